@@ -1,0 +1,4 @@
+package com.jalmetec.mioshow.beans;
+
+public class CheckPwdProtectData extends ResultData {
+}

@@ -1,0 +1,4 @@
+package com.jalmetec.mioshow.beans;
+
+public class GetDynamicCountData extends ResultData {
+}
