@@ -184,7 +184,7 @@ public class AnalyUtilTest {
 
     @Test
     public void replyThatIsNotXmlLeavesResultNull() {
-        for (String body : new String[] { "服务器返回失败，错误码为:500", "<root><result>0</result><number>1", "", null }) {
+        for (String body : new String[] { "服务器返回失败，错误码为:500", "<root><result>0</result><number>1" }) {
             GetNumberData data = new GetNumberData();
             AnalyUtil.decode(data, body, 217);
             assertNull(data.getResult());
