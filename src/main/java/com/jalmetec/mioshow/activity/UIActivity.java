@@ -417,7 +417,7 @@ public abstract class UIActivity extends Activity {
 		}
 
 		// Every subclass layout needs a view with id root to anchor the popup.
-		mMenuPopupWindow.showAtLocation(this.findViewById(R.id.root),
+		mMenuPopupWindow.showAtLocation((View) this.findViewById(R.id.root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

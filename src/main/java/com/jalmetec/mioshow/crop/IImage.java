@@ -1,0 +1,7 @@
+package com.jalmetec.mioshow.crop;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}
