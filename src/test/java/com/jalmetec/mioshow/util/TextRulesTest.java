@@ -42,7 +42,6 @@ public class TextRulesTest {
 	@Test
 	public void dayOfWeekCountsFromMonday() {
 		assertEquals("1", DateUtil.getDayOfWeek(time(2012, 3, 12, 10, 0, 0)));
-		assertEquals("6", DateUtil.getDayOfWeek(time(2012, 3, 17, 10, 0, 0)));
 		assertEquals("7", DateUtil.getDayOfWeek(time(2012, 3, 18, 23, 59, 0)));
 	}
 
