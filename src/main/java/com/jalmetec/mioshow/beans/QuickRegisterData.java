@@ -4,10 +4,29 @@ import java.util.List;
 
 /**
  * Filled by ParseSmsBindInfoXml: mo holds the SMS the phone must send to bind its number. It
- * extends ResultData directly, as the parsers need, so it cannot share GetSmsBindInfoData.
+ * extends ResultData directly, as the parsers need, so it cannot share GetSmsBindInfoData. A quick
+ * registration also gives the new user's id and the account the server made for logging in.
  */
 public class QuickRegisterData extends ResultData {
+    private String user_id;
+    private String account;
     private List<SmsBindInfo> mo;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 
     public List<SmsBindInfo> getMo() {
         return mo;
