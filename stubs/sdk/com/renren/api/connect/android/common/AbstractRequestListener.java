@@ -1,0 +1,12 @@
+// Stand-in for the Renren Connect SDK's reply listener (com.renren.api.connect.android).
+package com.renren.api.connect.android.common;
+
+import com.renren.api.connect.android.exception.RenrenError;
+
+public abstract class AbstractRequestListener<T> {
+	public abstract void onComplete(T bean);
+
+	public abstract void onRenrenError(RenrenError renrenError);
+
+	public abstract void onFault(Throwable fault);
+}
