@@ -243,14 +243,14 @@ public class LoginAndRegisterActivity extends UIActivity implements View.OnClick
 	 * sign-up steps go on. RecommendUserActivity starts the service at their end.
 	 */
 	private void onRegisterSucc(QuickRegisterData data) {
-		saveUser(data.getUser_id(), data.getAccount(), mRegUsernameET.getText().toString().trim(),
+		saveUser(data.getUser_id(), data.getName(), mRegUsernameET.getText().toString().trim(),
 				mRegPasswordET.getText().toString(), true);
 		mApp.setSearchConcern(mSearchContactsCB.isChecked());
 		mApp.setIsNewBeginner(true);
 		new AlertDialog.Builder(this)
 		.setIcon(R.drawable.dialog_icon_succ)
 		.setTitle(getString(R.string.succ))
-		.setMessage(getString(R.string.register_succ_dialog_msg) + "\n" + getString(R.string.register_succ_dialog_account) + data.getAccount())
+		.setMessage(getString(R.string.register_succ_dialog_msg) + "\n" + getString(R.string.register_succ_dialog_account) + data.getName())
 		.setCancelable(false)
 		.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Filled by ParseSmsBindInfoXml: mo holds the SMS the phone must send to bind its number. It
  * extends ResultData directly, as the parsers need, so it cannot share GetSmsBindInfoData. A quick
- * registration also gives the new user's id and the account the server made for logging in.
+ * registration also gives the new user's id and the account name the server made for logging in.
  */
 public class QuickRegisterData extends ResultData {
     private String user_id;
-    private String account;
+    private String name;
     private List<SmsBindInfo> mo;
 
     public String getUser_id() {
@@ -20,12 +20,12 @@ public class QuickRegisterData extends ResultData {
         this.user_id = user_id;
     }
 
-    public String getAccount() {
-        return account;
+    public String getName() {
+        return name;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public List<SmsBindInfo> getMo() {
