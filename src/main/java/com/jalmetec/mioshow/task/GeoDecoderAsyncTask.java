@@ -37,7 +37,7 @@ public class GeoDecoderAsyncTask extends HttpAsyncTask {
 	 */
 	private String geocodeAddr(String latitude, String longitude){
 		 StringBuffer sb = new StringBuffer();
-		 String url = String.format("http://ditu.google.cn/maps/geo?output=json&key=abcdef&q=%s,%s",latitude,longitude);
+		 String url = String.format("http://%s/maps/geo?output=json&key=abcdef&q=%s,%s",System.getProperty("mioshow.geo","ditu.google.cn"),latitude,longitude);
 		 String addr = null;
 		 URL  myURL;
 		 try {

@@ -157,7 +157,7 @@ public class Setting {
     public final static int MX_CANCELBLACKLISTS_TYPE = 2543;
     
 	//HTTP
-	public  static String strIP = "www.service.example";
+	public  static String strIP = System.getProperty("mioshow.server", "www.service.example");
 	public static final String strIP0 = "www.service.example";
 	public static final String strIP1 = "203.0.113.1:20010/bs_1.0";
 	public static final String strIP2 = "172.16.20.41:8080/bs";
