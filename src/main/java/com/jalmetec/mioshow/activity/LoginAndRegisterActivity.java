@@ -127,13 +127,17 @@ public class LoginAndRegisterActivity extends UIActivity implements View.OnClick
 	}
 
 	/**
-	 * Back from the registration form returns to the login form it was opened from.
+	 * Back from the registration form returns to the login form it was opened from. Back after a
+	 * logout quits, as the main screen below still shows the user who left.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mAction == 1 && mRegisterLayout.getVisibility() == View.VISIBLE) {
 			showForm(1);
 			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK && mFromWhich.equals("0")) {
+			sendBroadcast(new Intent("com.jalmetec.mioshow.intent.action.FINISH"));
 		}
 		return super.onKeyDown(keyCode, event);
 	}
