@@ -51,7 +51,7 @@ public class MioshowServer {
 
 	static final int ACCOUNT_TAKEN = 601, WRONG_PASSWORD = 602, UNKNOWN_USER = 603, UNKNOWN_PICTURE = 604,
 			NOT_ALLOWED = 605;
-	/** The client version this server offers; the wall reply asks older clients to update. */
+	/** The client version the wall reply names. */
 	static final String VERSION = "1.1.5";
 
 	static class User {
@@ -566,7 +566,7 @@ public class MioshowServer {
 	}
 
 	void loginReply(Req q, X x, User u) {
-		x.leaf("user_id", u.id).leaf("name", u.name).leaf("nickname", nick(u)).leaf("sex", u.sex)
+		x.leaf("user_id", u.id).leaf("account", u.name).leaf("nickname", nick(u)).leaf("sex", u.sex)
 				.leaf("portrait_path", q.url(u.portrait)).leaf("mobile", u.mobile).leaf("email", u.email);
 		String[] binds = {"1", "is_sina_bind", "2", "is_qq_bind", "4", "is_renren_bind", "6", "is_sohu_bind", "7", "is_wangyi_bind"};
 		for (int i = 0; i < binds.length; i += 2) {
@@ -726,10 +726,8 @@ public class MioshowServer {
 			if (theme != null) {
 				x.open("theme").leaf("result", 0).leaf("id", theme.theme).leaf("name", "theme " + theme.theme).close("theme");
 			}
-			String version = q.get("version");
-			boolean old = version != null && version.compareTo(VERSION) < 0;
-			x.open("version").leaf("result", 0).leaf("update", flag(old)).leaf("version_number", VERSION)
-					.leaf("size", 0).leaf("description", "mioshow " + VERSION).leaf("url", q.url("/media/mioshow.apk")).close("version");
+			// no newer build to offer than the client's own
+			x.open("version").leaf("result", 0).leaf("update", 0).leaf("version_number", VERSION).close("version");
 		});
 		on("/mioshow/meshow/getmystatuslist.action", (q, x) -> {
 			for (Post p : postsOf(q.user("query_user_id"))) {
