@@ -425,11 +425,12 @@ public class MioshowServer {
 		}
 	}
 
-	/** Cursor paging, newest first: the client sends back end_id, the id of the last item it got. */
+	/** Cursor paging, highest id (newest) first: the client sends back end_id, the id of the last item it got. */
 	<T> List<T> cursor(Req q, X x, List<T> all, Function<T, Long> id, int size) {
 		long end = q.num("end_id", Long.MAX_VALUE);
 		size = (int) Math.max(1, q.num("page_size", size));
-		List<T> rest = all.stream().filter(t -> id.apply(t) < end).collect(Collectors.toList());
+		List<T> rest = all.stream().filter(t -> id.apply(t) < end).sorted(Comparator.comparing(id).reversed())
+				.collect(Collectors.toList());
 		List<T> page = rest.subList(0, Math.min(size, rest.size()));
 		x.leaf("has_more", flag(rest.size() > page.size()));
 		x.leaf("end_id", page.isEmpty() ? q.get("end_id") : id.apply(page.get(page.size() - 1)));
