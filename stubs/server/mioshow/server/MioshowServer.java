@@ -567,7 +567,7 @@ public class MioshowServer {
 	}
 
 	void loginReply(Req q, X x, User u) {
-		x.leaf("user_id", u.id).leaf("account", u.name).leaf("nickname", nick(u)).leaf("sex", u.sex)
+		x.leaf("user_id", u.id).leaf("name", u.name).leaf("nickname", nick(u)).leaf("sex", u.sex)
 				.leaf("portrait_path", q.url(u.portrait)).leaf("mobile", u.mobile).leaf("email", u.email);
 		String[] binds = {"1", "is_sina_bind", "2", "is_qq_bind", "4", "is_renren_bind", "6", "is_sohu_bind", "7", "is_wangyi_bind"};
 		for (int i = 0; i < binds.length; i += 2) {
