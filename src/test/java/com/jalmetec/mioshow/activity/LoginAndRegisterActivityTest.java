@@ -15,11 +15,12 @@ import android.widget.RadioButton;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
-import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import org.junit.BeforeClass;
@@ -32,24 +33,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import mioshow.server.MioshowServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterActivityTest {
 
-    /**
-     * The host's part: the stand-in server, started before anything touches util.Setting (it builds
-     * its URLs once, from the property), and the data folder DBManager copies its database into.
-     */
+    /** The host's part, before the application starts: the stand-in server and the phone's folders. */
     @BeforeClass
-    public static void host() throws Exception {
-        if (System.getProperty("mioshow.server") == null) {
-            System.setProperty("mioshow.server", MioshowServer.start("127.0.0.1", 0).getAddress());
-        }
-        new File(DBManager.DB_PATH).mkdirs();
+    public static void host() {
+        TestServer.start();
+        TestHost.prepare();
     }
 
     /** Runs the main looper until the condition holds; the requests run on background threads. */

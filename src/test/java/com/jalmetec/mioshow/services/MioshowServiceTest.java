@@ -36,7 +36,7 @@ public class MioshowServiceTest {
     private MioshowApplication mApp;
 
     @BeforeClass
-    public static void setUpHost() throws Exception {
+    public static void setUpHost() {
         host();
     }
 
