@@ -1,17 +1,25 @@
 package com.jalmetec.mioshow;
 
 import android.os.Environment;
+import android.os.Looper;
 
+import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
+import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What a phone gives the app and the Robolectric host does not: external storage mounted at the
  * /sdcard path the code writes under (emptied of the app's folders, as on a new phone), and the app's
- * data folder that manager/DBManager copies its database into. Call prepare() in each test's set-up.
+ * data folder that manager/DBManager copies its database into. Call prepare() (after TestServer.start())
+ * before the first activity starts; waitFor() runs the main looper while the requests run.
  */
 public final class TestHost {
 
@@ -24,6 +32,25 @@ public final class TestHost {
 		delete(new File("/sdcard/MioShow"));
 		new File("/sdcard").mkdirs();
 		new File(DBManager.DB_PATH).mkdirs();
+	}
+
+	/** Runs the main looper until the condition holds; the requests run on background threads. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Assert.assertTrue(condition.getAsBoolean());
+	}
+
+	/** Makes an account on the server through the app's own quick registration request. */
+	public static QuickRegisterData register(MioshowApplication app, String nickname, String password) throws Exception {
+		Object[] reply = new Object[1];
+		ICallBack callBack = map -> reply[0] = map.get("data");
+		MioshowProtocalManager.getInstance().QuickRegister(app, callBack,
+				nickname, password, "1", null, null, null, null, null, null, null, null, null);
+		waitFor(() -> reply[0] != null);
+		return (QuickRegisterData) reply[0];
 	}
 
 	private static void delete(File f) {

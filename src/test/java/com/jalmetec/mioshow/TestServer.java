@@ -8,9 +8,10 @@ import com.jalmetec.mioshow.util.Setting;
 import mioshow.server.MioshowServer;
 
 /**
- * The stand-in server (stubs/server) for tests, started in-process once per test JVM on a free
- * loopback port. The system properties mioshow.server and mioshow.geo then name it, so util.Setting
- * and the geocoder build their URLs on it; call start() before anything touches Setting. Robolectric
+ * The stand-in server (stubs/server) for tests, started in-process once per test JVM at the loopback
+ * address the system property mioshow.server names (the pom sets it, so util.Setting builds its URLs on
+ * it whichever test loads it first), or on a free port when the property is not set; call start() then
+ * before anything touches Setting. Robolectric
  * loads this class again in each sandbox, so the properties, not a field, say that it runs.
  */
 public final class TestServer {

@@ -1,5 +1,7 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.register;
+import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +22,6 @@ import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
-import com.jalmetec.mioshow.interfaces.ICallBack;
-import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,35 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterActivityTest {
 
     /** The host's part, before the application starts: the stand-in server and the phone's folders. */
     @BeforeClass
-    public static void host() {
+    public static void setUpHost() {
         TestServer.start();
         TestHost.prepare();
-    }
-
-    /** Runs the main looper until the condition holds; the requests run on background threads. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Makes an account on the server through the app's own quick registration request. */
-    public static QuickRegisterData register(MioshowApplication app, String nickname, String password) throws Exception {
-        Object[] reply = new Object[1];
-        ICallBack callBack = map -> reply[0] = map.get("data");
-        MioshowProtocalManager.getInstance().QuickRegister(app, callBack,
-                nickname, password, "1", null, null, null, null, null, null, null, null, null);
-        waitFor(() -> reply[0] != null);
-        return (QuickRegisterData) reply[0];
     }
 
     private LoginAndRegisterActivity open(String fromWhich, int action) {

@@ -2,15 +2,12 @@ package com.jalmetec.mioshow.graphics;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeStubsTest {
 
     @Test

@@ -1,8 +1,7 @@
 package com.jalmetec.mioshow.services;
 
-import static com.jalmetec.mioshow.activity.LoginAndRegisterActivityTest.register;
-import static com.jalmetec.mioshow.activity.LoginAndRegisterActivityTest.host;
-import static com.jalmetec.mioshow.activity.LoginAndRegisterActivityTest.waitFor;
+import static com.jalmetec.mioshow.TestHost.register;
+import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,8 @@ import android.content.Intent;
 
 import com.jalmetec.mioshow.Globals;
 import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.activity.Main;
 import com.jalmetec.mioshow.activity.mioshow;
 import com.jalmetec.mioshow.adapter.DbUser;
@@ -37,7 +38,8 @@ public class MioshowServiceTest {
 
     @BeforeClass
     public static void setUpHost() {
-        host();
+        TestServer.start();
+        TestHost.prepare();
     }
 
     @Before

@@ -3,7 +3,6 @@ package com.jalmetec.mioshow.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import com.jalmetec.mioshow.beans.CollectionListData;
@@ -25,14 +24,12 @@ import com.jalmetec.mioshow.beans.UserConcern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Server replies, compact as the server sends them, decoded the way BaseAsyncTask.onPostExecute
  * decodes them, and read back through the getters the screens use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyUtilTest {
 
     private static <T extends ResultData> T decode(T bean, String body, int type) {

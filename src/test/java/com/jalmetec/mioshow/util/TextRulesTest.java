@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rules behind cache file names, dates shown in the lists and faces in texts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextRulesTest {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
