@@ -25,6 +25,7 @@ import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 public class HotWallAndFeedTest {
 
     @BeforeClass
-    public static void setUpHost() {
+    public static void setUpServer() {
         TestServer.start();
+    }
+
+    /** The phone's storage, mounted again for each test (Robolectric resets its state after one). */
+    @Before
+    public void setUpPhone() {
         TestHost.prepare();
     }
 

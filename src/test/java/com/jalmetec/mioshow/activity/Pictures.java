@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.adapter.UserDAO;
+import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.beans.WallImg;
+import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.util.MD5;
+import com.jalmetec.mioshow.util.Setting;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 
+import java.io.File;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -20,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** What the picture tests share: a member logged in as the login screen does it, requests made for them, the start. */
 final class Pictures {
+
+	/** The first of the demo account's pictures the stand-in server starts with, and its file as the detail screen keeps it. */
+	static final String DEMO_PICTURE = "10001";
+	static final String ZOOMOUT = "/sdcard/.mioshow/zoomout/"
+			+ MD5.md5_string("http://" + Setting.strIP + "/media/p" + DEMO_PICTURE + ".jpg") + ".jpg";
 
 	private Pictures() {
 	}
@@ -52,6 +64,25 @@ final class Pictures {
 		Map<String, Object> map = (Map<String, Object>) reply[0];
 		assertEquals("0", map.get("errno"));
 		return map;
+	}
+
+	/** A fresh photo on a new user's page: their forward of a demo picture, with the text; its forward id. */
+	static String post(String nickname, String text) throws Exception {
+		QuickRegisterData poster = com.jalmetec.mioshow.TestHost.register(app(), nickname, "secret");
+		Map<String, Object> reply = call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
+				poster.getUser_id(), DEMO_PICTURE, text, "0"));
+		return ((WallImg) reply.get("data")).getId();
+	}
+
+	/** From the start, the photo detail screen as the wall and the feed open it, once its photo has arrived. */
+	static PhotoDetailActivity detail(String forwardId) throws Exception {
+		start();
+		Intent intent = new Intent(app(), PhotoDetailActivity.class);
+		intent.putExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID", forwardId);
+		PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+		waitFor(() -> detail.findViewById(R.id.photo_detail_list).getVisibility() == View.VISIBLE
+				&& new File(ZOOMOUT).exists());
+		return detail;
 	}
 
 	/** Main, as the launcher starts it, then the main screen it opens. */

@@ -1,0 +1,165 @@
+package com.jalmetec.mioshow.activity;
+
+import static com.jalmetec.mioshow.TestHost.waitFor;
+import static com.jalmetec.mioshow.activity.Pictures.DEMO_PICTURE;
+import static com.jalmetec.mioshow.activity.Pictures.ZOOMOUT;
+import static com.jalmetec.mioshow.activity.Pictures.app;
+import static com.jalmetec.mioshow.activity.Pictures.call;
+import static com.jalmetec.mioshow.activity.Pictures.member;
+import static com.jalmetec.mioshow.activity.Pictures.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+
+import com.jalmetec.mioshow.beans.Comment;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoDetailActivityTest {
+
+    @BeforeClass
+    public static void setUpServer() {
+        TestServer.start();
+    }
+
+    /** The phone's storage, mounted again for each test (Robolectric resets its state after one). */
+    @Before
+    public void setUpPhone() {
+        TestHost.prepare();
+    }
+
+    @Test
+    public void aWallPhotoShowsItsPhotographerAndCommentsAndOpensFullSize() throws Exception {
+        QuickRegisterData critic = member("critic");
+        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, critic.getUser_id(), DEMO_PICTURE, null, "lovely light", "0"));
+        member("viewer");
+        mioshow m = start();
+        m.findViewById(R.id.iv_mioshow).performClick();
+        GridView wall = m.findViewById(R.id.gv_today_hot);
+        int position = 0;
+        while (!app().GetGetWallData().getPicture().get(position).getId().equals(DEMO_PICTURE)) {
+            position++;
+        }
+        String tile = "/sdcard/.mioshow/zoomin/" + DEMO_PICTURE + ".jpg";
+        wall.getAdapter().getView(position, null, wall);
+        waitFor(() -> new File(tile).exists());
+        wall.performItemClick(wall.getAdapter().getView(position, null, wall), position, 0);
+
+        Intent opened = shadowOf(m).getNextStartedActivity();
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get();
+        waitFor(() -> new File(ZOOMOUT).exists() && app().getPicDetCommentList().size() > 0);
+        assertEquals("秀秀", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("lovely light", app().getPicDetCommentList().get(0).getContent());
+        assertEquals("critic", app().getPicDetCommentList().get(0).getNickname());
+
+        detail.findViewById(R.id.photo).performLongClick();
+        Intent zoom = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        ZoomActivity z = Robolectric.buildActivity(ZoomActivity.class, zoom).setup().get();
+        assertNotNull(((ImageView) z.findViewById(R.id.zoomView)).getDrawable());
+    }
+
+    /** The row of the comment list that shows the comment with this text. */
+    private static View commentRow(PhotoDetailActivity detail, String content) {
+        ListView list = detail.findViewById(R.id.photo_detail_list);
+        for (int i = 0; i < app().getPicDetCommentSize(); i++) {
+            if (content.equals(app().getPicDetCommentList().get(i).getContent())) {
+                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no comment " + content);
+    }
+
+    private static void publish(String content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText(content);
+        dialog.findViewById(R.id.publish_btn).performClick();
+    }
+
+    private static boolean hasComment(String content) {
+        return app().getPicDetCommentList().stream().anyMatch(c -> content.equals(c.getContent()));
+    }
+
+    @Test
+    public void aMemberCommentsRepliesAndDeletesTheirComment() throws Exception {
+        String post = Pictures.post("author", "my dog");
+        QuickRegisterData friend = member("friend");
+        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, friend.getUser_id(), post, null, "cute!", "0"));
+        QuickRegisterData me = member("talker");
+        PhotoDetailActivity detail = Pictures.detail(post);
+        waitFor(() -> hasComment("cute!"));
+
+        detail.findViewById(R.id.btn_comment).performClick();
+        publish("so fluffy");
+        waitFor(() -> hasComment("so fluffy"));
+        assertEquals(app().getString(R.string.publish_comment_succ), ShadowToast.getTextOfLatestToast());
+
+        commentRow(detail, "cute!").findViewById(R.id.btn_reply).performClick();
+        publish("agreed");
+        waitFor(() -> hasComment("agreed"));
+        assertEquals(app().getString(R.string.reply_comment_succ), ShadowToast.getTextOfLatestToast());
+        Comment reply = app().getPicDetCommentList().get(0);
+        assertEquals("agreed", reply.getContent());
+        assertEquals(friend.getUser_id(), reply.getCited_user_id());
+        assertEquals(me.getUser_id(), reply.getUser_id());
+
+        commentRow(detail, "so fluffy").findViewById(R.id.btn_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !hasComment("so fluffy"));
+        assertEquals(2, app().getPicDetCommentSize());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesLeavesTheCommentToTryAgain() throws Exception {
+        String post = Pictures.post("author", "sunset");
+        QuickRegisterData me = member("hasty");
+        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, me.getUser_id(), post, null, "oops", "0"));
+        PhotoDetailActivity detail = Pictures.detail(post);
+        waitFor(() -> hasComment("oops"));
+        // gone on the server already (deleted from another phone), still listed here
+        String id = app().getPicDetCommentList().get(0).getComment_id();
+        call(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, id, null, null, null));
+
+        commentRow(detail, "oops").findViewById(R.id.btn_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        assertTrue(deleting instanceof ProgressDialog);
+        waitFor(() -> !deleting.isShowing());
+        assertTrue(app().getPicDetCommentList().get(0).getDelEnable());
+        assertTrue(hasComment("oops"));
+        assertTrue(commentRow(detail, "oops").findViewById(R.id.btn_del).isEnabled());
+    }
+}
