@@ -162,4 +162,44 @@ public class PhotoDetailActivityTest {
         assertTrue(hasComment("oops"));
         assertTrue(commentRow(detail, "oops").findViewById(R.id.btn_del).isEnabled());
     }
+
+    @Test
+    public void aMemberLikesAndUnlikesThenFollowsWhoLikedAndWhoForwarded() throws Exception {
+        String post = Pictures.post("author", "rainbow");
+        QuickRegisterData liker = member("liker");
+        call(cb -> MioshowProtocalManager.getInstance().AddFavorite(app(), cb, liker.getUser_id(), post, null, null));
+        QuickRegisterData sharer = member("sharer");
+        call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, sharer.getUser_id(), post, "look", "0"));
+        member("admirer");
+        PhotoDetailActivity detail = Pictures.detail(post);
+        TextView likes = detail.findViewById(R.id.favorite_num);
+        View like = detail.findViewById(R.id.btn_like);
+        assertEquals("1", likes.getText().toString());
+
+        like.performClick();
+        waitFor(() -> "2".equals(likes.getText().toString()) && like.isEnabled());
+        assertEquals(Boolean.TRUE, like.getTag(R.id.photo_detail_is_like_photo));
+        like.performClick();
+        waitFor(() -> "1".equals(likes.getText().toString()) && like.isEnabled());
+        assertEquals(Boolean.FALSE, like.getTag(R.id.photo_detail_is_like_photo));
+
+        detail.findViewById(R.id.forward_and_praise_info).performClick();
+        Intent who = shadowOf(detail).getNextStartedActivity();
+        ForwardAndPraiseInfoActivity info = Robolectric.buildActivity(ForwardAndPraiseInfoActivity.class, who).setup().get();
+        ListView praised = info.findViewById(R.id.praise_list);
+        waitFor(() -> info.getPraiseListSize() == 1 && praised.getVisibility() == View.VISIBLE);
+        assertEquals(liker.getUser_id(), info.getPraiseItemByIndex(0).getUser_id());
+        shadowOf(Looper.getMainLooper()).idle();
+        praised.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        waitFor(() -> "1".equals(info.getPraiseItemByIndex(0).getIs_concerned()));
+        assertEquals(app().getString(R.string.add_concern_succ), ShadowToast.getTextOfLatestToast());
+
+        info.findViewById(R.id.forward_btn).performClick();
+        waitFor(() -> info.getForwardListSize() == 1);
+        assertEquals(sharer.getUser_id(), info.getForwardItemByIndex(0).getUser_id());
+        ListView forwarded = info.findViewById(R.id.forward_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        forwarded.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        waitFor(() -> "1".equals(info.getForwardItemByIndex(0).getIs_concerned()));
+    }
 }
