@@ -331,7 +331,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 		// The forward request goes out first. The card copy and third-party posts start without
 		// waiting for its callback.
 		MioshowProtocalManager.getInstance().FoxWarPicture(mApp, this, mApp.GetUser().getUser_id(), forwardID, content, isAddComment);
-		// The card copy uses forwardID, not msPhotoPath.
+		// The card copy of msPhotoPath is named by forwardID.
 		if(mSaveToSdcardCB.isChecked())
 		{
 			this.savePicToSdcard(forwardID);
@@ -486,9 +486,9 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 	protected void savePicToSdcard(String photoID)
 	{
 		Toast.makeText(ForwardPhotoActivity.this,getString(R.string.saving_pic_to_sdcard), Toast.LENGTH_SHORT).show();
-		// Copies the cached zoomed image for this id into the public folder under the same name.
+		// Copies the cached zoomed image shown here into the public folder under the photo's id.
 		// For example, id 42 becomes /sdcard/MioShow/42.jpg.
-		String photoPath = "/sdcard/.mioshow/zoomout/"+ photoID + ".jpg";
+		String photoPath = this.msPhotoPath;
 		
 		try {
 			FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID + ".jpg", this);
