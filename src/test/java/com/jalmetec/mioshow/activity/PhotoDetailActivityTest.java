@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -33,8 +34,10 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import com.jalmetec.mioshow.beans.Comment;
+import com.jalmetec.mioshow.beans.WallImg;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -201,5 +204,42 @@ public class PhotoDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         forwarded.getChildAt(0).findViewById(R.id.concern_btn).performClick();
         waitFor(() -> "1".equals(info.getForwardItemByIndex(0).getIs_concerned()));
+    }
+
+    @Test
+    public void aPhotoIsSavedToTheCardFromItsMoreMenu() throws Exception {
+        String post = Pictures.post("author", "lanterns");
+        member("keeper");
+        PhotoDetailActivity detail = Pictures.detail(post);
+        // the author is not followed and takes private messages: message, follow, save, collect
+        detail.findViewById(R.id.btn_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        assertEquals(app().getString(R.string.save_pic_to_sdcard_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(new File(ZOOMOUT).length(), new File("/sdcard/MioShow/" + post + ".jpg").length());
+    }
+
+    @Test
+    public void aMemberDeletesTheirOwnPhoto() throws Exception {
+        QuickRegisterData me = member("tidy");
+        Map<String, Object> mine = call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, me.getUser_id(), DEMO_PICTURE, "mine", "0"));
+        String post = ((WallImg) mine.get("data")).getId();
+        PhotoDetailActivity detail = Pictures.detail(post);
+        Button delete = detail.findViewById(R.id.btn_forward);
+        assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
+
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && app().getString(R.string.del_news_succ).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("com.jalmetec.mioshow.intent.extra.EXTRA_HAS_DELETE_PHOTO_FROM_PHOTO_DETAIL", false));
+
+        // gone from the server: its detail no longer loads, and the screen closes
+        Intent intent = new Intent(app(), PhotoDetailActivity.class);
+        intent.putExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID", post);
+        PhotoDetailActivity gone = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        waitFor(gone::isFinishing);
     }
 }
