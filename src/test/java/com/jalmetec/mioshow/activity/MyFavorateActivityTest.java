@@ -67,8 +67,7 @@ public class MyFavorateActivityTest {
         Intent opened = shadowOf(collection).getNextStartedActivity();
         assertEquals(post, opened.getStringExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID"));
 
-        PhotoDetailActivity again = Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get();
-        waitFor(() -> again.findViewById(R.id.photo_detail_list).getVisibility() == View.VISIBLE);
+        PhotoDetailActivity again = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get());
         again.findViewById(R.id.btn_more).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         waitFor(() -> app().getString(R.string.cancelling_collection_succ).equals(ShadowToast.getTextOfLatestToast()));

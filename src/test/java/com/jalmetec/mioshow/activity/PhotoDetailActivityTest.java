@@ -81,8 +81,8 @@ public class PhotoDetailActivityTest {
         wall.performItemClick(wall.getAdapter().getView(position, null, wall), position, 0);
 
         Intent opened = shadowOf(m).getNextStartedActivity();
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get();
-        waitFor(() -> new File(ZOOMOUT).exists() && app().getPicDetCommentList().size() > 0);
+        PhotoDetailActivity detail = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get());
+        waitFor(() -> app().getPicDetCommentList().size() > 0);
         assertEquals("秀秀", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("lovely light", app().getPicDetCommentList().get(0).getContent());
         assertEquals("critic", app().getPicDetCommentList().get(0).getNickname());

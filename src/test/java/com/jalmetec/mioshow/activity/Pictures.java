@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.adapter.DbUser;
@@ -18,7 +20,6 @@ import com.jalmetec.mioshow.util.MD5;
 import com.jalmetec.mioshow.util.Setting;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 
-import java.io.File;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -79,9 +80,14 @@ final class Pictures {
 		start();
 		Intent intent = new Intent(app(), PhotoDetailActivity.class);
 		intent.putExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID", forwardId);
-		PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+		return shown(Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get());
+	}
+
+	/** Waits for the detail and its photo (a demo picture, 320 wide), shown once its download has ended. */
+	static PhotoDetailActivity shown(PhotoDetailActivity detail) throws Exception {
+		ImageView photo = detail.findViewById(R.id.photo);
 		waitFor(() -> detail.findViewById(R.id.photo_detail_list).getVisibility() == View.VISIBLE
-				&& new File(ZOOMOUT).exists());
+				&& photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 320);
 		return detail;
 	}
 
