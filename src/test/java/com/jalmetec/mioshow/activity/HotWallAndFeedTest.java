@@ -10,17 +10,23 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.beans.DynamicPicture;
 import com.jalmetec.mioshow.beans.GetWallData;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.beans.WallImg;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
@@ -29,6 +35,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +108,47 @@ public class HotWallAndFeedTest {
         scroll.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> app().getNewsLst(0).size() == 12);
         assertEquals("forward 0", app().getNewsLst(0).get(11).getDescription());
+    }
+
+    /** The feed's row of the item with this forward id, as the list draws it. */
+    private static View row(ListView news, String forwardId) {
+        for (int i = 0; i < app().getNewsLst(0).size(); i++) {
+            if (forwardId.equals(app().getNewsLst(0).get(i).getForward_id())) {
+                return news.getAdapter().getView(i, null, news);
+            }
+        }
+        throw new AssertionError("no item " + forwardId);
+    }
+
+    private static DynamicPicture item(String forwardId) {
+        return app().getNewsLst(0).stream().filter(p -> forwardId.equals(p.getForward_id())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aMemberLikesCommentsAndDeletesTheirPhotoFromTheFeed() throws Exception {
+        QuickRegisterData me = member("browser");
+        String mine = ((WallImg) call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
+                me.getUser_id(), Pictures.DEMO_PICTURE, "mine now", "0")).get("data")).getId();
+        mioshow m = start();
+        ListView news = m.findViewById(R.id.lv_news);
+        waitFor(() -> item(mine) != null);
+        row(news, mine);
+        waitFor(() -> new File(Pictures.ZOOMOUT).exists());
+
+        row(news, mine).findViewById(R.id.btn_like).performClick();
+        waitFor(() -> "1".equals(item(mine).getPraise_number()));
+        assertEquals("0", item(mine).getIs_praise());
+
+        row(news, mine).findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("from the feed");
+        dialog.findViewById(R.id.publish_btn).performClick();
+        waitFor(() -> app().getString(R.string.publish_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+
+        Button delete = row(news, mine).findViewById(R.id.btn_forward);
+        assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> item(mine) == null);
     }
 }
