@@ -147,9 +147,9 @@ public class MioshowServer {
 			return u;
 		}
 
-		/** The user whose id is given, or null when none is (a visitor). */
+		/** The user whose id is given, or null when none is or it is the app's guest id 10001 (a visitor). */
 		User viewer() {
-			return get("user_id") == null ? null : user("user_id");
+			return get("user_id") == null || get("user_id").equals("10001") ? null : user("user_id");
 		}
 
 		Post post(String key) {

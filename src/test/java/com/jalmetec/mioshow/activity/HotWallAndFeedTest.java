@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +69,16 @@ public class HotWallAndFeedTest {
         waitFor(() -> app().GetGetWallData() != first);
         assertEquals(app().GetGetWallData().getPicture().size(), wall.getAdapter().getCount());
 
-        String id = app().GetGetWallData().getPicture().get(0).getId();
-        waitFor(() -> new File("/sdcard/.mioshow/zoomin/" + id + ".jpg").exists());
-        wall.performItemClick(wall.getChildAt(0), 0, 0);
+        int position = Pictures.onWall(Pictures.DEMO_PICTURE);
+        View tile = wall.getAdapter().getView(position, null, wall);
+        waitFor(() -> new File("/sdcard/.mioshow/zoomin/" + Pictures.DEMO_PICTURE + ".jpg").exists());
+        wall.performItemClick(tile, position, 0);
         Intent detail = shadowOf(m).getNextStartedActivity();
         assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getStringExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID"));
+        assertEquals(Pictures.DEMO_PICTURE, detail.getStringExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID"));
+        // a guest sees the photo with the login strip in place of the actions
+        PhotoDetailActivity shown = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, detail).setup().get());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.log_reg_layout).getVisibility());
     }
 
     @Test
@@ -150,5 +156,34 @@ public class HotWallAndFeedTest {
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> item(mine) == null);
+    }
+
+    @Test
+    public void aPhotoOpenedFromTheFeedBringsItsLikeAndCommentsBack() throws Exception {
+        QuickRegisterData me = member("returner");
+        String mine = ((WallImg) call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
+                me.getUser_id(), Pictures.DEMO_PICTURE, "round trip", "0")).get("data")).getId();
+        mioshow m = start();
+        ListView news = m.findViewById(R.id.lv_news);
+        waitFor(() -> item(mine) != null);
+        row(news, mine);
+        waitFor(() -> new File(Pictures.ZOOMOUT).exists());
+
+        row(news, mine).findViewById(R.id.photo).performClick();
+        Intent opened = shadowOf(m).getNextStartedActivityForResult().intent;
+        PhotoDetailActivity detail = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get());
+        detail.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.favorite_num)).getText().toString()));
+        detail.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("said in the detail");
+        dialog.findViewById(R.id.publish_btn).performClick();
+        waitFor(() -> app().getString(R.string.publish_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.btn_back).performClick();
+
+        shadowOf(m).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("1", item(mine).getPraise_number());
+        assertEquals("0", item(mine).getIs_praise());
+        waitFor(() -> "1".equals(item(mine).getComment_number()));
     }
 }

@@ -71,10 +71,7 @@ public class PhotoDetailActivityTest {
         mioshow m = start();
         m.findViewById(R.id.iv_mioshow).performClick();
         GridView wall = m.findViewById(R.id.gv_today_hot);
-        int position = 0;
-        while (!app().GetGetWallData().getPicture().get(position).getId().equals(DEMO_PICTURE)) {
-            position++;
-        }
+        int position = Pictures.onWall(DEMO_PICTURE);
         String tile = "/sdcard/.mioshow/zoomin/" + DEMO_PICTURE + ".jpg";
         wall.getAdapter().getView(position, null, wall);
         waitFor(() -> new File(tile).exists());

@@ -91,6 +91,15 @@ final class Pictures {
 		return detail;
 	}
 
+	/** The position of a picture on the hot wall the app holds. */
+	static int onWall(String id) {
+		int position = 0;
+		while (!app().GetGetWallData().getPicture().get(position).getId().equals(id)) {
+			position++;
+		}
+		return position;
+	}
+
 	/** Main, as the launcher starts it, then the main screen it opens. */
 	static mioshow start() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
