@@ -59,7 +59,7 @@ public class MyFavorateActivityTest {
 
         MyFavorateActivity collection = myCollection();
         GridView grid = collection.findViewById(R.id.gv_fav_pic);
-        waitFor(() -> grid.getVisibility() == View.VISIBLE);
+        waitFor(() -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
         assertEquals(1, grid.getAdapter().getCount());
         View tile = grid.getAdapter().getView(0, null, grid);
         waitFor(() -> new File("/sdcard/.mioshow/zoomin/" + post + ".jpg").exists());
