@@ -6,7 +6,6 @@ import static com.jalmetec.mioshow.activity.Pictures.call;
 import static com.jalmetec.mioshow.activity.Pictures.member;
 import static com.jalmetec.mioshow.activity.Pictures.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +94,9 @@ public class HotWallAndFeedTest {
     @Test
     public void theNewsFeedShowsFollowedUsersPhotosAndLoadsMore() throws Exception {
         QuickRegisterData poster = member("poster");
-        String photo = app().GetGetWallData() == null ? "10001" : app().GetGetWallData().getPicture().get(0).getId();
         for (int i = 0; i < 12; i++) {
             String text = "forward " + i;
-            call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, poster.getUser_id(), photo, text, "0"));
+            call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, poster.getUser_id(), Pictures.DEMO_PICTURE, text, "0"));
         }
         QuickRegisterData reader = member("reader");
         call(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, poster.getUser_id(), reader.getUser_id(), null, null));

@@ -8,7 +8,6 @@ import static com.jalmetec.mioshow.activity.Pictures.call;
 import static com.jalmetec.mioshow.activity.Pictures.member;
 import static com.jalmetec.mioshow.activity.Pictures.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.adapter.UserDAO;
-import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.beans.WallImg;
+import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.MD5;
 import com.jalmetec.mioshow.util.Setting;
-import com.jalmetec.mioshow.interfaces.ICallBack;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -43,7 +44,7 @@ final class Pictures {
 
 	/** A new account, stored and logged in as LoginAndRegisterActivity.saveUser does. */
 	static QuickRegisterData member(String nickname) throws Exception {
-		QuickRegisterData account = com.jalmetec.mioshow.TestHost.register(app(), nickname, "secret");
+		QuickRegisterData account = register(app(), nickname, "secret");
 		DbUser user = new DbUser();
 		user.setUser_id(account.getUser_id());
 		user.setUser_name(account.getName());
@@ -69,7 +70,7 @@ final class Pictures {
 
 	/** A fresh photo on a new user's page: their forward of a demo picture, with the text; its forward id. */
 	static String post(String nickname, String text) throws Exception {
-		QuickRegisterData poster = com.jalmetec.mioshow.TestHost.register(app(), nickname, "secret");
+		QuickRegisterData poster = register(app(), nickname, "secret");
 		Map<String, Object> reply = call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
 				poster.getUser_id(), DEMO_PICTURE, text, "0"));
 		return ((WallImg) reply.get("data")).getId();
