@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,6 +149,12 @@ public class HotWallAndFeedTest {
         ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("from the feed");
         dialog.findViewById(R.id.publish_btn).performClick();
         waitFor(() -> app().getString(R.string.publish_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(item(mine).getComment_number()));
+        // the item's comments open under it
+        row(news, mine).findViewById(R.id.view_comments_layout).performClick();
+        LinearLayout comments = row(news, mine).findViewById(R.id.lv_comment_list);
+        assertEquals(View.VISIBLE, comments.getVisibility());
+        assertEquals(1, comments.getChildCount());
 
         Button delete = row(news, mine).findViewById(R.id.btn_forward);
         assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
