@@ -1,0 +1,291 @@
+package com.jalmetec.mioshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.adapter.DbUser;
+import com.jalmetec.mioshow.util.OAuthConstant;
+import com.jalmetec.mioshow.util.Setting;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import mioshow.server.MioshowServer;
+import signin.MsnService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Binding a weibo account, the MSN friend search, inviting by SMS, and Help/About, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+	private MioshowApplication mApp;
+
+	@Before
+	public void setUp() throws IOException {
+		// One server per sandbox: util.Setting reads its address once.
+		if (System.getProperty("mioshow.server") == null) {
+			System.setProperty("mioshow.server", MioshowServer.start("127.0.0.1", 0).getAddress());
+		}
+		// The application copies its provinces database into the data folder the code names.
+		new File("/data/data/com.jalmetec.mioshow").mkdirs();
+		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void bindingSinaFromShareSettingsReachesTheServer() throws Exception {
+		String uid = login("demo", "demo123");
+		SocialInterfaceSettingActivity settings = Robolectric.setupActivity(SocialInterfaceSettingActivity.class);
+		settings.findViewById(R.id.btn_on_off).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult auth = shadowOf(settings).getNextStartedActivityForResult();
+		AuthorizationAct act = Robolectric.buildActivity(AuthorizationAct.class, auth.intent).setup().get();
+		((EditText) act.findViewById(R.id.authorizationView)).setText("weibo_user@example.com");
+		act.findViewById(R.id.btn_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+		shadowOf(settings).receiveResult(auth.intent, Activity.RESULT_OK, null);
+		final String token = OAuthConstant.getInstance().getToken();
+		waitFor(() -> post("/mioshow/search/getbindaccount.action", "user_id=" + uid + "&type=1")
+				.contains("<token>" + token + "</token>"));
+		assertEquals(token, mApp.GetDbUserOAuthInfo().getSina_key());
+	}
+
+	@Test
+	public void authorizationWithoutAccountReturnsNoToken() {
+		AuthorizationAct act = Robolectric.setupActivity(AuthorizationAct.class);
+		act.findViewById(R.id.btn_ok).performClick();
+		assertEquals(act.getString(R.string.weibo_oauth_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(Activity.RESULT_OK == shadowOf(act).getResultCode());
+	}
+
+	@Test
+	public void msnLoginFindsTheRegisteredContact() throws Exception {
+		String friend = leaf(post("/account/user/reg.action", "name=msnfriend&pw=secret1"), "user_id");
+		post("/mioshow/personal/setdetailinfo.action", "user_id=" + friend + "&nickname=Lily&email=lily@msn.example");
+		MsnService.AddAccount("me@msn.example", "msnpass");
+		MsnService.AddContact("me@msn.example", "lily@msn.example", "Lily", "lily@msn.example");
+		MsnService.AddContact("me@msn.example", "stranger@msn.example", "Stranger", null);
+		login("demo", "demo123");
+
+		SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+		search.findViewById(R.id.RL_by_msn).performClick();
+		Intent loginIntent = shadowOf(search).getNextStartedActivity();
+		LoginMsnActivity msn = Robolectric.buildActivity(LoginMsnActivity.class, loginIntent).setup().get();
+		((EditText) msn.findViewById(R.id.edt_msn_account)).setText("me@msn.example");
+		((EditText) msn.findViewById(R.id.edt_msn_password)).setText("msnpass");
+		msn.findViewById(R.id.btn_msn_login).performClick();
+		waitFor(msn::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(msn).getResultCode());
+
+		shadowOf(search).receiveResult(loginIntent, Activity.RESULT_OK, null);
+		UserListActivity list = Robolectric.buildActivity(UserListActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_user_list);
+		waitFor(() -> list.getUserListsize() > 0);
+		assertEquals(1, list.getUserListsize());
+		ListAdapter adapter = lv.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		View row = adapter.getView(0, null, lv);
+		assertEquals("Lily", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+	}
+
+	@Test
+	public void msnLoginChecksTheFormAndTheSignIn() throws Exception {
+		login("demo", "demo123");
+		LoginMsnActivity msn = Robolectric.setupActivity(LoginMsnActivity.class);
+		EditText account = (EditText) msn.findViewById(R.id.edt_msn_account);
+		EditText password = (EditText) msn.findViewById(R.id.edt_msn_password);
+		password.setText("msnpass");
+		msn.findViewById(R.id.btn_msn_login).performClick();
+		assertEquals(msn.getString(R.string.pls_input_msn_account), ShadowToast.getTextOfLatestToast());
+		account.setText("nobody@msn.example");
+		password.setText("");
+		msn.findViewById(R.id.btn_msn_login).performClick();
+		assertEquals(msn.getString(R.string.pls_input_msn_pwd), ShadowToast.getTextOfLatestToast());
+
+		password.setText("wrong");
+		msn.findViewById(R.id.btn_msn_login).performClick();
+		waitFor(() -> msn.getString(R.string.msn_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(msn.isFinishing());
+		assertFalse(mApp.isbLodinMsn());
+	}
+
+	@Test
+	public void inviteBySmsSendsTheInviteToTheChosenContact() throws Exception {
+		// The host has no SMS service to name the default subscription: the default manager sends on 1.
+		Field subId = SmsManager.class.getDeclaredField("mSubId");
+		subId.setAccessible(true);
+		subId.setInt(SmsManager.getDefault(), 1);
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+		more.findViewById(R.id.ll_invite_friend).performClick();
+		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		invite.findViewById(R.id.RL_by_contact).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(invite).getNextStartedActivityForResult();
+		ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, choose.intent).setup().get();
+		ListView lv = (ListView) chooser.findViewById(R.id.lv_user_list);
+		waitFor(() -> lv.getAdapter() != null);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.RL_invite_by_contact).performClick();
+		chooser.findViewById(R.id.btn_ok).performClick();
+
+		shadowOf(invite).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13800138000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals(invite.getString(R.string.invite_words_sms),
+				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	@Test
+	public void helpAndAboutOpenFromMore() {
+		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+		more.findViewById(R.id.ll_help).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		assertTrue(shows(help.getWindow().getDecorView(), help.getString(R.string.help_msg)));
+		more.findViewById(R.id.btn_about).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		assertTrue(shows(about.getWindow().getDecorView(), about.getString(R.string.about_msg)));
+		assertEquals(about.getString(R.string.version_info) + Setting.VERSION_INFO,
+				((TextView) about.findViewById(R.id.version_info)).getText().toString());
+	}
+
+	/** The address book: one contact with one phone number. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "7", "Han Meimei", "138 0013-8000" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private String login(String name, String pw) {
+		try {
+			String id = leaf(post("/account/user/login.action", "name=" + name + "&pw=" + pw), "user_id");
+			DbUser user = new DbUser();
+			user.setUser_id(id);
+			user.setUser_name(name);
+			mApp.SetUser(user);
+			mApp.SetLoginState(MioshowApplication.E_LOGIN_STATUS.STATUS_LOGGED);
+			return id;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String post(String path, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("mioshow.server") + path)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String leaf(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper until done holds; fails after 20 s. */
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+		}
+		fail("timed out");
+	}
+}
