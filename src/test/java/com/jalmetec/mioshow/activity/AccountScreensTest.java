@@ -27,12 +27,13 @@ import android.widget.TextView;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.util.OAuthConstant;
 import com.jalmetec.mioshow.util.Setting;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,10 +45,10 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mioshow.server.MioshowServer;
 import signin.MsnService;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +63,14 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest {
 	private MioshowApplication mApp;
 
+	@BeforeClass
+	public static void startServer() {
+		TestServer.start();
+	}
+
 	@Before
-	public void setUp() throws IOException {
-		// One server per sandbox: util.Setting reads its address once.
-		if (System.getProperty("mioshow.server") == null) {
-			System.setProperty("mioshow.server", MioshowServer.start("127.0.0.1", 0).getAddress());
-		}
-		// The application copies its provinces database into the data folder the code names.
-		new File("/data/data/com.jalmetec.mioshow").mkdirs();
+	public void setUp() {
+		TestHost.prepare();
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
