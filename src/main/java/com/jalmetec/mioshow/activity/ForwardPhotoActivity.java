@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -16,8 +13,11 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -300,8 +300,8 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 	private void publishPhoto()
 	{
 		Toast.makeText(ForwardPhotoActivity.this,getString(R.string.upload_image_ing), Toast.LENGTH_SHORT).show();
-		// Started without EXTRA_BSHOW, the upload list only registers as the upload listener, which
-		// toasts the finished upload or posts the failure notification, and closes.
+		// Started with EXTRA_BSHOW false, the upload list only registers as the upload listener,
+		// which toasts the finished upload or posts the failure notification, and closes.
 		Intent uploadListIntent = new Intent(this, UploadPhotosListActivity.class);
 		uploadListIntent.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_BSHOW", false);
 		startActivity(uploadListIntent);
