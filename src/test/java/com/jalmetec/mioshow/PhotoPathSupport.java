@@ -36,13 +36,16 @@ public final class PhotoPathSupport {
 			sServer = MioshowServer.start("127.0.0.1", 0);
 			System.setProperty("mioshow.server", sServer.getAddress());
 			System.setProperty("mioshow.geo", sServer.getAddress());
-			// The folders a device has and the app writes to by their absolute names.
-			for (String dir : new String[] { "/sdcard/.mioshow/head", "/sdcard/.mioshow/zoomout",
-					"/sdcard/.mioshow/dispose", "/data/data/com.jalmetec.mioshow" }) {
-				new File(dir).mkdirs();
-			}
 		}
 		return sServer;
+	}
+
+	/** Makes the folders a device has and the app writes to by their absolute names. */
+	public static void folders() {
+		for (String dir : new String[] { "/sdcard/.mioshow/head", "/sdcard/.mioshow/zoomout",
+				"/sdcard/.mioshow/dispose", "/data/data/com.jalmetec.mioshow" }) {
+			new File(dir).mkdirs();
+		}
 	}
 
 	/** Signs demo in on the server and makes it the app's user; returns its user id. */

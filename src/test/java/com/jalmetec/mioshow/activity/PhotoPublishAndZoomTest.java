@@ -17,6 +17,7 @@ import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,12 @@ public class PhotoPublishAndZoomTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		PhotoPathSupport.server();
+		PhotoPathSupport.folders();
+	}
+
+	@Before
+	public void makeFolders() {
+		PhotoPathSupport.folders();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.activity.SetAvatarActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class CropImageTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		PhotoPathSupport.server();
+		PhotoPathSupport.folders();
+	}
+
+	@Before
+	public void makeFolders() {
+		PhotoPathSupport.folders();
 	}
 
 	private static Intent cropIntent(File picture, boolean square) {
