@@ -51,7 +51,7 @@ public class MioshowServer {
 
 	static final int ACCOUNT_TAKEN = 601, WRONG_PASSWORD = 602, UNKNOWN_USER = 603, UNKNOWN_PICTURE = 604,
 			NOT_ALLOWED = 605;
-	/** The client version this server offers; the wall reply asks older clients to update. */
+	/** The client version the wall reply names. */
 	static final String VERSION = "1.1.5";
 
 	static class User {
@@ -425,11 +425,12 @@ public class MioshowServer {
 		}
 	}
 
-	/** Cursor paging, newest first: the client sends back end_id, the id of the last item it got. */
+	/** Cursor paging, highest id (newest) first: the client sends back end_id, the id of the last item it got. */
 	<T> List<T> cursor(Req q, X x, List<T> all, Function<T, Long> id, int size) {
 		long end = q.num("end_id", Long.MAX_VALUE);
 		size = (int) Math.max(1, q.num("page_size", size));
-		List<T> rest = all.stream().filter(t -> id.apply(t) < end).collect(Collectors.toList());
+		List<T> rest = all.stream().filter(t -> id.apply(t) < end).sorted(Comparator.comparing(id).reversed())
+				.collect(Collectors.toList());
 		List<T> page = rest.subList(0, Math.min(size, rest.size()));
 		x.leaf("has_more", flag(rest.size() > page.size()));
 		x.leaf("end_id", page.isEmpty() ? q.get("end_id") : id.apply(page.get(page.size() - 1)));
@@ -726,10 +727,8 @@ public class MioshowServer {
 			if (theme != null) {
 				x.open("theme").leaf("result", 0).leaf("id", theme.theme).leaf("name", "theme " + theme.theme).close("theme");
 			}
-			String version = q.get("version");
-			boolean old = version != null && version.compareTo(VERSION) < 0;
-			x.open("version").leaf("result", 0).leaf("update", flag(old)).leaf("version_number", VERSION)
-					.leaf("size", 0).leaf("description", "mioshow " + VERSION).leaf("url", q.url("/media/mioshow.apk")).close("version");
+			// no newer build to offer than the client's own
+			x.open("version").leaf("result", 0).leaf("update", 0).leaf("version_number", VERSION).close("version");
 		});
 		on("/mioshow/meshow/getmystatuslist.action", (q, x) -> {
 			for (Post p : postsOf(q.user("query_user_id"))) {
