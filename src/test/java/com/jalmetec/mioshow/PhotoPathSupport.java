@@ -22,29 +22,15 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mioshow.server.MioshowServer;
-
 /**
- * For the photo path tests: the stand-in server (one per sandbox, started before util.Setting reads
- * its address), the demo account signed in, the device folders the app uses, and picture files.
+ * For the photo path tests: the card folders, the demo account signed in on the stand-in server,
+ * requests to it, and picture files.
  */
 public final class PhotoPathSupport {
-	private static MioshowServer sServer;
-
-	public static synchronized MioshowServer server() throws IOException {
-		if (sServer == null) {
-			sServer = MioshowServer.start("127.0.0.1", 0);
-			System.setProperty("mioshow.server", sServer.getAddress());
-			System.setProperty("mioshow.geo", sServer.getAddress());
-		}
-		return sServer;
-	}
-
-	/** Makes the folders a device has and the app writes to by their absolute names. */
+	/** Makes the card folders that activity.Main makes at start, for screens opened without it. */
 	public static void folders() {
-		for (String dir : new String[] { "/sdcard/.mioshow/head", "/sdcard/.mioshow/zoomout",
-				"/sdcard/.mioshow/dispose", "/data/data/com.jalmetec.mioshow" }) {
-			new File(dir).mkdirs();
+		for (String dir : new String[] { "head", "zoomout", "dispose" }) {
+			new File("/sdcard/.mioshow/" + dir).mkdirs();
 		}
 	}
 
@@ -60,7 +46,7 @@ public final class PhotoPathSupport {
 	}
 
 	public static String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + server().getAddress() + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + TestServer.start() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));

@@ -16,8 +16,9 @@ import android.widget.ZoomControls;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,14 +36,11 @@ public class PhotoPublishAndZoomTest {
 	@Rule
 	public TemporaryFolder mTmp = new TemporaryFolder();
 
+	/** The host's part, before the application starts: the stand-in server and the phone's folders. */
 	@BeforeClass
-	public static void startServer() throws Exception {
-		PhotoPathSupport.server();
-		PhotoPathSupport.folders();
-	}
-
-	@Before
-	public void makeFolders() {
+	public static void host() {
+		TestServer.start();
+		TestHost.prepare();
 		PhotoPathSupport.folders();
 	}
 

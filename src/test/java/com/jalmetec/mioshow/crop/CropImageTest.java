@@ -18,9 +18,10 @@ import android.view.MotionEvent;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.activity.SetAvatarActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,14 +41,11 @@ public class CropImageTest {
 	@Rule
 	public TemporaryFolder mTmp = new TemporaryFolder();
 
+	/** The host's part, before the application starts: the stand-in server and the phone's folders. */
 	@BeforeClass
-	public static void startServer() throws Exception {
-		PhotoPathSupport.server();
-		PhotoPathSupport.folders();
-	}
-
-	@Before
-	public void makeFolders() {
+	public static void host() {
+		TestServer.start();
+		TestHost.prepare();
 		PhotoPathSupport.folders();
 	}
 
