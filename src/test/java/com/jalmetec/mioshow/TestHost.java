@@ -1,17 +1,29 @@
 package com.jalmetec.mioshow;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 
+import com.jalmetec.mioshow.activity.LoginAndRegisterActivity;
+import com.jalmetec.mioshow.activity.Main;
+import com.jalmetec.mioshow.activity.mioshow;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,6 +63,60 @@ public final class TestHost {
 				nickname, password, "1", null, null, null, null, null, null, null, null, null);
 		waitFor(() -> reply[0] != null);
 		return (QuickRegisterData) reply[0];
+	}
+
+	/** Sends one request of the app's protocol (send calls MioshowProtocalManager with the callback) and returns its reply. */
+	public static Map<String, Object> request(Consumer<ICallBack> send) throws InterruptedException {
+		Object[] reply = new Object[1];
+		send.accept(map -> reply[0] = map);
+		waitFor(() -> reply[0] != null);
+		@SuppressWarnings("unchecked")
+		Map<String, Object> map = (Map<String, Object>) reply[0];
+		return map;
+	}
+
+	/**
+	 * Starts the app as from its icon (activity.Main, then the main screen as a guest) and logs in on the
+	 * login screen its login button opens; returns the main screen, now a member's.
+	 */
+	public static mioshow login(String account, String password) throws InterruptedException {
+		Main start = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(start::isFinishing);
+		mioshow main = Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.btn_login).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.username)).setText(account);
+		((EditText) a.findViewById(R.id.password)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(a::isFinishing);
+		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
+	public static void scrollToEnd(AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
+		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Opens the screen's Menu-key popup (activity.UIActivity) and taps one of its items. */
+	public static void menu(Activity a, int itemId) {
+		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(itemId).performClick();
+	}
+
+	/** The shown row of a list at an adapter position, once the list has laid out its rows. */
+	public static View row(AbsListView list, int position) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static void delete(File f) {
