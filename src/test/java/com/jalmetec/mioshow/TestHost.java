@@ -1,18 +1,26 @@
 package com.jalmetec.mioshow;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jalmetec.mioshow.activity.Main;
+import com.jalmetec.mioshow.activity.mioshow;
+import com.jalmetec.mioshow.adapter.DbUser;
+import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -51,6 +59,30 @@ public final class TestHost {
 				nickname, password, "1", null, null, null, null, null, null, null, null, null);
 		waitFor(() -> reply[0] != null);
 		return (QuickRegisterData) reply[0];
+	}
+
+	/**
+	 * Starts the app from Main as a member who chose auto-login: the stored user, the message
+	 * service's login and its first count poll; returns the main screen Main opens.
+	 */
+	public static ActivityController<mioshow> startAsMember(MioshowApplication app, QuickRegisterData account,
+			String password) throws Exception {
+		DbUser user = new DbUser();
+		user.setUser_id(account.getUser_id());
+		user.setUser_name(account.getName());
+		user.setPassword(password);
+		user.setIs_login("1");
+		new UserDAO(app).AddUser(user);
+		app.SetUser(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Intent started = Shadows.shadowOf(app).getNextStartedService();
+		while (!MioshowService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(MioshowService.class, started).create().startCommand(0, 1);
+		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
+		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	private static void delete(File f) {
