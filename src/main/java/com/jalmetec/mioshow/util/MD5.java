@@ -5,13 +5,16 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 of a string as 32 lower-case hex digits; the results name the cache files.
+ * MD5 of a string as 32 lower-case hex digits; the results name the cache files. A missing string
+ * (a user without an avatar) gives null, a name no cached file has.
  */
 public class MD5 {
 
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	public static String md5_string(String s) {
+		if (s == null)
+			return null;
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
 			char[] out = new char[digest.length * 2];
