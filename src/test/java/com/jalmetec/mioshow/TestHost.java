@@ -12,10 +12,13 @@ import android.widget.EditText;
 import com.jalmetec.mioshow.activity.LoginAndRegisterActivity;
 import com.jalmetec.mioshow.activity.Main;
 import com.jalmetec.mioshow.activity.mioshow;
+import com.jalmetec.mioshow.adapter.DbUser;
+import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
 import java.util.Map;
@@ -25,6 +28,7 @@ import java.util.function.Consumer;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -93,30 +97,42 @@ public final class TestHost {
 		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return main;
-	}
-
 	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
 	public static void scrollToEnd(AbsListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
 		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Opens the screen's Menu-key popup (activity.UIActivity) and taps one of its items. */
 	public static void menu(Activity a, int itemId) {
 		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(itemId).performClick();
-	}
-
 	/** The shown row of a list at an adapter position, once the list has laid out its rows. */
 	public static View row(AbsListView list, int position) {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	 * Starts the app from Main as a member who chose auto-login: the stored user, the message
+	 * service's login and its first count poll; returns the main screen Main opens.
+	public static ActivityController<mioshow> startAsMember(MioshowApplication app, QuickRegisterData account,
+			String password) throws Exception {
+		DbUser user = new DbUser();
+		user.setUser_id(account.getUser_id());
+		user.setUser_name(account.getName());
+		user.setPassword(password);
+		user.setIs_login("1");
+		new UserDAO(app).AddUser(user);
+		app.SetUser(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Intent started = Shadows.shadowOf(app).getNextStartedService();
+		while (!MioshowService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(MioshowService.class, started).create().startCommand(0, 1);
+		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
+		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	private static void delete(File f) {
