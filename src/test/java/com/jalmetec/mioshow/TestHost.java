@@ -1,8 +1,15 @@
 package com.jalmetec.mioshow;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
+import com.jalmetec.mioshow.activity.Main;
+import com.jalmetec.mioshow.activity.mioshow;
+import com.jalmetec.mioshow.adapter.DbUser;
+import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
@@ -12,6 +19,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,6 +59,44 @@ public final class TestHost {
 				nickname, password, "1", null, null, null, null, null, null, null, null, null);
 		waitFor(() -> reply[0] != null);
 		return (QuickRegisterData) reply[0];
+	}
+
+	/**
+	 * Starts the app as a new member who chose automatic login: Main, the login that MioshowService
+	 * runs for it, then the main screen.
+	 */
+	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
+		QuickRegisterData account = register(app, nickname, password);
+		DbUser user = new DbUser();
+		user.setUser_id(account.getUser_id());
+		user.setUser_name(account.getName());
+		user.setNick_name(nickname);
+		user.setPassword(password);
+		user.setIs_login("1");
+		new UserDAO(app).AddUser(user);
+		app.SetUser(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Intent service = Shadows.shadowOf(app).getNextStartedService();
+		while (!service.getComponent().getClassName().endsWith(".MioshowService")) {
+			service = Shadows.shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(com.jalmetec.mioshow.services.MioshowService.class, service).create().startCommand(0, 1);
+		waitFor(main::isFinishing);
+		return next(main, mioshow.class);
+	}
+
+	/** Runs the screen the given one started last, as the host would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Presses Menu on a screen and picks the item with the given id from the menu that opens. */
+	public static void menu(Activity a, int itemId) {
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
 	}
 
 	private static void delete(File f) {
