@@ -39,11 +39,11 @@ public class MoreActivityTest {
 	@BeforeClass
 	public static void setUpHost() {
 		TestServer.start();
-		TestHost.prepare();
 	}
 
 	@Before
 	public void setUp() {
+		TestHost.prepare();
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
