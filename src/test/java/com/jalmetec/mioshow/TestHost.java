@@ -120,6 +120,11 @@ public final class TestHost {
 		DbUser user = new DbUser();
 		user.setUser_id(account.getUser_id());
 		user.setUser_name(account.getName());
+	 * Starts the app as a new member who chose automatic login: Main, the login that MioshowService
+	 * runs for it, then the main screen.
+	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
+		QuickRegisterData account = register(app, nickname, password);
+		user.setNick_name(nickname);
 		user.setPassword(password);
 		user.setIs_login("1");
 		new UserDAO(app).AddUser(user);
@@ -133,6 +138,24 @@ public final class TestHost {
 		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
 		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		Intent service = Shadows.shadowOf(app).getNextStartedService();
+		while (!service.getComponent().getClassName().endsWith(".MioshowService")) {
+			service = Shadows.shadowOf(app).getNextStartedService();
+		Robolectric.buildService(com.jalmetec.mioshow.services.MioshowService.class, service).create().startCommand(0, 1);
+		waitFor(main::isFinishing);
+		return next(main, mioshow.class);
+	}
+
+	/** Runs the screen the given one started last, as the host would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	/** Presses Menu on a screen and picks the item with the given id from the menu that opens. */
+	public static void menu(Activity a, int itemId) {
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
 	}
 
 	private static void delete(File f) {
