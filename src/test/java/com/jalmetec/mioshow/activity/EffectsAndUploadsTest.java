@@ -1,0 +1,102 @@
+package com.jalmetec.mioshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.PhotoPathSupport;
+import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.crop.CropImage;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectsAndUploadsTest {
+	@Rule
+	public TemporaryFolder mTmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void host() {
+		TestServer.start();
+		TestHost.prepare();
+		PhotoPathSupport.folders();
+	}
+
+	private static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	private static void tool(EffectsProcessingActivity editor, int position) {
+		Gallery tools = (Gallery) editor.findViewById(R.id.GV_tools);
+		tools.performItemClick(tools.getAdapter().getView(position, null, tools), position, 0);
+	}
+
+	@Test
+	public void aGalleryPhotoCroppedAndEditedIsPublishedToMyDynamics() throws Exception {
+		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
+		final String userId = PhotoPathSupport.loginDemo(app);
+		mioshow main = Robolectric.buildActivity(mioshow.class).setup().get();
+		ShadowActivity shadow = shadowOf(main);
+
+		main.findViewById(R.id.btn_gallery).performClick();
+		Intent gallery = shadow.getNextStartedActivityForResult().intent;
+		File picture = PhotoPathSupport.picture(mTmp.getRoot(), 200, 100);
+		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
+		CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+		crop.findViewById(R.id.save).performClick();
+		shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+		EffectsProcessingActivity editor = Robolectric.buildActivity(EffectsProcessingActivity.class,
+				shadow.getNextStartedActivity()).setup().get();
+		ImageView photo = (ImageView) editor.findViewById(R.id.photo);
+		// Lomo C and the studio combo run on a worker through the native stand-ins.
+		for (int position : new int[] { 7, 9 }) {
+			Bitmap before = shown(photo);
+			tool(editor, position);
+			TestHost.waitFor(() -> shown(photo) != before);
+		}
+		// A frame, a decoration and a text bubble, each made part of the photo by OK.
+		for (int mode : new int[] { R.id.frame_combo_btn, R.id.decorator_btn, R.id.text_decorator_btn }) {
+			Bitmap before = shown(photo);
+			editor.findViewById(mode).performClick();
+			tool(editor, 1);
+			editor.findViewById(R.id.IV_ok).performClick();
+			assertNotSame(before, shown(photo));
+		}
+
+		editor.findViewById(R.id.btn_ok).performClick();
+		Intent publishIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Activity publish = Robolectric.buildActivity(ForwardPhotoActivity.class, publishIntent).setup().get();
+		((EditText) publish.findViewById(R.id.et_comment_content)).setText("晚霞");
+		publish.findViewById(R.id.share_btn).performClick();
+		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
+				"user_id=" + userId + "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10")
+				.contains("晚霞"));
+	}
+}
