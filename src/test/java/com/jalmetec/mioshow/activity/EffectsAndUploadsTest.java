@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
@@ -21,6 +24,7 @@ import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.crop.CropImage;
+import com.jalmetec.mioshow.util.Setting;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -98,5 +104,46 @@ public class EffectsAndUploadsTest {
 		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
 				"user_id=" + userId + "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10")
 				.contains("晚霞"));
+	}
+
+	/** Marks the first material the download screen lists and downloads it. */
+	private static EffectsDownloadActivity download(Intent intent) throws Exception {
+		EffectsDownloadActivity screen = Robolectric.buildActivity(EffectsDownloadActivity.class, intent).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.GV_select);
+		TestHost.waitFor(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		screen.findViewById(R.id.btn_ok).performClick();
+		String done = screen.getString(R.string.effective_downloaded);
+		TestHost.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+		return screen;
+	}
+
+	@Test
+	public void themeAndEffectMaterialIsDownloadedIntoTheEditorAndDeleted() throws Exception {
+		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
+		// The theme the hot wall reply names, as Main stores it.
+		Setting.setNewThemeSharedPreferences(app, "1");
+		Intent start = new Intent(app, EffectsProcessingActivity.class);
+		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH", PhotoPathSupport.picture(mTmp.getRoot(), 200, 100).getPath());
+		EffectsProcessingActivity editor = Robolectric.buildActivity(EffectsProcessingActivity.class, start).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		download(shadowOf(editor).getNextStartedActivity());
+
+		editor.findViewById(R.id.frame_combo_btn).performClick();
+		Gallery tools = (Gallery) editor.findViewById(R.id.GV_tools);
+		int frames = tools.getAdapter().getCount();
+		tool(editor, 0);
+		EffectsDownloadActivity more = download(shadowOf(editor).getNextStartedActivity());
+		assertEquals(frames + 1, tools.getAdapter().getCount());
+
+		more.findViewById(R.id.btn_manager).performClick();
+		MaterialListActivity manager = Robolectric.buildActivity(MaterialListActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.lv_user_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_del).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(frames, tools.getAdapter().getCount());
 	}
 }
