@@ -97,34 +97,17 @@ public final class TestHost {
 		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return main;
-	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
-	public static void scrollToEnd(AbsListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
-		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	/** Opens the screen's Menu-key popup (activity.UIActivity) and taps one of its items. */
-	public static void menu(Activity a, int itemId) {
-		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(itemId).performClick();
-	/** The shown row of a list at an adapter position, once the list has laid out its rows. */
-	public static View row(AbsListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
 	 * Starts the app from Main as a member who chose auto-login: the stored user, the message
 	 * service's login and its first count poll; returns the main screen Main opens.
+	 */
 	public static ActivityController<mioshow> startAsMember(MioshowApplication app, QuickRegisterData account,
 			String password) throws Exception {
 		DbUser user = new DbUser();
 		user.setUser_id(account.getUser_id());
 		user.setUser_name(account.getName());
-	 * Starts the app as a new member who chose automatic login: Main, the login that MioshowService
-	 * runs for it, then the main screen.
-	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
-		QuickRegisterData account = register(app, nickname, password);
-		user.setNick_name(nickname);
 		user.setPassword(password);
 		user.setIs_login("1");
 		new UserDAO(app).AddUser(user);
@@ -138,12 +121,11 @@ public final class TestHost {
 		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
 		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
-		Intent service = Shadows.shadowOf(app).getNextStartedService();
-		while (!service.getComponent().getClassName().endsWith(".MioshowService")) {
-			service = Shadows.shadowOf(app).getNextStartedService();
-		Robolectric.buildService(com.jalmetec.mioshow.services.MioshowService.class, service).create().startCommand(0, 1);
-		waitFor(main::isFinishing);
-		return next(main, mioshow.class);
+	}
+
+	/** The same for a new account of that nickname; returns the main screen. */
+	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
+		return startAsMember(app, register(app, nickname, password), password).get();
 	}
 
 	/** Runs the screen the given one started last, as the host would. */
@@ -151,11 +133,30 @@ public final class TestHost {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** Presses Menu on a screen and picks the item with the given id from the menu that opens. */
 	public static void menu(Activity a, int itemId) {
 		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
+	public static void scrollToEnd(AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
+		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The shown row of a list at an adapter position, once the list has laid out its rows. */
+	public static View row(AbsListView list, int position) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static void delete(File f) {
