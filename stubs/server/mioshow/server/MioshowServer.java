@@ -1157,7 +1157,8 @@ public class MioshowServer {
 		on("/mioshow/message/deleteallmessage.action", (q, x) -> systemMessages(q.user("user_id")).forEach(m -> m.hiddenTo = true));
 		on("/mioshow/message/getallnum.action", (q, x) -> {
 			User u = q.user("user_id");
-			User recommend = recommended(u).stream().findFirst().orElse(null);
+			// the push names one of the people the notification's screen lists
+			User recommend = addressListUsers(u).stream().findFirst().orElse(null);
 			x.leaf("dynamic_number", mPosts.values().stream().filter(p -> p.id >= u.lastNewsSeen && u.concerns.contains(p.owner.id)).count())
 					.leaf("private_number", privateMessages(u).stream().filter(m -> m.to == u && !m.read).count())
 					.leaf("message_number", systemMessages(u).stream().filter(m -> !m.read).count())
@@ -1249,9 +1250,7 @@ public class MioshowServer {
 		on("/mioshow/search/getaddresslistusers.action", (q, x) -> {
 			User viewer = q.user("user_id");
 			Map<String, String> contacts = contacts(viewer.contacts);
-			List<User> list = newest(mUsers.values().stream().filter(u -> u != viewer && !viewer.concerns.contains(u.id)
-					&& u.mobile != null && contacts.containsKey(digits(u.mobile))));
-			for (User u : cursor(q, x, list, u -> u.id, 30)) {
+			for (User u : cursor(q, x, addressListUsers(viewer), u -> u.id, 30)) {
 				userItem(q, x, u, viewer, Map.of("real_name", contacts.get(digits(u.mobile)), "type", "1"));
 			}
 		});
@@ -1324,6 +1323,13 @@ public class MioshowServer {
 					.collect(Collectors.toList());
 			effects(q, x, pages(q, x, list, 20));
 		});
+	}
+
+	/** Registered people in the viewer's phone contacts whom the viewer does not follow yet, newest first. */
+	List<User> addressListUsers(User viewer) {
+		Map<String, String> contacts = contacts(viewer.contacts);
+		return newest(mUsers.values().stream().filter(u -> u != viewer && !viewer.concerns.contains(u.id)
+				&& u.mobile != null && contacts.containsKey(digits(u.mobile))));
 	}
 
 	List<User> recommended(User viewer) {

@@ -4,9 +4,11 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -226,8 +228,12 @@ public class MioshowMessageTabTest {
 	public void theServicesNotificationsOpenTheMessageTabTheNewsAndTheRecommendedUsers() throws Exception {
 		QuickRegisterData me = register(mApp, "quin", "secret17");
 		QuickRegisterData ray = register(mApp, "ray", "secret18");
+		QuickRegisterData sue = register(mApp, "sue", "secret25");
 		request(cb -> mpm().AddConcern(mApp, cb, ray.getUser_id(), me.getUser_id(), null, null));
 		send(ray, me, "see my picture");
+		// sue is in my phone's contacts
+		request(cb -> mpm().PostAddressList(mApp, cb, sue.getUser_id(), "13800000025", null));
+		request(cb -> mpm().PostAddressList(mApp, cb, me.getUser_id(), null, "{\"13800000025\":\"Sue\"}"));
 		ActivityController<mioshow> controller = startAsMember(mApp, me, "secret17");
 		mioshow m = controller.get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -248,7 +254,12 @@ public class MioshowMessageTabTest {
 		assertEquals(mApp.getString(R.string.title_news), ((TextView) m.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.lv_news).getVisibility());
 
-		Intent recommend = shadowOf(notifications.getNotification(R.id.recommend_user_notification_id).contentIntent).getSavedIntent();
+		Notification recommendation = notifications.getNotification(R.id.recommend_user_notification_id);
+		assertTrue(recommendation.tickerText.toString().contains("sue"));
+		Intent recommend = shadowOf(recommendation.contentIntent).getSavedIntent();
 		assertEquals(PushRecommendActivity.class.getName(), recommend.getComponent().getClassName());
+		PushRecommendActivity pushed = Robolectric.buildActivity(PushRecommendActivity.class, recommend).setup().get();
+		ListView users = pushed.findViewById(R.id.list);
+		waitFor(() -> users.getAdapter() != null && rows(users).getCount() == 1);
 	}
 }
