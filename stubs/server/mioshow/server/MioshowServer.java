@@ -1066,6 +1066,7 @@ public class MioshowServer {
 			counts(x, list, u);
 			for (Message m : cursor(q, x, list, m -> m.id, 10)) {
 				messageItem(q, x, m, m.from, Map.of("is_concerned", flag(u.concerns.contains(m.from.id))));
+				m.read = true;
 			}
 		});
 		on("/mioshow/message/delete.action", (q, x) -> {

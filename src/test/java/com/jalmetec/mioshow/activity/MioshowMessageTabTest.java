@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmetec.mioshow.Globals;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
@@ -183,6 +184,13 @@ public class MioshowMessageTabTest {
 		Intent user = shadowOf(m).getNextStartedActivity();
 		assertEquals(UserMainPageActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(ned.getUser_id(), user.getStringExtra("com.jalmetec.mioshow.intent.extra.USER_MAIN_PAGE_UID"));
+
+		// once seen they are new no more, at the next poll too
+		Robolectric.buildService(MioshowService.class).create().startCommand(0, 2);
+		waitFor(() -> shadowOf(mApp).getBroadcastIntents().stream()
+				.filter(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())).count() == 2);
+		assertEquals(0, mApp.getnNewSysMsgNum());
+		assertEquals(View.GONE, m.findViewById(R.id.iv_new_messages_num).getVisibility());
 
 		comment.findViewById(R.id.reply_btn).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
