@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -86,7 +87,10 @@ public class NewAPriMsgActivityTest {
 	public void aMessageWithAFaceGoesToTheFanIChose() throws Exception {
 		QuickRegisterData me = register(mApp, "xena", "secret23");
 		QuickRegisterData wes = register(mApp, "wes", "secret24");
-		request(cb -> MioshowProtocalManager.getInstance().AddConcern(mApp, cb, me.getUser_id(), wes.getUser_id(), null, null));
+		QuickRegisterData yan = register(mApp, "yan", "secret26");
+		for (QuickRegisterData fan : new QuickRegisterData[] {wes, yan}) {
+			request(cb -> MioshowProtocalManager.getInstance().AddConcern(mApp, cb, me.getUser_id(), fan.getUser_id(), null, null));
+		}
 		mioshow m = startAsMember(mApp, me, "secret23").get();
 		m.findViewById(R.id.iv_messages).performClick();
 		m.findViewById(R.id.btn_new_message).performClick();
@@ -100,7 +104,14 @@ public class NewAPriMsgActivityTest {
 		ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
 		ChooseFansActivity c = Robolectric.buildActivity(ChooseFansActivity.class, choose.intent).setup().get();
 		ListView fans = c.findViewById(R.id.fans_list);
-		waitFor(() -> fans.getAdapter() != null && rows(fans).getCount() == 1);
+		waitFor(() -> fans.getAdapter() != null && rows(fans).getCount() == 2);
+		EditText key = c.findViewById(R.id.key_for_search);
+		key.setText("w");
+		key.setText("");
+		assertFalse(c.findViewById(R.id.search_btn).isEnabled());
+		key.setText("we");
+		c.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> rows(fans).getCount() == 1 && c.findViewById(R.id.search_btn).isEnabled());
 		fans.performItemClick(rows(fans).getView(0, null, fans), 0, 0);
 		shadowOf(a).receiveResult(choose.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("wes", ((TextView) a.findViewById(R.id.tv_receiver_nickname)).getText().toString());
