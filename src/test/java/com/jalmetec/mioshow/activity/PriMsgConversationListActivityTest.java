@@ -4,6 +4,7 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class PriMsgConversationListActivityTest {
 
 		a.findViewById(R.id.btn_reply).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.et_comment_content)).setText("x".repeat(141));
+		assertFalse(reply.findViewById(R.id.publish_btn).isEnabled()); // a reply holds 140 at most
 		((EditText) reply.findViewById(R.id.et_comment_content)).setText("hi sam");
 		reply.findViewById(R.id.publish_btn).performClick();
 		waitFor(() -> rows(list).getCount() == 2);
