@@ -4,9 +4,11 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmetec.mioshow.Globals;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
@@ -182,6 +185,13 @@ public class MioshowMessageTabTest {
 		assertEquals(UserMainPageActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(ned.getUser_id(), user.getStringExtra("com.jalmetec.mioshow.intent.extra.USER_MAIN_PAGE_UID"));
 
+		// once seen they are new no more, at the next poll too
+		Robolectric.buildService(MioshowService.class).create().startCommand(0, 2);
+		waitFor(() -> shadowOf(mApp).getBroadcastIntents().stream()
+				.filter(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())).count() == 2);
+		assertEquals(0, mApp.getnNewSysMsgNum());
+		assertEquals(View.GONE, m.findViewById(R.id.iv_new_messages_num).getVisibility());
+
 		comment.findViewById(R.id.reply_btn).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
 		((EditText) reply.findViewById(R.id.et_comment_content)).setText("thanks");
@@ -226,8 +236,12 @@ public class MioshowMessageTabTest {
 	public void theServicesNotificationsOpenTheMessageTabTheNewsAndTheRecommendedUsers() throws Exception {
 		QuickRegisterData me = register(mApp, "quin", "secret17");
 		QuickRegisterData ray = register(mApp, "ray", "secret18");
+		QuickRegisterData sue = register(mApp, "sue", "secret25");
 		request(cb -> mpm().AddConcern(mApp, cb, ray.getUser_id(), me.getUser_id(), null, null));
 		send(ray, me, "see my picture");
+		// sue is in my phone's contacts
+		request(cb -> mpm().PostAddressList(mApp, cb, sue.getUser_id(), "13800000025", null));
+		request(cb -> mpm().PostAddressList(mApp, cb, me.getUser_id(), null, "{\"13800000025\":\"Sue\"}"));
 		ActivityController<mioshow> controller = startAsMember(mApp, me, "secret17");
 		mioshow m = controller.get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -248,7 +262,12 @@ public class MioshowMessageTabTest {
 		assertEquals(mApp.getString(R.string.title_news), ((TextView) m.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.lv_news).getVisibility());
 
-		Intent recommend = shadowOf(notifications.getNotification(R.id.recommend_user_notification_id).contentIntent).getSavedIntent();
+		Notification recommendation = notifications.getNotification(R.id.recommend_user_notification_id);
+		assertTrue(recommendation.tickerText.toString().contains("sue"));
+		Intent recommend = shadowOf(recommendation.contentIntent).getSavedIntent();
 		assertEquals(PushRecommendActivity.class.getName(), recommend.getComponent().getClassName());
+		PushRecommendActivity pushed = Robolectric.buildActivity(PushRecommendActivity.class, recommend).setup().get();
+		ListView users = pushed.findViewById(R.id.list);
+		waitFor(() -> users.getAdapter() != null && rows(users).getCount() == 1);
 	}
 }
