@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Assert;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * What a phone gives the app and the Robolectric host does not: external storage mounted at the
@@ -27,11 +28,20 @@ public final class TestHost {
 	}
 
 	public static void prepare() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mount();
 		delete(new File("/sdcard/.mioshow"));
 		delete(new File("/sdcard/MioShow"));
 		new File("/sdcard").mkdirs();
 		new File(DBManager.DB_PATH).mkdirs();
+	}
+
+	/**
+	 * The storage mounted, with 1 GB free (the start warns below 20 MB); the host resets both after
+	 * each test, so a class with several tests calls this (or prepare()) before each.
+	 */
+	public static void mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	/** Runs the main looper until the condition holds; the requests run on background threads. */

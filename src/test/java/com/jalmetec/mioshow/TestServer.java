@@ -16,6 +16,9 @@ import mioshow.server.MioshowServer;
  */
 public final class TestServer {
 
+	/** The running server's stop, kept where every sandbox of this JVM finds it. */
+	private static final String STOP = "mioshow.server.stop";
+
 	private TestServer() {
 	}
 
@@ -23,11 +26,10 @@ public final class TestServer {
 	public static synchronized String start() {
 		String address = System.getProperty("mioshow.server");
 		try {
-			if (address == null) {
-				address = MioshowServer.start("127.0.0.1", 0).getAddress();
-			} else {
-				MioshowServer.start(address.split(":")[0], Integer.parseInt(address.split(":")[1]));
-			}
+			MioshowServer server = address == null ? MioshowServer.start("127.0.0.1", 0)
+					: MioshowServer.start(address.split(":")[0], Integer.parseInt(address.split(":")[1]));
+			address = server.getAddress();
+			System.getProperties().put(STOP, (Runnable) server::stop);
 		} catch (BindException e) {
 			// already running: started by an earlier sandbox of this JVM
 		} catch (IOException e) {
@@ -39,5 +41,13 @@ public final class TestServer {
 			throw new IllegalStateException("util.Setting was loaded before TestServer.start(): " + Setting.strIP);
 		}
 		return address;
+	}
+
+	/** Stops the server, so that the app's requests fail as with no server, until start() again. */
+	public static synchronized void stop() {
+		Runnable stop = (Runnable) System.getProperties().remove(STOP);
+		if (stop != null) {
+			stop.run();
+		}
 	}
 }
