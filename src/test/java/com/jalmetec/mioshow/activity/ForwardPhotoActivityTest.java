@@ -2,7 +2,6 @@ package com.jalmetec.mioshow.activity;
 
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +61,7 @@ public class ForwardPhotoActivityTest {
     @Test
     public void aMemberForwardsAPhotoWithTextSharesItAndSavesItToTheCard() throws Exception {
         String post = Pictures.post("author", "harbour");
-        member("spreader");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        PhotoDetailActivity detail = Pictures.detail(Pictures.user("spreader"), post);
         detail.findViewById(R.id.btn_forward).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivityForResult().intent;
         ForwardPhotoActivity forward = Robolectric.buildActivity(ForwardPhotoActivity.class, opened).setup().get();

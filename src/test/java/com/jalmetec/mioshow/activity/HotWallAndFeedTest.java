@@ -1,10 +1,13 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.next;
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.scrollToEnd;
+import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.call;
-import static com.jalmetec.mioshow.activity.Pictures.member;
-import static com.jalmetec.mioshow.activity.Pictures.start;
+import static com.jalmetec.mioshow.activity.Pictures.PASSWORD;
+import static com.jalmetec.mioshow.activity.Pictures.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,7 +29,6 @@ import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.beans.DynamicPicture;
 import com.jalmetec.mioshow.beans.GetWallData;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
-import com.jalmetec.mioshow.beans.WallImg;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
@@ -58,7 +59,9 @@ public class HotWallAndFeedTest {
 
     @Test
     public void aGuestBrowsesAndRefreshesTheHotWallAndOpensAPhoto() throws Exception {
-        mioshow m = start();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(main::isFinishing);
+        mioshow m = next(main, mioshow.class);
         GridView wall = m.findViewById(R.id.gv_today_hot);
         assertEquals(View.VISIBLE, wall.getVisibility());
         assertEquals(View.VISIBLE, m.findViewById(R.id.log_reg_layout).getVisibility());
@@ -83,8 +86,7 @@ public class HotWallAndFeedTest {
 
     @Test
     public void aMemberOpensTheHotWallFromTheBottomBar() throws Exception {
-        member("walker");
-        mioshow m = start();
+        mioshow m = startAsMember(app(), "walker", PASSWORD);
         GridView wall = m.findViewById(R.id.gv_today_hot);
         assertEquals(View.GONE, m.findViewById(R.id.log_reg_layout).getVisibility());
         m.findViewById(R.id.iv_mioshow).performClick();
@@ -94,23 +96,19 @@ public class HotWallAndFeedTest {
 
     @Test
     public void theNewsFeedShowsFollowedUsersPhotosAndLoadsMore() throws Exception {
-        QuickRegisterData poster = member("poster");
+        QuickRegisterData poster = user("poster");
         for (int i = 0; i < 12; i++) {
-            String text = "forward " + i;
-            call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, poster.getUser_id(), Pictures.DEMO_PICTURE, text, "0"));
+            Pictures.forward(poster, Pictures.DEMO_PICTURE, "forward " + i);
         }
-        QuickRegisterData reader = member("reader");
-        call(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, poster.getUser_id(), reader.getUser_id(), null, null));
+        QuickRegisterData reader = user("reader");
+        request(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, poster.getUser_id(), reader.getUser_id(), null, null));
 
-        mioshow m = start();
+        mioshow m = startAsMember(app(), reader, PASSWORD).get();
         ListView news = m.findViewById(R.id.lv_news);
         waitFor(() -> news.getVisibility() == View.VISIBLE && app().getNewsLst(0).size() == 10);
         assertEquals("forward 11", app().getNewsLst(0).get(0).getDescription());
 
-        AbsListView.OnScrollListener scroll = shadowOf(news).getOnScrollListener();
-        int count = news.getAdapter().getCount();
-        scroll.onScroll(news, 0, count, count);
-        scroll.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(news);
         waitFor(() -> app().getNewsLst(0).size() == 12);
         assertEquals("forward 0", app().getNewsLst(0).get(11).getDescription());
     }
@@ -131,10 +129,9 @@ public class HotWallAndFeedTest {
 
     @Test
     public void aMemberLikesCommentsAndDeletesTheirPhotoFromTheFeed() throws Exception {
-        QuickRegisterData me = member("browser");
-        String mine = ((WallImg) call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
-                me.getUser_id(), Pictures.DEMO_PICTURE, "mine now", "0")).get("data")).getId();
-        mioshow m = start();
+        QuickRegisterData me = user("browser");
+        String mine = Pictures.forward(me, Pictures.DEMO_PICTURE, "mine now");
+        mioshow m = startAsMember(app(), me, PASSWORD).get();
         ListView news = m.findViewById(R.id.lv_news);
         waitFor(() -> item(mine) != null);
         row(news, mine);
@@ -165,10 +162,9 @@ public class HotWallAndFeedTest {
 
     @Test
     public void aPhotoOpenedFromTheFeedBringsItsLikeAndCommentsBack() throws Exception {
-        QuickRegisterData me = member("returner");
-        String mine = ((WallImg) call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
-                me.getUser_id(), Pictures.DEMO_PICTURE, "round trip", "0")).get("data")).getId();
-        mioshow m = start();
+        QuickRegisterData me = user("returner");
+        String mine = Pictures.forward(me, Pictures.DEMO_PICTURE, "round trip");
+        mioshow m = startAsMember(app(), me, PASSWORD).get();
         ListView news = m.findViewById(R.id.lv_news);
         waitFor(() -> item(mine) != null);
         row(news, mine);

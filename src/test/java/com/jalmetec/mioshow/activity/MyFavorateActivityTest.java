@@ -1,11 +1,13 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.menu;
+import static com.jalmetec.mioshow.TestHost.next;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.member;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,25 +41,24 @@ public class MyFavorateActivityTest {
         TestHost.prepare();
     }
 
-    /** More → My collection. */
-    private static MyFavorateActivity myCollection() {
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+    /** Menu → More → My collection, on a screen of the app. */
+    private static MyFavorateActivity myCollection(Activity from) {
+        menu(from, R.id.menu_item_admin);
+        MoreActivity more = next(from, MoreActivity.class);
         more.findViewById(R.id.ll_my_collection).performClick();
-        Intent opened = shadowOf(more).getNextStartedActivity();
-        return Robolectric.buildActivity(MyFavorateActivity.class, opened).setup().get();
+        return next(more, MyFavorateActivity.class);
     }
 
     @Test
     public void aCollectedPhotoIsInMyCollectionUntilRemoved() throws Exception {
         String post = Pictures.post("author", "old bridge");
-        member("collector");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        PhotoDetailActivity detail = Pictures.detail(Pictures.user("collector"), post);
         // the author is not followed and takes private messages: message, follow, save, collect
         detail.findViewById(R.id.btn_more).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         waitFor(() -> app().getString(R.string.adding_collection_succ).equals(ShadowToast.getTextOfLatestToast()));
 
-        MyFavorateActivity collection = myCollection();
+        MyFavorateActivity collection = myCollection(detail);
         GridView grid = collection.findViewById(R.id.gv_fav_pic);
         waitFor(() -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
         assertEquals(1, grid.getAdapter().getCount());
@@ -72,7 +73,7 @@ public class MyFavorateActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         waitFor(() -> app().getString(R.string.cancelling_collection_succ).equals(ShadowToast.getTextOfLatestToast()));
 
-        MyFavorateActivity emptied = myCollection();
+        MyFavorateActivity emptied = myCollection(again);
         waitFor(() -> emptied.findViewById(R.id.TV_no_item).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, emptied.findViewById(R.id.gv_fav_pic).getVisibility());
     }

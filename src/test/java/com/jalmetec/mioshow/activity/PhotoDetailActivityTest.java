@@ -1,12 +1,14 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.row;
+import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.DEMO_PICTURE;
 import static com.jalmetec.mioshow.activity.Pictures.ZOOMOUT;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.call;
-import static com.jalmetec.mioshow.activity.Pictures.member;
-import static com.jalmetec.mioshow.activity.Pictures.start;
+import static com.jalmetec.mioshow.activity.Pictures.PASSWORD;
+import static com.jalmetec.mioshow.activity.Pictures.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +35,8 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import com.jalmetec.mioshow.beans.Comment;
-import com.jalmetec.mioshow.beans.WallImg;
 
 import java.io.File;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,10 +64,9 @@ public class PhotoDetailActivityTest {
 
     @Test
     public void aWallPhotoShowsItsPhotographerAndCommentsAndOpensFullSize() throws Exception {
-        QuickRegisterData critic = member("critic");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, critic.getUser_id(), DEMO_PICTURE, null, "lovely light", "0"));
-        member("viewer");
-        mioshow m = start();
+        QuickRegisterData critic = user("critic");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, critic.getUser_id(), DEMO_PICTURE, null, "lovely light", "0"));
+        mioshow m = startAsMember(app(), "viewer", PASSWORD);
         m.findViewById(R.id.iv_mioshow).performClick();
         GridView wall = m.findViewById(R.id.gv_today_hot);
         int position = Pictures.onWall(DEMO_PICTURE);
@@ -114,10 +113,10 @@ public class PhotoDetailActivityTest {
     @Test
     public void aMemberCommentsRepliesAndDeletesTheirComment() throws Exception {
         String post = Pictures.post("author", "my dog");
-        QuickRegisterData friend = member("friend");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, friend.getUser_id(), post, null, "cute!", "0"));
-        QuickRegisterData me = member("talker");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData friend = user("friend");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, friend.getUser_id(), post, null, "cute!", "0"));
+        QuickRegisterData me = user("talker");
+        PhotoDetailActivity detail = Pictures.detail(me, post);
         waitFor(() -> hasComment("cute!"));
 
         detail.findViewById(R.id.btn_comment).performClick();
@@ -143,13 +142,13 @@ public class PhotoDetailActivityTest {
     @Test
     public void aDeleteTheServerRefusesLeavesTheCommentToTryAgain() throws Exception {
         String post = Pictures.post("author", "sunset");
-        QuickRegisterData me = member("hasty");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, me.getUser_id(), post, null, "oops", "0"));
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData me = user("hasty");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, me.getUser_id(), post, null, "oops", "0"));
+        PhotoDetailActivity detail = Pictures.detail(me, post);
         waitFor(() -> hasComment("oops"));
         // gone on the server already (deleted from another phone), still listed here
         String id = app().getPicDetCommentList().get(0).getComment_id();
-        call(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, id, null, null, null));
+        request(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, id, null, null, null));
 
         commentRow(detail, "oops").findViewById(R.id.btn_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -165,12 +164,11 @@ public class PhotoDetailActivityTest {
     @Test
     public void aMemberLikesAndUnlikesThenFollowsWhoLikedAndWhoForwarded() throws Exception {
         String post = Pictures.post("author", "rainbow");
-        QuickRegisterData liker = member("liker");
-        call(cb -> MioshowProtocalManager.getInstance().AddFavorite(app(), cb, liker.getUser_id(), post, null, null));
-        QuickRegisterData sharer = member("sharer");
-        call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, sharer.getUser_id(), post, "look", "0"));
-        member("admirer");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData liker = user("liker");
+        request(cb -> MioshowProtocalManager.getInstance().AddFavorite(app(), cb, liker.getUser_id(), post, null, null));
+        QuickRegisterData sharer = user("sharer");
+        Pictures.forward(sharer, post, "look");
+        PhotoDetailActivity detail = Pictures.detail(user("admirer"), post);
         TextView likes = detail.findViewById(R.id.favorite_num);
         View like = detail.findViewById(R.id.btn_like);
         assertEquals("1", likes.getText().toString());
@@ -188,25 +186,21 @@ public class PhotoDetailActivityTest {
         ListView praised = info.findViewById(R.id.praise_list);
         waitFor(() -> info.getPraiseListSize() == 1 && praised.getVisibility() == View.VISIBLE);
         assertEquals(liker.getUser_id(), info.getPraiseItemByIndex(0).getUser_id());
-        shadowOf(Looper.getMainLooper()).idle();
-        praised.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        row(praised, 0).findViewById(R.id.concern_btn).performClick();
         waitFor(() -> "1".equals(info.getPraiseItemByIndex(0).getIs_concerned()));
         assertEquals(app().getString(R.string.add_concern_succ), ShadowToast.getTextOfLatestToast());
 
         info.findViewById(R.id.forward_btn).performClick();
         waitFor(() -> info.getForwardListSize() == 1);
         assertEquals(sharer.getUser_id(), info.getForwardItemByIndex(0).getUser_id());
-        ListView forwarded = info.findViewById(R.id.forward_list);
-        shadowOf(Looper.getMainLooper()).idle();
-        forwarded.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        row(info.findViewById(R.id.forward_list), 0).findViewById(R.id.concern_btn).performClick();
         waitFor(() -> "1".equals(info.getForwardItemByIndex(0).getIs_concerned()));
     }
 
     @Test
     public void aPhotoIsSavedToTheCardFromItsMoreMenu() throws Exception {
         String post = Pictures.post("author", "lanterns");
-        member("keeper");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        PhotoDetailActivity detail = Pictures.detail(user("keeper"), post);
         // the author is not followed and takes private messages: message, follow, save, collect
         detail.findViewById(R.id.btn_more).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
@@ -216,10 +210,9 @@ public class PhotoDetailActivityTest {
 
     @Test
     public void aMemberDeletesTheirOwnPhoto() throws Exception {
-        QuickRegisterData me = member("tidy");
-        Map<String, Object> mine = call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, me.getUser_id(), DEMO_PICTURE, "mine", "0"));
-        String post = ((WallImg) mine.get("data")).getId();
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData me = user("tidy");
+        String post = Pictures.forward(me, DEMO_PICTURE, "mine");
+        PhotoDetailActivity detail = Pictures.detail(me, post);
         Button delete = detail.findViewById(R.id.btn_forward);
         assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
 

@@ -1,9 +1,9 @@
 package com.jalmetec.mioshow.activity;
 
 import static com.jalmetec.mioshow.TestHost.register;
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,28 +12,23 @@ import android.widget.ImageView;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
-import com.jalmetec.mioshow.adapter.DbUser;
-import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.beans.WallImg;
-import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.MD5;
 import com.jalmetec.mioshow.util.Setting;
 
-import java.util.Map;
-import java.util.function.Consumer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the picture tests share: a member logged in as the login screen does it, requests made for them, the start. */
+/** What the picture tests share: photos made for them on the stand-in server, and the detail screen that shows one. */
 final class Pictures {
 
 	/** The first of the demo account's pictures the stand-in server starts with, and its file as the detail screen keeps it. */
 	static final String DEMO_PICTURE = "10001";
 	static final String ZOOMOUT = "/sdcard/.mioshow/zoomout/"
 			+ MD5.md5_string("http://" + Setting.strIP + "/media/p" + DEMO_PICTURE + ".jpg") + ".jpg";
+	static final String PASSWORD = "secret";
 
 	private Pictures() {
 	}
@@ -42,43 +37,25 @@ final class Pictures {
 		return (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** A new account, stored and logged in as LoginAndRegisterActivity.saveUser does. */
-	static QuickRegisterData member(String nickname) throws Exception {
-		QuickRegisterData account = register(app(), nickname, "secret");
-		DbUser user = new DbUser();
-		user.setUser_id(account.getUser_id());
-		user.setUser_name(account.getName());
-		user.setNick_name(nickname);
-		user.setPassword("secret");
-		user.setIs_login("0");
-		new UserDAO(app()).AddUser(user);
-		app().SetUser(user);
-		app().SetLoginState(MioshowApplication.E_LOGIN_STATUS.STATUS_LOGGED);
-		return account;
+	/** A new account made with the app's registration. */
+	static QuickRegisterData user(String nickname) throws Exception {
+		return register(app(), nickname, PASSWORD);
 	}
 
-	/** A request of the app's own protocol, made for the test's set-up; its reply map. */
-	static Map<String, Object> call(Consumer<ICallBack> request) throws Exception {
-		Object[] reply = new Object[1];
-		request.accept(map -> reply[0] = map);
-		waitFor(() -> reply[0] != null);
-		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) reply[0];
-		assertEquals("0", map.get("errno"));
-		return map;
+	/** A user's forward of a photo, with the text: a photo of their own; its forward id. */
+	static String forward(QuickRegisterData user, String photo, String text) throws Exception {
+		return ((WallImg) request(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
+				user.getUser_id(), photo, text, "0")).get("data")).getId();
 	}
 
-	/** A fresh photo on a new user's page: their forward of a demo picture, with the text; its forward id. */
+	/** A fresh photo on a new user's page: their forward of a demo picture. */
 	static String post(String nickname, String text) throws Exception {
-		QuickRegisterData poster = register(app(), nickname, "secret");
-		Map<String, Object> reply = call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb,
-				poster.getUser_id(), DEMO_PICTURE, text, "0"));
-		return ((WallImg) reply.get("data")).getId();
+		return forward(user(nickname), DEMO_PICTURE, text);
 	}
 
-	/** From the start, the photo detail screen as the wall and the feed open it, once its photo has arrived. */
-	static PhotoDetailActivity detail(String forwardId) throws Exception {
-		start();
+	/** From the start as the member, the photo detail screen as the wall and the feed open it, once its photo has arrived. */
+	static PhotoDetailActivity detail(QuickRegisterData member, String forwardId) throws Exception {
+		startAsMember(app(), member, PASSWORD);
 		Intent intent = new Intent(app(), PhotoDetailActivity.class);
 		intent.putExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID", forwardId);
 		return shown(Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get());
@@ -99,14 +76,5 @@ final class Pictures {
 			position++;
 		}
 		return position;
-	}
-
-	/** Main, as the launcher starts it, then the main screen it opens. */
-	static mioshow start() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		waitFor(main::isFinishing);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(mioshow.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(mioshow.class, next).setup().get();
 	}
 }
