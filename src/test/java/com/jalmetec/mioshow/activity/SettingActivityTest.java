@@ -102,6 +102,7 @@ public class SettingActivityTest {
 
 		assertEquals(setting.getString(R.string.set_personal_info_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("Lena Li", text(main, R.id.nickname));
+		assertEquals("lena@example.com", new UserDAO(mApp).GetUser(mApp.GetUser().getUser_name()).getUser_email());
 		assertEquals("(" + main.getString(R.string.setting_female) + ")", text(main, R.id.gender));
 		assertEquals(province + " " + city, text(main, R.id.tv_location));
 		GetdetailinfoData[] info = { detailOnServer() };
