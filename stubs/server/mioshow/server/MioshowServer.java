@@ -16,11 +16,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -594,6 +597,18 @@ public class MioshowServer {
 		x.open("mo").leaf("service_number", "10690010").leaf("content", "BIND " + u.id).close("mo");
 	}
 
+	/** Whether dotted version a is above b: 1.2.0 is above 1.1.5. */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
 	static String digits(String s) {
 		String d = s.replaceAll("\\D", "");
 		return d.length() > 11 ? d.substring(d.length() - 11) : d;
@@ -727,8 +742,24 @@ public class MioshowServer {
 			if (theme != null) {
 				x.open("theme").leaf("result", 0).leaf("id", theme.theme).leaf("name", "theme " + theme.theme).close("theme");
 			}
-			// no newer build to offer than the client's own
-			x.open("version").leaf("result", 0).leaf("update", 0).leaf("version_number", VERSION).close("version");
+			// a newer build than the client's, when one is published: -Dmioshow.release=<folder>/<version>.apk,
+			// and -Dmioshow.release.forced=true when older clients must take it
+			String release = System.getProperty("mioshow.release");
+			String name = release == null ? null : new File(release).getName().replaceFirst("\\.apk$", "");
+			if (name == null || !newer(name, q.get("version") != null ? q.get("version") : VERSION)) {
+				x.open("version").leaf("result", 0).leaf("update", 0).leaf("version_number", VERSION).close("version");
+				return;
+			}
+			byte[] apk;
+			try {
+				apk = Files.readAllBytes(new File(release).toPath());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			mFiles.put("/media/version/" + name + ".apk", apk);
+			x.open("version").leaf("result", 0).leaf("update", Boolean.getBoolean("mioshow.release.forced") ? 2 : 1)
+					.leaf("version_number", name).leaf("size", apk.length).leaf("description", "")
+					.leaf("url", q.url("/media/version/" + name + ".apk")).close("version");
 		});
 		on("/mioshow/meshow/getmystatuslist.action", (q, x) -> {
 			for (Post p : postsOf(q.user("query_user_id"))) {
