@@ -14,12 +14,17 @@ import android.widget.Toast;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.beans.GetWallData;
+import com.jalmetec.mioshow.interfaces.ICallBack;
+import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.FileUtil;
+
+import java.util.Map;
 
 /**
  * 更多的功能Activity
  */
-public class MoreActivity extends UIActivity implements View.OnClickListener{
+public class MoreActivity extends UIActivity implements View.OnClickListener, ICallBack{
 	/**
 	 * Request code for the login screen started on logout; onActivityResult finishes this screen
 	 * when that request returns RESULT_OK.
@@ -143,6 +148,20 @@ public class MoreActivity extends UIActivity implements View.OnClickListener{
 		case R.id.ll_quit:
 			exit();
 			break;
+		case R.id.ll_check_upgrade:
+			// The wall reply carries the version check; the main screen offers what it finds.
+			MioshowProtocalManager.getInstance().GetWallParam(mApp, this, mApp.getScreenWidth(), mApp.getScreenHeight(), "1", "1.1.5");
+			break;
+		}
+	}
+
+	public void doCallBack(Map<String, Object> map) {
+		if (!map.get("errno").equals("0")) {
+			showErrorDialog(getString(R.string.error), (String) map.get("data"), getString(R.string.ok));
+		} else if (map.get("data") != null) {
+			mApp.SetGetWallData((GetWallData) map.get("data"));
+			sendBroadcast(new Intent("com.jalmetec.mioshow.intent.action.UPDATE_HOT_PHOTO_WALL"));
+			finish();
 		}
 	}
 	

@@ -1267,6 +1267,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			hasLoadMyInfo = false;
 		} else if(action.equals("com.jalmetec.mioshow.intent.action.UPDATE_HOT_PHOTO_WALL")) {
             updateHotPhotoAdapter();
+            updateAPK(mApp.GetGetWallData().getVersion());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.menu;
 import static com.jalmetec.mioshow.TestHost.next;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
@@ -111,5 +112,16 @@ public class UpgradeTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void checkingFromMoreBringsTheOfferToTheMainScreen() throws Exception {
+		mioshow main = startAsMember(mApp, "sami", "secret9");
+		publish("1.3.0", false);
+		menu(main, R.id.menu_item_admin);
+		MoreActivity more = next(main, MoreActivity.class);
+		more.findViewById(R.id.ll_check_upgrade).performClick();
+		waitFor(more::isFinishing);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.3.0"));
 	}
 }
