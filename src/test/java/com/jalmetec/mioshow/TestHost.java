@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 
+import com.jalmetec.mioshow.activity.LoginAndRegisterActivity;
 import com.jalmetec.mioshow.activity.Main;
 import com.jalmetec.mioshow.activity.mioshow;
 import com.jalmetec.mioshow.adapter.DbUser;
@@ -14,13 +18,17 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -61,28 +69,63 @@ public final class TestHost {
 		return (QuickRegisterData) reply[0];
 	}
 
+	/** Sends one request of the app's protocol (send calls MioshowProtocalManager with the callback) and returns its reply. */
+	public static Map<String, Object> request(Consumer<ICallBack> send) throws InterruptedException {
+		Object[] reply = new Object[1];
+		send.accept(map -> reply[0] = map);
+		waitFor(() -> reply[0] != null);
+		@SuppressWarnings("unchecked")
+		Map<String, Object> map = (Map<String, Object>) reply[0];
+		return map;
+	}
+
 	/**
-	 * Starts the app as a new member who chose automatic login: Main, the login that MioshowService
-	 * runs for it, then the main screen.
+	 * Starts the app as from its icon (activity.Main, then the main screen as a guest) and logs in on the
+	 * login screen its login button opens; returns the main screen, now a member's.
 	 */
-	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
-		QuickRegisterData account = register(app, nickname, password);
+	public static mioshow login(String account, String password) throws InterruptedException {
+		Main start = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(start::isFinishing);
+		mioshow main = Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.btn_login).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.username)).setText(account);
+		((EditText) a.findViewById(R.id.password)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(a::isFinishing);
+		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/**
+	 * Starts the app from Main as a member who chose auto-login: the stored user, the message
+	 * service's login and its first count poll; returns the main screen Main opens.
+	 */
+	public static ActivityController<mioshow> startAsMember(MioshowApplication app, QuickRegisterData account,
+			String password) throws Exception {
 		DbUser user = new DbUser();
 		user.setUser_id(account.getUser_id());
 		user.setUser_name(account.getName());
-		user.setNick_name(nickname);
 		user.setPassword(password);
 		user.setIs_login("1");
 		new UserDAO(app).AddUser(user);
 		app.SetUser(null);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		Intent service = Shadows.shadowOf(app).getNextStartedService();
-		while (!service.getComponent().getClassName().endsWith(".MioshowService")) {
-			service = Shadows.shadowOf(app).getNextStartedService();
+		Intent started = Shadows.shadowOf(app).getNextStartedService();
+		while (!MioshowService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(app).getNextStartedService();
 		}
-		Robolectric.buildService(com.jalmetec.mioshow.services.MioshowService.class, service).create().startCommand(0, 1);
-		waitFor(main::isFinishing);
-		return next(main, mioshow.class);
+		Robolectric.buildService(MioshowService.class, started).create().startCommand(0, 1);
+		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
+		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** The same for a new account of that nickname; returns the main screen. */
+	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
+		return startAsMember(app, register(app, nickname, password), password).get();
 	}
 
 	/** Runs the screen the given one started last, as the host would. */
@@ -97,6 +140,23 @@ public final class TestHost {
 		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
+	public static void scrollToEnd(AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
+		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The shown row of a list at an adapter position, once the list has laid out its rows. */
+	public static View row(AbsListView list, int position) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static void delete(File f) {
