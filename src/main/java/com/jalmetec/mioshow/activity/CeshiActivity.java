@@ -137,7 +137,7 @@ public class CeshiActivity extends UIActivity implements ICallBack,View.OnClickL
 		final int type = (Integer) result.get("type");
 		if (!result.get("errno").equals("0")) {
 			LogUtil.e(Integer.toString(type));
-			Toast.makeText(this, Integer.toString(type) + " : " + (String) result.get("data"),
+			Toast.makeText(this, Integer.toString(type) + " : " + (String) result.get("content"),
 					10).show();
 		} else {
 			String content = (String) result.get("content");

@@ -2968,6 +2968,8 @@ public class BaseAsyncTask extends HttpAsyncTask{
 
             // "type" lets one callback object tell apart the replies of several request types.
             mapData.put("type", Integer.valueOf(this.nType));
+            // The reply as it came, as PhotoUpLoadAsyncTask hands it on; CeshiActivity shows it.
+            mapData.put("content", strResponse);
 
             ResultData cResData = null;
             // Chooses the bean that AnalyUtil.decode fills. A type added to doInBackground needs a
