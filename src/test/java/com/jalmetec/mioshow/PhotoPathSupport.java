@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 public final class PhotoPathSupport {
 	/** Makes the card folders that activity.Main makes at start, for screens opened without it. */
 	public static void folders() {
-		for (String dir : new String[] { "head", "zoomout", "dispose" }) {
+		for (String dir : new String[] { "head", "zoomout", "dispose", "speceffect/adorm", "speceffect/foam",
+				"speceffect/pic", "theme/adorm", "theme/foam", "theme/pic", "specimg", "themeimg" }) {
 			new File("/sdcard/.mioshow/" + dir).mkdirs();
 		}
 	}
