@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -36,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsAndUploadsTest {
@@ -145,5 +150,40 @@ public class EffectsAndUploadsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_del).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(frames, tools.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedUploadIsRetriedFromItsNotificationAndDeleted() throws Exception {
+		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
+		final String userId = PhotoPathSupport.loginDemo(app);
+		// The edited photo is not on the card when the upload starts.
+		File photo = new File(mTmp.getRoot(), "edited.png");
+		Intent start = new Intent(app, ForwardPhotoActivity.class);
+		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_START_PUBLISH_PHOTO_ACTIVITY_CATE", "publish_photo");
+		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH", photo.getPath());
+		Activity publish = Robolectric.buildActivity(ForwardPhotoActivity.class, start).setup().get();
+		((EditText) publish.findViewById(R.id.et_comment_content)).setText("雨后");
+		publish.findViewById(R.id.share_btn).performClick();
+		Robolectric.buildActivity(UploadPhotosListActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+		ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		TestHost.waitFor(() -> notices.getNotification(R.id.upload_failure_notification_id) != null);
+
+		Intent open = shadowOf(notices.getNotification(R.id.upload_failure_notification_id).contentIntent).getSavedIntent();
+		UploadPhotosListActivity uploads = Robolectric.buildActivity(UploadPhotosListActivity.class, open).setup().get();
+		ListView list = (ListView) uploads.findViewById(R.id.lv_upload_pic_lst);
+		int count = list.getAdapter().getCount();
+		View row = list.getAdapter().getView(count - 1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_reupload).getVisibility());
+		Files.copy(PhotoPathSupport.picture(mTmp.getRoot(), 200, 100).toPath(), photo.toPath());
+		row.findViewById(R.id.btn_reupload).performClick();
+		String done = "\"雨后\"" + uploads.getString(R.string.upload_photo_succ_toast_msg);
+		TestHost.waitFor(() -> done.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action", "user_id=" + userId
+				+ "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10").contains("雨后"));
+
+		list.getAdapter().getView(count - 1, null, list).findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count - 1, list.getAdapter().getCount());
 	}
 }
