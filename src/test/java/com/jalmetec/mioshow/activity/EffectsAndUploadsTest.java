@@ -1,6 +1,7 @@
 package com.jalmetec.mioshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,7 @@ public class EffectsAndUploadsTest {
 
 		Intent open = shadowOf(notices.getNotification(R.id.upload_failure_notification_id).contentIntent).getSavedIntent();
 		UploadPhotosListActivity uploads = Robolectric.buildActivity(UploadPhotosListActivity.class, open).setup().get();
+		assertFalse(uploads.isFinishing());
 		ListView list = (ListView) uploads.findViewById(R.id.lv_upload_pic_lst);
 		int count = list.getAdapter().getCount();
 		View row = list.getAdapter().getView(count - 1, null, list);
