@@ -1,0 +1,110 @@
+package com.jalmetec.mioshow.activity;
+
+import static com.jalmetec.mioshow.TestHost.login;
+import static com.jalmetec.mioshow.TestHost.register;
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
+import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.beans.GetInfoData;
+import com.jalmetec.mioshow.beans.GetWallData;
+import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Another user's page and profile, reached from a list of people, and following from there. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+	private MioshowApplication mApp;
+	private MioshowProtocalManager mMPM = MioshowProtocalManager.getInstance();
+
+	@BeforeClass
+	public static void setUpHost() {
+		TestServer.start();
+		TestHost.prepare();
+	}
+
+	@Before
+	public void setUp() {
+		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** me's "me" tab with whom me follows listed; returns the user page its first row's nickname opens. */
+	private UserMainPageActivity openFromMyConcerns(QuickRegisterData me, QuickRegisterData other) throws Exception {
+		request(cb -> mMPM.AddConcern(mApp, cb, other.getUser_id(), me.getUser_id(), other.getUser_id(), null));
+		mioshow main = login(me.getName(), "secret1");
+		main.findViewById(R.id.iv_mine).performClick();
+		waitFor(() -> main.findViewById(R.id.iv_no_grid_news).isShown());
+		main.findViewById(R.id.concern_btn).performClick();
+		waitFor(() -> mApp.getMyConcernsListSize() == 1);
+		TestHost.row((ListView) main.findViewById(R.id.my_concerns_list), 0).findViewById(R.id.tv_nickname).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(UserMainPageActivity.class, page).setup().get();
+	}
+
+	@Test
+	public void anotherUsersPageShowsTheirHeaderPhotosAndProfile() throws Exception {
+		QuickRegisterData me = register(mApp, "uma", "secret1");
+		QuickRegisterData other = register(mApp, "vic", "secret1");
+		GetWallData wall = (GetWallData) request(cb -> mMPM.GetWallParam(mApp, cb, "320", "480", "0", "1.1.5")).get("data");
+		for (int i = 0; i < 2; i++) {
+			request(cb -> mMPM.FoxWarPicture(mApp, cb, other.getUser_id(), wall.getPicture().get(0).getId(), "mine now", "0"));
+		}
+		UserMainPageActivity page = openFromMyConcerns(me, other);
+		waitFor(() -> page.getMyDynamicCalendarListSize() == 1);
+		assertEquals("vic", ((TextView) page.findViewById(R.id.nickname)).getText().toString());
+		assertEquals(page.getString(R.string.my_photos) + "(2)", ((Button) page.findViewById(R.id.photo_btn)).getText().toString());
+		assertEquals(page.getString(R.string.concel_concern), ((Button) page.findViewById(R.id.btn_concern)).getText().toString());
+
+		page.findViewById(R.id.iv_avatar).performClick();
+		UserPersonalInfoActivity info = Robolectric.buildActivity(UserPersonalInfoActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		waitFor(() -> "vic".equals(((TextView) info.findViewById(R.id.et_nickname)).getText().toString()));
+		assertEquals(other.getUser_id(), ((TextView) info.findViewById(R.id.tv_account)).getText().toString());
+	}
+
+	@Test
+	public void theUserPageFollowButtonUnfollowsAfterConfirmingAndFollowsAgain() throws Exception {
+		QuickRegisterData me = register(mApp, "wes", "secret1");
+		QuickRegisterData other = register(mApp, "xia", "secret1");
+		UserMainPageActivity page = openFromMyConcerns(me, other);
+		Button concern = (Button) page.findViewById(R.id.btn_concern);
+		waitFor(() -> page.getString(R.string.concel_concern).equals(concern.getText().toString()));
+
+		concern.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> page.getString(R.string.concern_user).equals(concern.getText().toString()));
+		assertEquals(page.getString(R.string.cancel_concern_succ_toast_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", info(me, other).getIs_concerned());
+
+		concern.performClick();
+		waitFor(() -> page.getString(R.string.concel_concern).equals(concern.getText().toString()));
+		assertEquals(page.getString(R.string.add_concern_succ_toast_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("1", info(me, other).getIs_concerned());
+	}
+
+	/** other's header as me sees it, from the server. */
+	private GetInfoData info(QuickRegisterData me, QuickRegisterData other) throws Exception {
+		return (GetInfoData) request(cb -> mMPM.GetInfo(mApp, cb, other.getUser_id(), me.getUser_id(), "320", "480")).get("data");
+	}
+}
