@@ -25,6 +25,7 @@ import java.util.function.Consumer;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -84,7 +85,7 @@ public final class TestHost {
 		waitFor(start::isFinishing);
 		mioshow main = Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
 		main.findViewById(R.id.btn_login).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent intent = started(main, LoginAndRegisterActivity.class).intent;
 		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
 		((EditText) a.findViewById(R.id.username)).setText(account);
 		((EditText) a.findViewById(R.id.password)).setText(password);
@@ -92,6 +93,7 @@ public final class TestHost {
 		waitFor(a::isFinishing);
 		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		started(main, mioshow.class);
 		return main;
 	}
 
@@ -117,6 +119,21 @@ public final class TestHost {
 	public static View row(AbsListView list, int position) {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * The start of a screen of the given class, emptying the host's lists of started screens (every
+	 * UIActivity start goes through startActivityForResult, so it is in both).
+	 */
+	public static ShadowActivity.IntentForResult started(Activity a, Class<?> screen) {
+		ShadowActivity.IntentForResult found = null;
+		for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null;) {
+			found = screen.getName().equals(r.intent.getComponent().getClassName()) ? r : found;
+		}
+		while (Shadows.shadowOf(a).getNextStartedActivity() != null) {
+			// the same starts as above
+		}
+		return found;
 	}
 
 	private static void delete(File f) {

@@ -58,7 +58,7 @@ public class UserPagesTest {
 		main.findViewById(R.id.concern_btn).performClick();
 		waitFor(() -> mApp.getMyConcernsListSize() == 1);
 		TestHost.row((ListView) main.findViewById(R.id.my_concerns_list), 0).findViewById(R.id.tv_nickname).performClick();
-		Intent page = shadowOf(main).getNextStartedActivity();
+		Intent page = TestHost.started(main, UserMainPageActivity.class).intent;
 		return Robolectric.buildActivity(UserMainPageActivity.class, page).setup().get();
 	}
 
@@ -78,7 +78,7 @@ public class UserPagesTest {
 
 		page.findViewById(R.id.iv_avatar).performClick();
 		UserPersonalInfoActivity info = Robolectric.buildActivity(UserPersonalInfoActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+				TestHost.started(page, UserPersonalInfoActivity.class).intent).setup().get();
 		waitFor(() -> "vic".equals(((TextView) info.findViewById(R.id.et_nickname)).getText().toString()));
 		assertEquals(other.getUser_id(), ((TextView) info.findViewById(R.id.tv_account)).getText().toString());
 	}
