@@ -76,14 +76,19 @@ public final class TestHost {
 		return map;
 	}
 
+	/** Starts the app as from its icon: activity.Main, then the main screen it opens (a guest's, with no stored user). */
+	public static mioshow start() throws InterruptedException {
+		Main start = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(start::isFinishing);
+		return Robolectric.buildActivity(mioshow.class, started(start, mioshow.class).intent).setup().get();
+	}
+
 	/**
 	 * Starts the app as from its icon (activity.Main, then the main screen as a guest) and logs in on the
 	 * login screen its login button opens; returns the main screen, now a member's.
 	 */
 	public static mioshow login(String account, String password) throws InterruptedException {
-		Main start = Robolectric.buildActivity(Main.class).setup().get();
-		waitFor(start::isFinishing);
-		mioshow main = Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+		mioshow main = start();
 		main.findViewById(R.id.btn_login).performClick();
 		Intent intent = started(main, LoginAndRegisterActivity.class).intent;
 		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();

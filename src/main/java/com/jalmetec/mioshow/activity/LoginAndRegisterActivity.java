@@ -23,8 +23,12 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.Setting;
+import com.jalmetec.mioshow.util.Util;
 
+import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Login and registration. EXTRA_LOGIN_AND_REGISTER_ACTION picks the form shown first (1 login,
@@ -250,6 +254,17 @@ public class LoginAndRegisterActivity extends UIActivity implements View.OnClick
 		saveUser(data.getUser_id(), data.getName(), mRegUsernameET.getText().toString().trim(),
 				mRegPasswordET.getText().toString(), true);
 		mApp.setSearchConcern(mSearchContactsCB.isChecked());
+		if (mSearchContactsCB.isChecked()) {
+			// The registered contacts are matched while the avatar is set; RegisteredContactListActivity
+			// takes the task over.
+			HashMap<String, String> contacts = new HashMap<String, String>();
+			Util.setContactList(this, contacts);
+			if (contacts.size() > 0) {
+				mApp.setContactJSONStringer(new JSONObject(contacts).toString());
+				mApp.setMarchRegisteredContactTaskString(MioshowProtocalManager.getInstance().MatchFriend(mApp, this,
+						data.getUser_id(), mApp.getContactJSONStringer(), mApp.getScreenWidth(), mApp.getScreenHeight(), "1", "10"));
+			}
+		}
 		mApp.setIsNewBeginner(true);
 		new AlertDialog.Builder(this)
 		.setIcon(R.drawable.dialog_icon_succ)

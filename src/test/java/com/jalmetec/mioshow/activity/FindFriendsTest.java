@@ -50,7 +50,7 @@ import weibo4android.Weibo;
 /** Find friends (SearchActivity from the main screen's menu): by name, phone contacts, nearby, Sina/QQ/Renren. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
-	private static final String PHONE = "139 0000-4242";
+	static final String PHONE = "139 0000-4242";
 	private MioshowApplication mApp;
 	private MioshowProtocalManager mMPM = MioshowProtocalManager.getInstance();
 
@@ -184,7 +184,7 @@ public class FindFriendsTest {
 		}
 	}
 
-	/** The phone's address book: one contact whose number a registered user has. */
+	/** The phone's address book: one contact, whose number a registered user has (also used by OnboardingTest). */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public boolean onCreate() {
