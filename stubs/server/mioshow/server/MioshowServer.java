@@ -1397,6 +1397,8 @@ public class MioshowServer {
 	private void seed() {
 		User demo = newUser("demo", "demo123", "秀秀");
 		demo.sex = "0";
+		// the visitors' account, 10001: the app sends it for a guest and shows no page for it
+		newUser("guest", null, "游客");
 		int[] colours = {0xE85D75, 0x4FA3D1, 0x7CC46B};
 		String[] descriptions = {"花开了", "海边的早晨", "周末爬山"};
 		for (int i = 0; i < colours.length; i++) {

@@ -5,11 +5,13 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.request;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +103,24 @@ public class UserPagesTest {
 		waitFor(() -> page.getString(R.string.concel_concern).equals(concern.getText().toString()));
 		assertEquals(page.getString(R.string.add_concern_succ_toast_msg), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", info(me, other).getIs_concerned());
+	}
+
+	@Test
+	public void theVisitorsAccountInAListGivesTheToastInsteadOfAPage() throws Exception {
+		QuickRegisterData me = register(mApp, "yan", "secret1");
+		mioshow main = login(me.getName(), "secret1");
+		TestHost.menu(main, R.id.menu_item_find_friend);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				TestHost.started(main, SearchActivity.class).intent).setup().get();
+		((EditText) search.findViewById(R.id.search_content)).setText("游客");
+		search.findViewById(R.id.IV_search_btn).performClick();
+		UserListActivity list = Robolectric.buildActivity(UserListActivity.class,
+				TestHost.started(search, UserListActivity.class).intent).setup().get();
+		waitFor(() -> list.getUserListsize() == 1);
+
+		TestHost.row((ListView) list.findViewById(R.id.lv_user_list), 0).findViewById(R.id.tv_nickname).performClick();
+		assertEquals(list.getString(R.string.nonexistent_user_toast_msg), ShadowToast.getTextOfLatestToast());
+		assertNull(TestHost.started(list, UserMainPageActivity.class));
 	}
 
 	/** other's header as me sees it, from the server. */
