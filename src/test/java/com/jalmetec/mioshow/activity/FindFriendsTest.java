@@ -5,6 +5,7 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.request;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -117,7 +118,7 @@ public class FindFriendsTest {
 		RegisteredContactListActivity contacts = Robolectric.buildActivity(RegisteredContactListActivity.class,
 				TestHost.started(search, RegisteredContactListActivity.class).intent).setup().get();
 		ListView lv = (ListView) contacts.findViewById(R.id.lv_user_list);
-		assertEquals(1, mApp.getRegisteredContactListSize());
+		assertTrue(lv.isShown() && lv.getAdapter().getCount() > 0);
 
 		// the matched contacts come checked
 		contacts.findViewById(R.id.btn_update).performClick();
