@@ -1376,7 +1376,7 @@ public class MioshowServer {
 	}
 
 	// ---------------------------------------------------------------------------------------
-	// first state: a demo account with a few pictures for the wall, and the effect materials
+	// first state: a demo account with a few pictures for the wall, the visitors' account, and the effect materials
 
 	static byte[] image(int w, int h, String format, java.util.function.IntBinaryOperator pixel) {
 		BufferedImage img = new BufferedImage(w, h, format.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);

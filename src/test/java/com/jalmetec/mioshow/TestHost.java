@@ -98,7 +98,7 @@ public final class TestHost {
 		waitFor(a::isFinishing);
 		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		started(main, mioshow.class);
+		started(main, mioshow.class); // empties the host's lists for what the test opens next
 		return main;
 	}
 
