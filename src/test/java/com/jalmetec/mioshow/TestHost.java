@@ -12,10 +12,13 @@ import android.widget.EditText;
 import com.jalmetec.mioshow.activity.LoginAndRegisterActivity;
 import com.jalmetec.mioshow.activity.Main;
 import com.jalmetec.mioshow.activity.mioshow;
+import com.jalmetec.mioshow.adapter.DbUser;
+import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
 import java.util.Map;
@@ -25,8 +28,10 @@ import java.util.function.Consumer;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * What a phone gives the app and the Robolectric host does not: external storage mounted at the
@@ -40,11 +45,20 @@ public final class TestHost {
 	}
 
 	public static void prepare() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mount();
 		delete(new File("/sdcard/.mioshow"));
 		delete(new File("/sdcard/MioShow"));
 		new File("/sdcard").mkdirs();
 		new File(DBManager.DB_PATH).mkdirs();
+	}
+
+	/**
+	 * The storage mounted, with 1 GB free (the start warns below 20 MB); the host resets both after
+	 * each test, so a class with several tests calls this (or prepare()) before each.
+	 */
+	public static void mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	/** Runs the main looper until the condition holds; the requests run on background threads. */
@@ -102,6 +116,49 @@ public final class TestHost {
 		return main;
 	}
 
+	/**
+	 * Starts the app from Main as a member who chose auto-login: the stored user, the message
+	 * service's login and its first count poll; returns the main screen Main opens.
+	 */
+	public static ActivityController<mioshow> startAsMember(MioshowApplication app, QuickRegisterData account,
+			String password) throws Exception {
+		DbUser user = new DbUser();
+		user.setUser_id(account.getUser_id());
+		user.setUser_name(account.getName());
+		user.setPassword(password);
+		user.setIs_login("1");
+		new UserDAO(app).AddUser(user);
+		app.SetUser(null);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Intent started = Shadows.shadowOf(app).getNextStartedService();
+		while (!MioshowService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(MioshowService.class, started).create().startCommand(0, 1);
+		waitFor(() -> main.isFinishing() && Shadows.shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> Globals.MX_UPDATA_MESSAGE_NUMBER.equals(i.getAction())));
+		return Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** The same for a new account of that nickname; returns the main screen. */
+	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
+		return startAsMember(app, register(app, nickname, password), password).get();
+	}
+
+	/** Runs the screen the given one started last, as the host would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Presses Menu on a screen and picks the item with the given id from the menu that opens. */
+	public static void menu(Activity a, int itemId) {
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+	}
+
 	/** Scrolls a list to its last row and lets it come to rest, as a finger does to load more. */
 	public static void scrollToEnd(AbsListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
@@ -111,13 +168,6 @@ public final class TestHost {
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
 		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Opens the screen's Menu-key popup (activity.UIActivity) and taps one of its items. */
-	public static void menu(Activity a, int itemId) {
-		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(itemId).performClick();
 	}
 
 	/** The shown row of a list at an adapter position, once the list has laid out its rows. */

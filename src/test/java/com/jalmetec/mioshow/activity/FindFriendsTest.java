@@ -63,6 +63,7 @@ public class FindFriendsTest {
 
 	@Before
 	public void setUp() {
+		TestHost.mount();
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 

@@ -48,6 +48,7 @@ public class UserPagesTest {
 
 	@Before
 	public void setUp() {
+		TestHost.mount();
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
