@@ -1435,8 +1435,13 @@ public class MioshowServer {
 	private void seed() {
 		User demo = newUser("demo", "demo123", "秀秀");
 		demo.sex = "0";
-		// the visitors' account, 10001: the app sends it for a guest and shows no page for it
-		newUser("guest", null, "游客");
+		// the visitors' account, 10001 (the id of the demo's first picture too, in the pictures' own map):
+		// the app sends it for a guest and shows no page for it
+		User guest = new User();
+		guest.id = 10001;
+		guest.name = "guest";
+		guest.nickname = "游客";
+		mUsers.put(guest.id, guest);
 		int[] colours = {0xE85D75, 0x4FA3D1, 0x7CC46B};
 		String[] descriptions = {"花开了", "海边的早晨", "周末爬山"};
 		for (int i = 0; i < colours.length; i++) {

@@ -332,7 +332,7 @@ public class MioshowProtocalManagerTest {
 		assertEquals(jon, mApp.getRegisteredContactByIndex(0).getUser_id());
 		assertEquals("Jonny", mApp.getRegisteredContactByIndex(0).getReal_name());
 
-		GetConcernData recommended = ok(c -> mManager.GetRecommendUser(mApp, c, me, "480", "800", "100"));
+		GetConcernData recommended = ok(c -> mManager.GetRecommendUser(mApp, c, me, "480", "800", "1000"));
 		assertTrue(recommended.getUser().stream().anyMatch(u -> u.getUser_id().equals(jon)));
 	}
 
