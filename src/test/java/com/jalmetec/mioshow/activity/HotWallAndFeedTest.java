@@ -1,24 +1,32 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.next;
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.scrollToEnd;
+import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.call;
-import static com.jalmetec.mioshow.activity.Pictures.member;
-import static com.jalmetec.mioshow.activity.Pictures.start;
+import static com.jalmetec.mioshow.activity.Pictures.PASSWORD;
+import static com.jalmetec.mioshow.activity.Pictures.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.beans.DynamicPicture;
 import com.jalmetec.mioshow.beans.GetWallData;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
@@ -29,6 +37,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +59,9 @@ public class HotWallAndFeedTest {
 
     @Test
     public void aGuestBrowsesAndRefreshesTheHotWallAndOpensAPhoto() throws Exception {
-        mioshow m = start();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(main::isFinishing);
+        mioshow m = next(main, mioshow.class);
         GridView wall = m.findViewById(R.id.gv_today_hot);
         assertEquals(View.VISIBLE, wall.getVisibility());
         assertEquals(View.VISIBLE, m.findViewById(R.id.log_reg_layout).getVisibility());
@@ -58,18 +72,21 @@ public class HotWallAndFeedTest {
         waitFor(() -> app().GetGetWallData() != first);
         assertEquals(app().GetGetWallData().getPicture().size(), wall.getAdapter().getCount());
 
-        String id = app().GetGetWallData().getPicture().get(0).getId();
-        waitFor(() -> new File("/sdcard/.mioshow/zoomin/" + id + ".jpg").exists());
-        wall.performItemClick(wall.getChildAt(0), 0, 0);
+        int position = Pictures.onWall(Pictures.DEMO_PICTURE);
+        View tile = wall.getAdapter().getView(position, null, wall);
+        waitFor(() -> new File("/sdcard/.mioshow/zoomin/" + Pictures.DEMO_PICTURE + ".jpg").exists());
+        wall.performItemClick(tile, position, 0);
         Intent detail = shadowOf(m).getNextStartedActivity();
         assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getStringExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID"));
+        assertEquals(Pictures.DEMO_PICTURE, detail.getStringExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID"));
+        // a guest sees the photo with the login strip in place of the actions
+        PhotoDetailActivity shown = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, detail).setup().get());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.log_reg_layout).getVisibility());
     }
 
     @Test
     public void aMemberOpensTheHotWallFromTheBottomBar() throws Exception {
-        member("walker");
-        mioshow m = start();
+        mioshow m = startAsMember(app(), "walker", PASSWORD);
         GridView wall = m.findViewById(R.id.gv_today_hot);
         assertEquals(View.GONE, m.findViewById(R.id.log_reg_layout).getVisibility());
         m.findViewById(R.id.iv_mioshow).performClick();
@@ -79,25 +96,95 @@ public class HotWallAndFeedTest {
 
     @Test
     public void theNewsFeedShowsFollowedUsersPhotosAndLoadsMore() throws Exception {
-        QuickRegisterData poster = member("poster");
-        String photo = app().GetGetWallData() == null ? "10001" : app().GetGetWallData().getPicture().get(0).getId();
+        QuickRegisterData poster = user("poster");
         for (int i = 0; i < 12; i++) {
-            String text = "forward " + i;
-            call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, poster.getUser_id(), photo, text, "0"));
+            Pictures.forward(poster, Pictures.DEMO_PICTURE, "forward " + i);
         }
-        QuickRegisterData reader = member("reader");
-        call(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, poster.getUser_id(), reader.getUser_id(), null, null));
+        QuickRegisterData reader = user("reader");
+        request(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, poster.getUser_id(), reader.getUser_id(), null, null));
 
-        mioshow m = start();
+        mioshow m = startAsMember(app(), reader, PASSWORD).get();
         ListView news = m.findViewById(R.id.lv_news);
         waitFor(() -> news.getVisibility() == View.VISIBLE && app().getNewsLst(0).size() == 10);
         assertEquals("forward 11", app().getNewsLst(0).get(0).getDescription());
 
-        AbsListView.OnScrollListener scroll = shadowOf(news).getOnScrollListener();
-        int count = news.getAdapter().getCount();
-        scroll.onScroll(news, 0, count, count);
-        scroll.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(news);
         waitFor(() -> app().getNewsLst(0).size() == 12);
         assertEquals("forward 0", app().getNewsLst(0).get(11).getDescription());
+    }
+
+    /** The feed's row of the item with this forward id, as the list draws it. */
+    private static View row(ListView news, String forwardId) {
+        for (int i = 0; i < app().getNewsLst(0).size(); i++) {
+            if (forwardId.equals(app().getNewsLst(0).get(i).getForward_id())) {
+                return news.getAdapter().getView(i, null, news);
+            }
+        }
+        throw new AssertionError("no item " + forwardId);
+    }
+
+    private static DynamicPicture item(String forwardId) {
+        return app().getNewsLst(0).stream().filter(p -> forwardId.equals(p.getForward_id())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aMemberLikesCommentsAndDeletesTheirPhotoFromTheFeed() throws Exception {
+        QuickRegisterData me = user("browser");
+        String mine = Pictures.forward(me, Pictures.DEMO_PICTURE, "mine now");
+        mioshow m = startAsMember(app(), me, PASSWORD).get();
+        ListView news = m.findViewById(R.id.lv_news);
+        waitFor(() -> item(mine) != null);
+        row(news, mine);
+        waitFor(() -> new File(Pictures.ZOOMOUT).exists());
+
+        row(news, mine).findViewById(R.id.btn_like).performClick();
+        waitFor(() -> "1".equals(item(mine).getPraise_number()));
+        assertEquals("0", item(mine).getIs_praise());
+
+        row(news, mine).findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("from the feed");
+        dialog.findViewById(R.id.publish_btn).performClick();
+        waitFor(() -> app().getString(R.string.publish_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(item(mine).getComment_number()));
+        // the item's comments open under it
+        row(news, mine).findViewById(R.id.view_comments_layout).performClick();
+        LinearLayout comments = row(news, mine).findViewById(R.id.lv_comment_list);
+        assertEquals(View.VISIBLE, comments.getVisibility());
+        assertEquals(1, comments.getChildCount());
+
+        Button delete = row(news, mine).findViewById(R.id.btn_forward);
+        assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> item(mine) == null);
+    }
+
+    @Test
+    public void aPhotoOpenedFromTheFeedBringsItsLikeAndCommentsBack() throws Exception {
+        QuickRegisterData me = user("returner");
+        String mine = Pictures.forward(me, Pictures.DEMO_PICTURE, "round trip");
+        mioshow m = startAsMember(app(), me, PASSWORD).get();
+        ListView news = m.findViewById(R.id.lv_news);
+        waitFor(() -> item(mine) != null);
+        row(news, mine);
+        waitFor(() -> new File(Pictures.ZOOMOUT).exists());
+
+        row(news, mine).findViewById(R.id.photo).performClick();
+        Intent opened = shadowOf(m).getNextStartedActivityForResult().intent;
+        PhotoDetailActivity detail = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get());
+        detail.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.favorite_num)).getText().toString()));
+        detail.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("said in the detail");
+        dialog.findViewById(R.id.publish_btn).performClick();
+        waitFor(() -> app().getString(R.string.publish_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.btn_back).performClick();
+
+        shadowOf(m).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("1", item(mine).getPraise_number());
+        assertEquals("0", item(mine).getIs_praise());
+        waitFor(() -> "1".equals(item(mine).getComment_number()));
     }
 }

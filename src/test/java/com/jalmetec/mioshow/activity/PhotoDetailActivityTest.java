@@ -1,14 +1,15 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.request;
+import static com.jalmetec.mioshow.TestHost.row;
+import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static com.jalmetec.mioshow.activity.Pictures.DEMO_PICTURE;
 import static com.jalmetec.mioshow.activity.Pictures.ZOOMOUT;
 import static com.jalmetec.mioshow.activity.Pictures.app;
-import static com.jalmetec.mioshow.activity.Pictures.call;
-import static com.jalmetec.mioshow.activity.Pictures.member;
-import static com.jalmetec.mioshow.activity.Pictures.start;
+import static com.jalmetec.mioshow.activity.Pictures.PASSWORD;
+import static com.jalmetec.mioshow.activity.Pictures.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -62,24 +64,20 @@ public class PhotoDetailActivityTest {
 
     @Test
     public void aWallPhotoShowsItsPhotographerAndCommentsAndOpensFullSize() throws Exception {
-        QuickRegisterData critic = member("critic");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, critic.getUser_id(), DEMO_PICTURE, null, "lovely light", "0"));
-        member("viewer");
-        mioshow m = start();
+        QuickRegisterData critic = user("critic");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, critic.getUser_id(), DEMO_PICTURE, null, "lovely light", "0"));
+        mioshow m = startAsMember(app(), "viewer", PASSWORD);
         m.findViewById(R.id.iv_mioshow).performClick();
         GridView wall = m.findViewById(R.id.gv_today_hot);
-        int position = 0;
-        while (!app().GetGetWallData().getPicture().get(position).getId().equals(DEMO_PICTURE)) {
-            position++;
-        }
+        int position = Pictures.onWall(DEMO_PICTURE);
         String tile = "/sdcard/.mioshow/zoomin/" + DEMO_PICTURE + ".jpg";
         wall.getAdapter().getView(position, null, wall);
         waitFor(() -> new File(tile).exists());
         wall.performItemClick(wall.getAdapter().getView(position, null, wall), position, 0);
 
         Intent opened = shadowOf(m).getNextStartedActivity();
-        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get();
-        waitFor(() -> new File(ZOOMOUT).exists() && app().getPicDetCommentList().size() > 0);
+        PhotoDetailActivity detail = Pictures.shown(Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get());
+        waitFor(() -> app().getPicDetCommentList().size() > 0);
         assertEquals("秀秀", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("lovely light", app().getPicDetCommentList().get(0).getContent());
         assertEquals("critic", app().getPicDetCommentList().get(0).getNickname());
@@ -115,10 +113,10 @@ public class PhotoDetailActivityTest {
     @Test
     public void aMemberCommentsRepliesAndDeletesTheirComment() throws Exception {
         String post = Pictures.post("author", "my dog");
-        QuickRegisterData friend = member("friend");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, friend.getUser_id(), post, null, "cute!", "0"));
-        QuickRegisterData me = member("talker");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData friend = user("friend");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, friend.getUser_id(), post, null, "cute!", "0"));
+        QuickRegisterData me = user("talker");
+        PhotoDetailActivity detail = Pictures.detail(me, post);
         waitFor(() -> hasComment("cute!"));
 
         detail.findViewById(R.id.btn_comment).performClick();
@@ -144,13 +142,13 @@ public class PhotoDetailActivityTest {
     @Test
     public void aDeleteTheServerRefusesLeavesTheCommentToTryAgain() throws Exception {
         String post = Pictures.post("author", "sunset");
-        QuickRegisterData me = member("hasty");
-        call(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, me.getUser_id(), post, null, "oops", "0"));
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData me = user("hasty");
+        request(cb -> MioshowProtocalManager.getInstance().AddComment(app(), cb, me.getUser_id(), post, null, "oops", "0"));
+        PhotoDetailActivity detail = Pictures.detail(me, post);
         waitFor(() -> hasComment("oops"));
         // gone on the server already (deleted from another phone), still listed here
         String id = app().getPicDetCommentList().get(0).getComment_id();
-        call(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, id, null, null, null));
+        request(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, id, null, null, null));
 
         commentRow(detail, "oops").findViewById(R.id.btn_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,12 +164,11 @@ public class PhotoDetailActivityTest {
     @Test
     public void aMemberLikesAndUnlikesThenFollowsWhoLikedAndWhoForwarded() throws Exception {
         String post = Pictures.post("author", "rainbow");
-        QuickRegisterData liker = member("liker");
-        call(cb -> MioshowProtocalManager.getInstance().AddFavorite(app(), cb, liker.getUser_id(), post, null, null));
-        QuickRegisterData sharer = member("sharer");
-        call(cb -> MioshowProtocalManager.getInstance().FoxWarPicture(app(), cb, sharer.getUser_id(), post, "look", "0"));
-        member("admirer");
-        PhotoDetailActivity detail = Pictures.detail(post);
+        QuickRegisterData liker = user("liker");
+        request(cb -> MioshowProtocalManager.getInstance().AddFavorite(app(), cb, liker.getUser_id(), post, null, null));
+        QuickRegisterData sharer = user("sharer");
+        Pictures.forward(sharer, post, "look");
+        PhotoDetailActivity detail = Pictures.detail(user("admirer"), post);
         TextView likes = detail.findViewById(R.id.favorite_num);
         View like = detail.findViewById(R.id.btn_like);
         assertEquals("1", likes.getText().toString());
@@ -189,17 +186,49 @@ public class PhotoDetailActivityTest {
         ListView praised = info.findViewById(R.id.praise_list);
         waitFor(() -> info.getPraiseListSize() == 1 && praised.getVisibility() == View.VISIBLE);
         assertEquals(liker.getUser_id(), info.getPraiseItemByIndex(0).getUser_id());
-        shadowOf(Looper.getMainLooper()).idle();
-        praised.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        row(praised, 0).findViewById(R.id.concern_btn).performClick();
         waitFor(() -> "1".equals(info.getPraiseItemByIndex(0).getIs_concerned()));
         assertEquals(app().getString(R.string.add_concern_succ), ShadowToast.getTextOfLatestToast());
 
         info.findViewById(R.id.forward_btn).performClick();
         waitFor(() -> info.getForwardListSize() == 1);
         assertEquals(sharer.getUser_id(), info.getForwardItemByIndex(0).getUser_id());
-        ListView forwarded = info.findViewById(R.id.forward_list);
-        shadowOf(Looper.getMainLooper()).idle();
-        forwarded.getChildAt(0).findViewById(R.id.concern_btn).performClick();
+        row(info.findViewById(R.id.forward_list), 0).findViewById(R.id.concern_btn).performClick();
         waitFor(() -> "1".equals(info.getForwardItemByIndex(0).getIs_concerned()));
+    }
+
+    @Test
+    public void aPhotoIsSavedToTheCardFromItsMoreMenu() throws Exception {
+        String post = Pictures.post("author", "lanterns");
+        PhotoDetailActivity detail = Pictures.detail(user("keeper"), post);
+        // the author is not followed and takes private messages: message, follow, save, collect
+        detail.findViewById(R.id.btn_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        assertEquals(app().getString(R.string.save_pic_to_sdcard_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(new File(ZOOMOUT).length(), new File("/sdcard/MioShow/" + post + ".jpg").length());
+    }
+
+    @Test
+    public void aMemberDeletesTheirOwnPhoto() throws Exception {
+        QuickRegisterData me = user("tidy");
+        String post = Pictures.forward(me, DEMO_PICTURE, "mine");
+        PhotoDetailActivity detail = Pictures.detail(me, post);
+        Button delete = detail.findViewById(R.id.btn_forward);
+        assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
+
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && app().getString(R.string.del_news_succ).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("com.jalmetec.mioshow.intent.extra.EXTRA_HAS_DELETE_PHOTO_FROM_PHOTO_DETAIL", false));
+
+        // gone from the server: its detail no longer loads, and the screen closes
+        Intent intent = new Intent(app(), PhotoDetailActivity.class);
+        intent.putExtra("com.jalmetec.mioshow.intent.extra.LOGIN_AND_REGISTER_PHOTO_ID", post);
+        PhotoDetailActivity gone = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        waitFor(gone::isFinishing);
     }
 }
