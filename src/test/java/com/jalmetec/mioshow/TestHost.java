@@ -29,6 +29,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -89,16 +90,21 @@ public final class TestHost {
 		return map;
 	}
 
+	/** Starts the app as from its icon: activity.Main, then the main screen it opens (a guest's, with no stored user). */
+	public static mioshow start() throws InterruptedException {
+		Main start = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(start::isFinishing);
+		return Robolectric.buildActivity(mioshow.class, started(start, mioshow.class).intent).setup().get();
+	}
+
 	/**
 	 * Starts the app as from its icon (activity.Main, then the main screen as a guest) and logs in on the
 	 * login screen its login button opens; returns the main screen, now a member's.
 	 */
 	public static mioshow login(String account, String password) throws InterruptedException {
-		Main start = Robolectric.buildActivity(Main.class).setup().get();
-		waitFor(start::isFinishing);
-		mioshow main = Robolectric.buildActivity(mioshow.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+		mioshow main = start();
 		main.findViewById(R.id.btn_login).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent intent = started(main, LoginAndRegisterActivity.class).intent;
 		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
 		((EditText) a.findViewById(R.id.username)).setText(account);
 		((EditText) a.findViewById(R.id.password)).setText(password);
@@ -106,6 +112,7 @@ public final class TestHost {
 		waitFor(a::isFinishing);
 		Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		started(main, mioshow.class); // empties the host's lists for what the test opens next
 		return main;
 	}
 
@@ -167,6 +174,21 @@ public final class TestHost {
 	public static View row(AbsListView list, int position) {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * The start of a screen of the given class, emptying the host's lists of started screens (every
+	 * UIActivity start goes through startActivityForResult, so it is in both).
+	 */
+	public static ShadowActivity.IntentForResult started(Activity a, Class<?> screen) {
+		ShadowActivity.IntentForResult found = null;
+		for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null;) {
+			found = screen.getName().equals(r.intent.getComponent().getClassName()) ? r : found;
+		}
+		while (Shadows.shadowOf(a).getNextStartedActivity() != null) {
+			// the same starts as above
+		}
+		return found;
 	}
 
 	private static void delete(File f) {

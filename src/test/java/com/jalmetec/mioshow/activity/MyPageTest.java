@@ -43,6 +43,7 @@ public class MyPageTest {
 
 	@Before
 	public void setUp() {
+		TestHost.mount();
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
