@@ -18,6 +18,7 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.DBManager;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.manager.PhotoDownLoadManager;
 import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone gives the app and the Robolectric host does not: external storage mounted at the
@@ -50,6 +52,9 @@ public final class TestHost {
 		delete(new File("/sdcard/MioShow"));
 		new File("/sdcard").mkdirs();
 		new File(DBManager.DB_PATH).mkdirs();
+		// a new app process has no downloads running: a download whose result the host dropped with the
+		// main looper at the end of an earlier test would keep its url in the shared manager for good
+		ReflectionHelpers.setStaticField(PhotoDownLoadManager.class, "manAsyTask", null);
 	}
 
 	/**
