@@ -269,5 +269,8 @@ public class MioshowMessageTabTest {
 		PushRecommendActivity pushed = Robolectric.buildActivity(PushRecommendActivity.class, recommend).setup().get();
 		ListView users = pushed.findViewById(R.id.list);
 		waitFor(() -> users.getAdapter() != null && rows(users).getCount() == 1);
+		// and I follow her from there
+		rows(users).getView(0, null, users).findViewById(R.id.btn_concern_status).performClick();
+		waitFor(() -> "1".equals(pushed.getItemByIndex(0).getIs_concerned()));
 	}
 }
