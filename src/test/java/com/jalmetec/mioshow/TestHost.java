@@ -1,9 +1,15 @@
 package com.jalmetec.mioshow;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -194,6 +200,48 @@ public final class TestHost {
 			// the same starts as above
 		}
 		return found;
+	}
+
+	/** The phone's address book holds one contact with this name and number (the host's contacts provider). */
+	public static void contact(String name, String number) {
+		sContact = new Object[] { "1", name, number };
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+	}
+
+	private static Object[] sContact;
+
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(sContact);
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static void delete(File f) {

@@ -18,14 +18,19 @@ import com.jalmetec.mioshow.interfaces.I_BROADCAST_EVENT;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.LogUtil;
 import com.jalmetec.mioshow.util.Setting;
+import com.jalmetec.mioshow.util.Util;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Runs from MioshowApplication.StartLogin until Logout. Started while logged out, it logs the
  * stored user in and reports sLOGIN_SUCC or sLOGIN_FAILED, which Main waits for. Logged in, it
  * asks for the new message counts at once and again each time the alarm fires, keeps them in the
- * application, tells the main screen and posts the notifications.
+ * application, tells the main screen and posts the notifications; every UPLOAD_CONTACT_FREQUENCY
+ * it also hands the phone's contacts to the server, which recommends the registered ones.
  */
 public class MioshowService extends Service implements ICallBack {
 
@@ -77,6 +82,14 @@ public class MioshowService extends Service implements ICallBack {
 
 	private void getAllMessageNum() {
 		mTaskID = MioshowProtocalManager.getInstance().GetAllMessageNum(mApp, this, mApp.GetUser().getUser_id());
+		if (System.currentTimeMillis() - Setting.getLastTimeOfUploadContactsSharedPreferences(this) >= Setting.UPLOAD_CONTACT_FREQUENCY) {
+			HashMap<String, String> contacts = new HashMap<String, String>();
+			Util.setContactList(this, contacts);
+			if (contacts.size() > 0) {
+				MioshowProtocalManager.getInstance().PostAddressList(mApp, this, mApp.GetUser().getUser_id(), null,
+						new JSONObject(contacts).toString());
+			}
+		}
 	}
 
 	public void doCallBack(Map<String, Object> map) {
@@ -95,6 +108,8 @@ public class MioshowService extends Service implements ICallBack {
 			}
 		} else if (2221 == type && bSucc) {
 			onGetAllMessageNum((GetAllMessageNumData) map.get("data"));
+		} else if (2211 == type && bSucc) {
+			Setting.setLastTimeOfUploadContactsSharedPreferences(this, System.currentTimeMillis());
 		}
 	}
 

@@ -7,15 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +156,7 @@ public class AccountScreensTest {
 		Field subId = SmsManager.class.getDeclaredField("mSubId");
 		subId.setAccessible(true);
 		subId.setInt(SmsManager.getDefault(), 1);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		TestHost.contact("Han Meimei", "138 0013-8000");
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		more.findViewById(R.id.ll_invite_friend).performClick();
 		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
@@ -197,40 +191,6 @@ public class AccountScreensTest {
 				((TextView) about.findViewById(R.id.version_info)).getText().toString());
 	}
 
-	/** The address book: one contact with one phone number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "7", "Han Meimei", "138 0013-8000" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private String login(String name, String pw) {
 		try {

@@ -8,18 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,7 +106,7 @@ public class FindFriendsTest {
 		QuickRegisterData me = register(mApp, "bea", "secret1");
 		QuickRegisterData friend = register(mApp, "carl", "secret1");
 		request(cb -> mMPM.PostAddressList(mApp, cb, friend.getUser_id(), PHONE.replaceAll("\\D", ""), null));
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		TestHost.contact("Carl", PHONE);
 		SearchActivity search = openSearch(me);
 		search.findViewById(R.id.RL_by_contact).performClick();
 		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
@@ -183,41 +177,6 @@ public class FindFriendsTest {
 			waitFor(() -> list.getUserListsize() > 0);
 			assertEquals("gina" + type, ((TextView) TestHost.row((ListView) list.findViewById(R.id.lv_user_list), 0)
 					.findViewById(R.id.tv_nickname)).getText().toString());
-		}
-	}
-
-	/** The phone's address book: one contact, whose number a registered user has (also used by OnboardingTest). */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "3", "Carl", PHONE });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -239,9 +239,9 @@ public class MioshowMessageTabTest {
 		QuickRegisterData sue = register(mApp, "sue", "secret25");
 		request(cb -> mpm().AddConcern(mApp, cb, ray.getUser_id(), me.getUser_id(), null, null));
 		send(ray, me, "see my picture");
-		// sue is in my phone's contacts
+		// sue is in my phone's contacts, which the service hands to the server
 		request(cb -> mpm().PostAddressList(mApp, cb, sue.getUser_id(), "13800000025", null));
-		request(cb -> mpm().PostAddressList(mApp, cb, me.getUser_id(), null, "{\"13800000025\":\"Sue\"}"));
+		TestHost.contact("Sue", "138 0000 0025");
 		ActivityController<mioshow> controller = startAsMember(mApp, me, "secret17");
 		mioshow m = controller.get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));

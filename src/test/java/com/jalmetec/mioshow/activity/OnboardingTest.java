@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,7 +57,7 @@ public class OnboardingTest {
 		MioshowProtocalManager mpm = MioshowProtocalManager.getInstance();
 		QuickRegisterData contact = register(app, "iris", "secret1");
 		request(cb -> mpm.PostAddressList(app, cb, contact.getUser_id(), FindFriendsTest.PHONE.replaceAll("\\D", ""), null));
-		Robolectric.setupContentProvider(FindFriendsTest.Contacts.class, ContactsContract.AUTHORITY);
+		TestHost.contact("Carl", FindFriendsTest.PHONE);
 
 		mioshow main = TestHost.start();
 		main.findViewById(R.id.btn_to_register).performClick();
