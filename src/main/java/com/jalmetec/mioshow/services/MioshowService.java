@@ -82,6 +82,14 @@ public class MioshowService extends Service implements ICallBack {
 
 	private void getAllMessageNum() {
 		mTaskID = MioshowProtocalManager.getInstance().GetAllMessageNum(mApp, this, mApp.GetUser().getUser_id());
+		postAddressList();
+	}
+
+	/**
+	 * The phone's contacts go to the server once UPLOAD_CONTACT_FREQUENCY has passed since the last
+	 * upload it took.
+	 */
+	private void postAddressList() {
 		if (System.currentTimeMillis() - Setting.getLastTimeOfUploadContactsSharedPreferences(this) >= Setting.UPLOAD_CONTACT_FREQUENCY) {
 			HashMap<String, String> contacts = new HashMap<String, String>();
 			Util.setContactList(this, contacts);
@@ -93,9 +101,15 @@ public class MioshowService extends Service implements ICallBack {
 	}
 
 	public void doCallBack(Map<String, Object> map) {
-		mTaskID = null;
 		int type = (Integer) map.get("type");
 		boolean bSucc = ((String) map.get("errno")).equals("0");
+		if (2211 == type) {
+			// The contact upload runs beside the request that mTaskID names.
+			if (bSucc)
+				Setting.setLastTimeOfUploadContactsSharedPreferences(this, System.currentTimeMillis());
+			return;
+		}
+		mTaskID = null;
 		if (120 == type) {
 			if (bSucc) {
 				mApp.SetLoginState(MioshowApplication.E_LOGIN_STATUS.STATUS_LOGGED);
@@ -108,8 +122,6 @@ public class MioshowService extends Service implements ICallBack {
 			}
 		} else if (2221 == type && bSucc) {
 			onGetAllMessageNum((GetAllMessageNumData) map.get("data"));
-		} else if (2211 == type && bSucc) {
-			Setting.setLastTimeOfUploadContactsSharedPreferences(this, System.currentTimeMillis());
 		}
 	}
 
