@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -108,6 +109,13 @@ public final class TestHost {
 		return Robolectric.buildActivity(mioshow.class, started(start, mioshow.class).intent).setup().get();
 	}
 
+	/** The same for a request that must succeed; returns its data. */
+	public static Object ok(Consumer<ICallBack> send) throws InterruptedException {
+		Map<String, Object> map = request(send);
+		Assert.assertEquals("0", map.get("errno"));
+		return map.get("data");
+	}
+
 	/**
 	 * Starts the app as from its icon (activity.Main, then the main screen as a guest) and logs in on the
 	 * login screen its login button opens; returns the main screen, now a member's.
@@ -200,6 +208,11 @@ public final class TestHost {
 			// the same starts as above
 		}
 		return found;
+	}
+
+	/** The host has no SMS service to name the default subscription: the default manager sends on 1. */
+	public static void sms() {
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 	}
 
 	/** The phone's address book holds one contact with this name and number (the host's contacts provider). */

@@ -1,9 +1,11 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.PhotoPathSupport.leaf;
+import static com.jalmetec.mioshow.PhotoPathSupport.post;
+import static com.jalmetec.mioshow.PhotoPathSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,24 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalmetec.mioshow.MioshowApplication;
+import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
-import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.util.OAuthConstant;
 import com.jalmetec.mioshow.util.Setting;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import signin.MsnService;
 
@@ -70,7 +60,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void bindingSinaFromShareSettingsReachesTheServer() throws Exception {
-		String uid = login("demo", "demo123");
+		String uid = PhotoPathSupport.loginDemo(mApp);
 		SocialInterfaceSettingActivity settings = Robolectric.setupActivity(SocialInterfaceSettingActivity.class);
 		settings.findViewById(R.id.btn_on_off).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -103,7 +93,7 @@ public class AccountScreensTest {
 		MsnService.AddAccount("me@msn.example", "msnpass");
 		MsnService.AddContact("me@msn.example", "lily@msn.example", "Lily", "lily@msn.example");
 		MsnService.AddContact("me@msn.example", "stranger@msn.example", "Stranger", null);
-		login("demo", "demo123");
+		PhotoPathSupport.loginDemo(mApp);
 
 		SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
 		search.findViewById(R.id.RL_by_msn).performClick();
@@ -131,7 +121,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void msnLoginChecksTheFormAndTheSignIn() throws Exception {
-		login("demo", "demo123");
+		PhotoPathSupport.loginDemo(mApp);
 		LoginMsnActivity msn = Robolectric.setupActivity(LoginMsnActivity.class);
 		EditText account = (EditText) msn.findViewById(R.id.edt_msn_account);
 		EditText password = (EditText) msn.findViewById(R.id.edt_msn_password);
@@ -152,10 +142,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void inviteBySmsSendsTheInviteToTheChosenContact() throws Exception {
-		// The host has no SMS service to name the default subscription: the default manager sends on 1.
-		Field subId = SmsManager.class.getDeclaredField("mSubId");
-		subId.setAccessible(true);
-		subId.setInt(SmsManager.getDefault(), 1);
+		TestHost.sms();
 		TestHost.contact("Han Meimei", "138 0013-8000");
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		more.findViewById(R.id.ll_invite_friend).performClick();
@@ -191,40 +178,6 @@ public class AccountScreensTest {
 				((TextView) about.findViewById(R.id.version_info)).getText().toString());
 	}
 
-
-	private String login(String name, String pw) {
-		try {
-			String id = leaf(post("/account/user/login.action", "name=" + name + "&pw=" + pw), "user_id");
-			DbUser user = new DbUser();
-			user.setUser_id(id);
-			user.setUser_name(name);
-			mApp.SetUser(user);
-			mApp.SetLoginState(MioshowApplication.E_LOGIN_STATUS.STATUS_LOGGED);
-			return id;
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("mioshow.server") + path)
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String leaf(String xml, String name) {
-		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
-		return m.find() ? m.group(1) : null;
-	}
-
 	private static boolean shows(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return true;
@@ -237,16 +190,5 @@ public class AccountScreensTest {
 			}
 		}
 		return false;
-	}
-
-	/** Runs the main looper until done holds; fails after 20 s. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-		}
-		fail("timed out");
 	}
 }

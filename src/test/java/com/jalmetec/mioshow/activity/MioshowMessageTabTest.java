@@ -1,5 +1,6 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.ok;
 import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
@@ -27,11 +28,8 @@ import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.beans.WallImg;
-import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.services.MioshowService;
-
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,31 +61,22 @@ public class MioshowMessageTabTest {
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** One request of another account, through the app's own protocol manager; gives its data. */
-	private Object request(Consumer<ICallBack> call) throws Exception {
-		Object[][] reply = new Object[1][];
-		call.accept(map -> reply[0] = new Object[] {map.get("errno"), map.get("data")});
-		waitFor(() -> reply[0] != null);
-		assertEquals("0", reply[0][0]);
-		return reply[0][1];
-	}
-
 	private static MioshowProtocalManager mpm() {
 		return MioshowProtocalManager.getInstance();
 	}
 
 	private void send(QuickRegisterData from, QuickRegisterData to, String text) throws Exception {
-		request(cb -> mpm().SendPrivateMessage(mApp, cb, from.getUser_id(), to.getUser_id(), text));
+		ok(cb -> mpm().SendPrivateMessage(mApp, cb, from.getUser_id(), to.getUser_id(), text));
 	}
 
 	/** I forward a wall picture; the other account follows me, likes, comments on and forwards it. Gives my picture. */
 	private String systemMessagesFrom(QuickRegisterData other, QuickRegisterData me) throws Exception {
 		String wallPicture = mApp.GetGetWallData().getPicture().get(0).getId();
-		String mine = ((WallImg) request(cb -> mpm().FoxWarPicture(mApp, cb, me.getUser_id(), wallPicture, "mine", "0"))).getId();
-		request(cb -> mpm().AddConcern(mApp, cb, me.getUser_id(), other.getUser_id(), null, null));
-		request(cb -> mpm().AddFavorite(mApp, cb, other.getUser_id(), mine, null, null));
-		request(cb -> mpm().AddComment(mApp, cb, other.getUser_id(), mine, null, "nice one", "0"));
-		request(cb -> mpm().FoxWarPicture(mApp, cb, other.getUser_id(), mine, "passing it on", "0"));
+		String mine = ((WallImg) ok(cb -> mpm().FoxWarPicture(mApp, cb, me.getUser_id(), wallPicture, "mine", "0"))).getId();
+		ok(cb -> mpm().AddConcern(mApp, cb, me.getUser_id(), other.getUser_id(), null, null));
+		ok(cb -> mpm().AddFavorite(mApp, cb, other.getUser_id(), mine, null, null));
+		ok(cb -> mpm().AddComment(mApp, cb, other.getUser_id(), mine, null, "nice one", "0"));
+		ok(cb -> mpm().FoxWarPicture(mApp, cb, other.getUser_id(), mine, "passing it on", "0"));
 		return mine;
 	}
 
@@ -237,10 +226,10 @@ public class MioshowMessageTabTest {
 		QuickRegisterData me = register(mApp, "quin", "secret17");
 		QuickRegisterData ray = register(mApp, "ray", "secret18");
 		QuickRegisterData sue = register(mApp, "sue", "secret25");
-		request(cb -> mpm().AddConcern(mApp, cb, ray.getUser_id(), me.getUser_id(), null, null));
+		ok(cb -> mpm().AddConcern(mApp, cb, ray.getUser_id(), me.getUser_id(), null, null));
 		send(ray, me, "see my picture");
 		// sue is in my phone's contacts, which the service hands to the server
-		request(cb -> mpm().PostAddressList(mApp, cb, sue.getUser_id(), "13800000025", null));
+		ok(cb -> mpm().PostAddressList(mApp, cb, sue.getUser_id(), "13800000025", null));
 		TestHost.contact("Sue", "138 0000 0025");
 		ActivityController<mioshow> controller = startAsMember(mApp, me, "secret17");
 		mioshow m = controller.get();
@@ -254,7 +243,7 @@ public class MioshowMessageTabTest {
 
 		// a picture of someone I follow, after I saw the news; the next poll tells of it
 		String wallPicture = mApp.GetGetWallData().getPicture().get(0).getId();
-		request(cb -> mpm().FoxWarPicture(mApp, cb, ray.getUser_id(), wallPicture, "new from ray", "0"));
+		ok(cb -> mpm().FoxWarPicture(mApp, cb, ray.getUser_id(), wallPicture, "new from ray", "0"));
 		Robolectric.buildService(MioshowService.class).create().startCommand(0, 2);
 		waitFor(() -> notifications.getNotification(R.id.new_dynamic_notification_id) != null);
 		controller.newIntent(shadowOf(notifications.getNotification(R.id.new_dynamic_notification_id).contentIntent).getSavedIntent());

@@ -1,5 +1,6 @@
 package com.jalmetec.mioshow.activity;
 
+import static com.jalmetec.mioshow.TestHost.ok;
 import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.startAsMember;
 import static com.jalmetec.mioshow.TestHost.waitFor;
@@ -22,10 +23,7 @@ import com.jalmetec.mioshow.TestServer;
 import com.jalmetec.mioshow.Views.ImageEditText;
 import com.jalmetec.mioshow.beans.GetMessageData;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
-import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
-
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,15 +52,6 @@ public class NewAPriMsgActivityTest {
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** One request of another account, through the app's own protocol manager; gives its data. */
-	private Object request(Consumer<ICallBack> call) throws Exception {
-		Object[][] reply = new Object[1][];
-		call.accept(map -> reply[0] = new Object[] {map.get("errno"), map.get("data")});
-		waitFor(() -> reply[0] != null);
-		assertEquals("0", reply[0][0]);
-		return reply[0][1];
-	}
-
 	private static Adapter rows(ListView list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -89,7 +78,7 @@ public class NewAPriMsgActivityTest {
 		QuickRegisterData wes = register(mApp, "wes", "secret24");
 		QuickRegisterData yan = register(mApp, "yan", "secret26");
 		for (QuickRegisterData fan : new QuickRegisterData[] {wes, yan}) {
-			request(cb -> MioshowProtocalManager.getInstance().AddConcern(mApp, cb, me.getUser_id(), fan.getUser_id(), null, null));
+			ok(cb -> MioshowProtocalManager.getInstance().AddConcern(mApp, cb, me.getUser_id(), fan.getUser_id(), null, null));
 		}
 		mioshow m = startAsMember(mApp, me, "secret23").get();
 		m.findViewById(R.id.iv_messages).performClick();
@@ -123,7 +112,7 @@ public class NewAPriMsgActivityTest {
 		waitFor(a::isFinishing);
 		assertEquals(mApp.getString(R.string.send_pri_msg_succ), ShadowToast.getTextOfLatestToast());
 
-		GetMessageData got = (GetMessageData) request(cb -> MioshowProtocalManager.getInstance().GetPrivateMessage(mApp, cb,
+		GetMessageData got = (GetMessageData) ok(cb -> MioshowProtocalManager.getInstance().GetPrivateMessage(mApp, cb,
 				wes.getUser_id(), null, "10", "480", "800", null, ""));
 		assertEquals("hello wes [I:0:3]", got.getUser().get(0).getContent());
 	}

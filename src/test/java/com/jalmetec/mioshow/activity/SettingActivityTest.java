@@ -34,7 +34,6 @@ import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -143,10 +142,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void bindingThePhoneSendsTheServersSms() throws Exception {
-		// The host has no SMS service to name the default subscription: the default manager sends on 1.
-		Field subId = SmsManager.class.getDeclaredField("mSubId");
-		subId.setAccessible(true);
-		subId.setInt(SmsManager.getDefault(), 1);
+		TestHost.sms();
 		SettingActivity setting = openSettings(startAsMember(mApp, "nina", "secret8"));
 		setting.findViewById(R.id.btn_bind_phone_number).performClick();
 		waitFor(() -> setting.getString(R.string.bind_sms_send).equals(ShadowToast.getTextOfLatestToast()));
