@@ -507,7 +507,8 @@ public class MioshowServer {
 		return x.leaf("comment_id", c.id).leaf("user_id", c.user.id).leaf("nickname", nick(c.user)).leaf("content", c.content)
 				.leaf("add_date", c.date).leaf("current_date", System.currentTimeMillis())
 				.leaf("is_delete", flag(viewer != null && (viewer == c.user || viewer == c.post.owner)))
-				.leaf("is_concerned", flag(viewer != null && viewer.concerns.contains(c.user.id)));
+				.leaf("is_concerned", flag(viewer != null && viewer.concerns.contains(c.user.id)))
+				.leaf("cited_nickname", c.cited == null ? null : nick(c.cited)).leaf("cited_user_id", c.cited == null ? null : c.cited.id);
 	}
 
 	void messageItem(Req q, X x, Message m, User other, Map<String, String> extra) {
@@ -949,11 +950,7 @@ public class MioshowServer {
 			Post p = q.post("forward_id");
 			x.leaf("number", p.comments.size());
 			for (Comment c : cursor(q, x, comments(p), c -> c.id, 15)) {
-				commentLeaves(x.open("comment"), c, viewer).leaf("portrait_path", q.url(c.user.portrait));
-				if (c.cited != null) {
-					x.leaf("cited_nickname", nick(c.cited)).leaf("cited_user_id", c.cited.id);
-				}
-				x.close("comment");
+				commentLeaves(x.open("comment"), c, viewer).leaf("portrait_path", q.url(c.user.portrait)).close("comment");
 			}
 		});
 

@@ -350,6 +350,9 @@ public class EffectsProcessingActivity extends UIActivity implements
 				mBitmapLst.get(i).recycle();
 			}
 		}
+		mBitmapLst.subList(1, mBitmapLst.size()).clear();
+		mRedoIV.setEnabled(false);
+		mUndoIV.setEnabled(false);
 		miBeautyPos = 0;
 		// The original is shown before mTempBmp is recycled, so the view no longer refers to the
 		// preview.

@@ -76,9 +76,6 @@ public class Main extends UIActivity implements ICallBack {
 		mAd=(AnimationDrawable)tv.getBackground();
 		TextView tv_version = (TextView)findViewById(R.id.TV_version) ;
 		tv_version.setText("V1.1.5");
-		// Receivers are registered before StartLogin(), so the login success or failure broadcast
-		// that ends in getHotPhoto() is not missed.
-		RegisterEvent();
 		if(mApp.GetLoginState() == MioshowApplication.E_LOGIN_STATUS.STATUS_LOGOUT)
 		{
 			// A logged-out state with a stored user id and is_login "1" starts an automatic login.

@@ -371,8 +371,8 @@ public class SettingActivity extends UIActivity implements ICallBack{
 			mShowInfo.setBirthday("");
 		}
 		
-		// Birthday control is always sent as "1", whatever the hide-year checkbox shows.
-		mShowInfo.setBirthday_control("1");
+		mShowInfo.setBirthday_control(mHideBirYear.isChecked() ? "1" : "0");
+		mShowInfo.setDetail_control(String.valueOf(detailControl + 1));
 		
 		mShowInfo.setProvince(mProvinceString);
 		mShowInfo.setCity(mCityString);

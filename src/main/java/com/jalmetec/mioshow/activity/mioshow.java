@@ -902,7 +902,6 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		RegisterEvent();
 	}
 
 	/**
@@ -4816,9 +4815,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				String keyidString = (String) map.get("keyid");
 				if(operIDString != null && photoIDString != null && tagString != null && keyidString != null)
 				{
-						// Comment delete state is keyed by the user id and photo id joined with no
-						// separator, e.g. userid "12" and photoid "345" give key "12345".
-						mApp.setNewsCommentDelEnable(operIDString+photoIDString, keyidString, true);
+						mApp.setNewsCommentDelEnable(photoIDString, keyidString, true);
 						updateNewsListByTag(Integer.valueOf(tagString).intValue());
 						
 				}

@@ -253,6 +253,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
             } else {
                 forward_number = "0";
             }
+            holder.forwardNum.setText(forward_number);
 
             // 赞、评论、转发数都为空
             int nPraiseNum = Integer.valueOf(praise_number);
@@ -396,6 +397,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
                 holder.forward.setBackgroundResource(R.drawable.photo_item_forward_btn_selector);
                 holder.forward.setText(mContext.getString(R.string.photo_item_forward));
                 holder.forward.setVisibility(View.VISIBLE);
+                holder.forward.setEnabled(true);
             } else if (is_delete.equals("1")) {
                 holder.forward.setBackgroundResource(R.drawable.photo_item_del_btn_bg_selector);
                 holder.forward.setText(mContext.getString(R.string.photo_item_delete));
@@ -1032,8 +1034,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
             holder.photo.setOnLongClickListener(new OnLongClickListener() {
 
                 // Uses the position captured at bind time and the cached zoom file path, whether
-                // or not the file exists yet. Returning false leaves the long press unconsumed, so
-                // the normal click listener also fires on release.
+                // or not the file exists yet.
                 public boolean onLongClick(View v) {
 
                     DynamicPicture picItem = mApp.getNewsByIndex(position, mTag);
@@ -1047,7 +1048,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
                     newIntent.putExtras(extras1);
                     mContext.startActivity(newIntent);
 
-                    return false;
+                    return true;
                 }
             });
             holder.photo.setOnClickListener((new OnClickListener() {

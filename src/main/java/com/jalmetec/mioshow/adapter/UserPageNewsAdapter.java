@@ -269,6 +269,7 @@ public class UserPageNewsAdapter extends BaseAdapter implements ICallBack {
 			} else {
 				forwardCount = "0";
 			}
+			holder.forwardNum.setText(forwardCount);
 			// Counts must be decimal integer strings. A missing count is treated as "0", and
 			// anything non-numeric makes Integer.valueOf throw.
 			int iFavoriteCount = Integer.valueOf(favoriteCount);
@@ -1068,9 +1069,7 @@ public class UserPageNewsAdapter extends BaseAdapter implements ICallBack {
 					intent.putExtras(bd);
 					mContext.startActivity(intent);
 
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// still fire when the finger is lifted.
-					return false;
+					return true;
 				}
 			});
 			

@@ -189,6 +189,10 @@ public class ParseDynamicListXml extends DefaultHandler {
 							comment.setIs_delete(sBuffer.toString());
 						}else  if(tagName.equals("is_concerned")){
 							comment.setIs_concerned(sBuffer.toString());
+						}else  if(tagName.equals("cited_nickname")){
+							comment.setCited_nickname(sBuffer.toString());
+						}else  if(tagName.equals("cited_user_id")){
+							comment.setCited_user_id(sBuffer.toString());
 						}
 					}else {
 						mMap.put(tagName, sBuffer.toString());

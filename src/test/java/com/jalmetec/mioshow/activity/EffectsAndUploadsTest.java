@@ -93,7 +93,13 @@ public class EffectsAndUploadsTest {
 			tool(editor, position);
 			TestHost.waitFor(() -> shown(photo) != before);
 		}
-		// A frame, a decoration and a text bubble, each made part of the photo by OK.
+		// Back to the original after an undo leaves nothing to redo.
+		editor.findViewById(R.id.btn_undo).performClick();
+		assertTrue(editor.findViewById(R.id.btn_redo).isEnabled());
+		editor.findViewById(R.id.origin_btn).performClick();
+		assertFalse(editor.findViewById(R.id.btn_redo).isEnabled());
+		// A frame, a decoration and a text bubble from the mode buttons, each made part of the photo by OK.
+		assertTrue(editor.findViewById(R.id.bottom_tab_bar).isShown());
 		for (int mode : new int[] { R.id.frame_combo_btn, R.id.decorator_btn, R.id.text_decorator_btn }) {
 			Bitmap before = shown(photo);
 			editor.findViewById(mode).performClick();

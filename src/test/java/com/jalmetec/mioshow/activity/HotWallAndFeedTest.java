@@ -9,12 +9,15 @@ import static com.jalmetec.mioshow.activity.Pictures.app;
 import static com.jalmetec.mioshow.activity.Pictures.PASSWORD;
 import static com.jalmetec.mioshow.activity.Pictures.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,14 +131,28 @@ public class HotWallAndFeedTest {
         return app().getNewsLst(0).stream().filter(p -> forwardId.equals(p.getForward_id())).findFirst().orElse(null);
     }
 
+    /** The comment under a feed row whose text holds the given words. */
+    private static View comment(View row, String words) {
+        LinearLayout comments = row.findViewById(R.id.lv_comment_list);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (((TextView) comments.getChildAt(i).findViewById(R.id.iv_comment)).getText().toString().contains(words)) {
+                return comments.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no comment " + words);
+    }
+
     @Test
     public void aMemberLikesCommentsAndDeletesTheirPhotoFromTheFeed() throws Exception {
         QuickRegisterData me = user("browser");
         String mine = Pictures.forward(me, Pictures.DEMO_PICTURE, "mine now");
+        QuickRegisterData friend = user("sharer");
+        String shared = Pictures.forward(friend, mine, "passed on");
+        request(cb -> MioshowProtocalManager.getInstance().AddConcern(app(), cb, friend.getUser_id(), me.getUser_id(), null, null));
         mioshow m = startAsMember(app(), me, PASSWORD).get();
         ListView news = m.findViewById(R.id.lv_news);
-        waitFor(() -> item(mine) != null);
-        row(news, mine);
+        waitFor(() -> item(mine) != null && item(shared) != null);
+        assertEquals("1", ((TextView) row(news, mine).findViewById(R.id.forward_num)).getText().toString());
         waitFor(() -> new File(Pictures.ZOOMOUT).exists());
 
         row(news, mine).findViewById(R.id.btn_like).performClick();
@@ -153,11 +171,37 @@ public class HotWallAndFeedTest {
         assertEquals(View.VISIBLE, comments.getVisibility());
         assertEquals(1, comments.getChildCount());
 
-        Button delete = row(news, mine).findViewById(R.id.btn_forward);
+        // a reply names whom it answers, after a refresh too
+        comment(row(news, mine), "from the feed").findViewById(R.id.btn_reply).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText("agreed");
+        dialog.findViewById(R.id.publish_btn).performClick();
+        waitFor(() -> app().getString(R.string.reply_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        DynamicPicture before = item(mine);
+        m.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> item(mine) != null && item(mine) != before);
+        row(news, mine).findViewById(R.id.view_comments_layout).performClick();
+        String reply = ((TextView) comment(row(news, mine), "agreed").findViewById(R.id.iv_comment)).getText().toString();
+        assertEquals("browser" + app().getString(R.string.reply) + "browser: agreed", reply);
+
+        // a delete the server refuses gives the button back
+        String replyId = app().getNewsCommentDataByPicID(mine).GetCommentList().stream()
+                .filter(c -> "agreed".equals(c.getContent())).findFirst().get().getComment_id();
+        TestHost.ok(cb -> MioshowProtocalManager.getInstance().DeleteComment(app(), cb, replyId, mine, "0", replyId));
+        comment(row(news, mine), "agreed").findViewById(R.id.btn_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> (app().getString(R.string.result_code_604) + " Error code:604").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(comment(row(news, mine), "agreed").findViewById(R.id.btn_del).isEnabled());
+
+        View pressed = row(news, mine);
+        Button delete = pressed.findViewById(R.id.btn_forward);
         assertEquals(app().getString(R.string.photo_item_delete), delete.getText().toString());
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> item(mine) == null);
+        // the pressed row, bound again to a photo that may be forwarded, can forward it
+        assertTrue(news.getAdapter().getView(app().getNewsLst(0).indexOf(item(shared)), pressed, news)
+                .findViewById(R.id.btn_forward).isEnabled());
     }
 
     @Test
@@ -169,6 +213,15 @@ public class HotWallAndFeedTest {
         waitFor(() -> item(mine) != null);
         row(news, mine);
         waitFor(() -> new File(Pictures.ZOOMOUT).exists());
+
+        // a long press zooms the photo, and lifting the finger opens nothing more
+        View photo = TestHost.row(news, app().getNewsLst(0).indexOf(item(mine))).findViewById(R.id.photo);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ZoomActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(m).getNextStartedActivity());
 
         row(news, mine).findViewById(R.id.photo).performClick();
         Intent opened = shadowOf(m).getNextStartedActivityForResult().intent;

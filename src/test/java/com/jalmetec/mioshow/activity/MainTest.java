@@ -4,6 +4,7 @@ import static com.jalmetec.mioshow.TestHost.register;
 import static com.jalmetec.mioshow.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -61,14 +63,18 @@ public class MainTest {
 
     /** Starts Main, runs the service it starts as the host would, and returns what it opens next. */
     private Intent start() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
         for (Intent s; (s = shadowOf(mApp).getNextStartedService()) != null; ) {
             if (MioshowService.class.getName().equals(s.getComponent().getClassName())) {
                 Robolectric.buildService(MioshowService.class, s).create().startCommand(0, 1);
             }
         }
         waitFor(main::isFinishing);
-        return shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNull(shadowOf(main).getNextStartedActivity()); // one screen, opened once
+        controller.pause().stop().destroy(); // as the phone ends a finished screen
+        return next;
     }
 
     @Test

@@ -74,6 +74,7 @@ public class MyPageTest {
 		waitFor(() -> mApp.getNewsLst(1).size() == 10);
 		TestHost.scrollToEnd(list);
 		waitFor(() -> mApp.getNewsLst(1).size() == 11);
+		assertEquals(10, mApp.getNewsLst(0).size()); // the feed's first page, loaded once after the login
 	}
 
 	/** Registers users named by nicks; the first follows (or, with fansOfFirst, is followed by) the others. */

@@ -121,6 +121,7 @@ public class NewAPriMsgActivityTest {
 	public void theTextStaysWithinOneHundredFortyCharacters() {
 		NewAPriMsgActivity a = Robolectric.buildActivity(NewAPriMsgActivity.class).setup().get();
 		ImageEditText content = a.findViewById(R.id.et_content);
+		assertEquals("140/140", limit(a)); // as it opens
 		type(content, "   ");
 		assertFalse(a.findViewById(R.id.btn_send).isEnabled());
 		assertEquals("140/140", limit(a));

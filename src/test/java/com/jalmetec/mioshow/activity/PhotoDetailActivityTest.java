@@ -118,6 +118,9 @@ public class PhotoDetailActivityTest {
         QuickRegisterData me = user("talker");
         PhotoDetailActivity detail = Pictures.detail(me, post);
         waitFor(() -> hasComment("cute!"));
+        TextView description = detail.findViewById(R.id.tv_photo_description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals("my dog", description.getText().toString());
 
         detail.findViewById(R.id.btn_comment).performClick();
         publish("so fluffy");

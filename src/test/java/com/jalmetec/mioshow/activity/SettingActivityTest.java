@@ -91,6 +91,9 @@ public class SettingActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String city = text(setting, R.id.choose_location).substring(province.length() + 1);
 		((EditText) setting.findViewById(R.id.my_info_et)).setText("Photos of cats");
+		setting.findViewById(R.id.my_info_visibility_purview).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // only me
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		EditText email = (EditText) setting.findViewById(R.id.email_et);
 		email.setText("lena.example.com");
 		setting.findViewById(R.id.btn_ok).performClick();
@@ -112,6 +115,8 @@ public class SettingActivityTest {
 		assertEquals(city, info[0].getCity());
 		assertEquals("lena@example.com", info[0].getEmail());
 		assertEquals("Photos of cats", info[0].getIntroduction());
+		assertEquals("4", info[0].getDetail_control());
+		assertEquals("0", info[0].getBirthday_control()); // the year box left unticked
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
@@ -123,5 +124,8 @@ public class UpgradeTest {
 		more.findViewById(R.id.ll_check_upgrade).performClick();
 		waitFor(more::isFinishing);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.3.0"));
+		GridView wall = main.findViewById(R.id.gv_today_hot); // the wall keeps its pictures
+		assertEquals(mApp.GetGetWallData().getPicture().size(), wall.getAdapter().getCount());
+		assertTrue(wall.getAdapter().getCount() >= 3);
 	}
 }
