@@ -1302,7 +1302,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		long nlong =System.currentTimeMillis();  
 		String filePath = "/sdcard/.mioshow/dispose/"+nlong+".jpg";
 		FileUtil.getInstance().storeImageToFile(mBitmapLst.get(miBeautyPos),filePath , CompressFormat.JPEG,90);
-		Intent publishPhotoIntent = new Intent(this, ForwardPhotoActivity.class);
+		Intent publishPhotoIntent = new Intent(this, PublishPhotoActivity.class);
 		Bundle publishPhotoBL = new Bundle();
 		publishPhotoBL.putString("com.jalmetec.mioshow.intent.extra.EXTRA_START_PUBLISH_PHOTO_ACTIVITY_CATE", "publish_photo");
 		publishPhotoBL.putBoolean("com.jalmetec.mioshow.intent.extra.EXTRA_IMAGE_SOURCE", mbFromCamera);

@@ -13,11 +13,8 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,15 +22,11 @@ import android.widget.Toast;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.Views.ImageEditText;
 import com.jalmetec.mioshow.adapter.DbUserOAuth;
-import com.jalmetec.mioshow.adapter.GridFaceAdapter;
 import com.jalmetec.mioshow.adapter.UserDAO;
-import com.jalmetec.mioshow.beans.MyLocation;
 import com.jalmetec.mioshow.beans.QQJsonData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
-import com.jalmetec.mioshow.manager.PhotoUpLoadManager;
 import com.jalmetec.mioshow.util.BitmapUtil;
-import com.jalmetec.mioshow.util.Emotion;
 import com.jalmetec.mioshow.util.FileUtil;
 import com.jalmetec.mioshow.util.LogUtil;
 import com.jalmetec.mioshow.util.OAuthConstant;
@@ -56,8 +49,7 @@ import weibo4android.WeiboException;
 
 /**
  * Forwards an existing photo by its id. It can also copy the photo to the card and post it to
- * Sina, QQ and Renren. Started with the cate "publish_photo" it publishes the new photo of the
- * effects screen instead: it queues the upload and posts it to the same networks.
+ * Sina, QQ and Renren.
  */
 public class ForwardPhotoActivity extends UIActivity implements View.OnClickListener,ICallBack{
 	private CheckBox mAddCommentToPhotoCB = null;
@@ -67,15 +59,12 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 	private CheckBox mRenrenCB = null;
 	private Button publishBtn;
 	private TextView mTVCommentCount;
-	private  ImageEditText commentContent;
+	protected  ImageEditText commentContent;
 	private String forwardID = null;
 	private String tag = null;
 	private ImageView mPhotoIV = null;
-	private String msPhotoPath = null;
+	protected String msPhotoPath = null;
 	private Bitmap mBitmap = null;
-	private boolean mbPublish = false;
-	private boolean mbFromCamera = false;
-	private View mFaceSelectorLayout = null;
 	
 	/**
 	 * Worker threads report through this handler so their toasts run on the main thread. The
@@ -85,8 +74,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 	
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		mbPublish = "publish_photo".equals(getIntent().getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_START_PUBLISH_PHOTO_ACTIVITY_CATE"));
-		setContentView(mbPublish ? R.layout.publish_photo : R.layout.forward_photo);
+		setContentView(getLayout());
 		publishBtn = (Button) findViewById(R.id.share_btn);
 		publishBtn.setOnClickListener(this);
 		Button backBtn = (Button) findViewById(R.id.btn_back);
@@ -113,19 +101,14 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 		}
 		forwardID = getIntent().getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_FORWARD_ID");
 		tag = getIntent().getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_NEWS_TAG");
-		mbFromCamera = getIntent().getExtras().getBoolean("com.jalmetec.mioshow.intent.extra.EXTRA_IMAGE_SOURCE");
-		if(mbPublish)
-		{
-			// Only the publish layout has the face grid.
-			mFaceSelectorLayout = findViewById(R.id.face_selector_layout);
-			findViewById(R.id.iv_choose_face).setOnClickListener(this);
-			GridView faceGV = (GridView)findViewById(R.id.face_icons);
-			faceGV.setAdapter(new GridFaceAdapter(this, findViewById(R.id.iv_choose_face).getWidth()));
-			faceGV.setOnItemClickListener(onFaceIconSelectorClick);
-		}
 		
 		this.setMenuTopItemEnable(false);
 		this.setMenuUpdateItemEnable(false);
+	}
+
+	/** The screen's layout; PublishPhotoActivity shows the same views in its own. */
+	protected int getLayout() {
+		return R.layout.forward_photo;
 	}
 
 
@@ -172,24 +155,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.share_btn:
-			if(mbPublish)
-			{
-				publishPhoto();
-			}
-			else
-			{
-				forwardPhoto();
-			}
-			break;
-		case R.id.iv_choose_face:
-			if (mFaceSelectorLayout.getVisibility() == View.VISIBLE) {
-				mFaceSelectorLayout.setVisibility(View.GONE);
-			} else {
-				// The keyboard is hidden while the face grid shows.
-				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(commentContent.getWindowToken(), 0);
-				mFaceSelectorLayout.setVisibility(View.VISIBLE);
-			}
+			forwardPhoto();
 			break;
 		case R.id.CB_sina:{
 			if(mSinaCB.isChecked())
@@ -283,37 +249,6 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 
 	};
 	
-	/** A tapped face goes into the description at the cursor and the grid closes. */
-	private AdapterView.OnItemClickListener onFaceIconSelectorClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String sPattern = Emotion.FACE_REG_PRE + position + Emotion.FACE_REG_SUF;
-			// 2130837608 is the resource id of the first face icon
-			commentContent.insertIcon(2130837608 + position, sPattern);
-			mFaceSelectorLayout.setVisibility(View.GONE);
-		}
-	};
-	
-	/**
-	 * Queues the upload of the new photo (type 212) with its description, the known location and
-	 * its source ("1" camera, "0" gallery), shares it to the ticked networks and returns RESULT_OK.
-	 */
-	private void publishPhoto()
-	{
-		Toast.makeText(ForwardPhotoActivity.this,getString(R.string.upload_image_ing), Toast.LENGTH_SHORT).show();
-		// Started with EXTRA_BSHOW false, the upload list only registers as the upload listener,
-		// which toasts the finished upload or posts the failure notification, and closes.
-		Intent uploadListIntent = new Intent(this, UploadPhotosListActivity.class);
-		uploadListIntent.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_BSHOW", false);
-		startActivity(uploadListIntent);
-		MyLocation location = mApp.getLocation();
-		PhotoUpLoadManager.getInstance().StartSendFileRequest(mApp, 212, msPhotoPath, commentContent.GetContentText(),
-				location.getPosition(), location.getLongitude(), location.getLatitude(), mbFromCamera ? "1" : "0",
-				null, false, null);
-		sharePhoto();
-		setResult(RESULT_OK);
-		finish();
-	}
-	
 	private void forwardPhoto()
 	{
 		Toast.makeText(ForwardPhotoActivity.this,getString(R.string.forwarding_photo), Toast.LENGTH_SHORT).show();
@@ -339,7 +274,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 		sharePhoto();
 	}
 	
-	private void sharePhoto()
+	protected void sharePhoto()
 	{
 		if(mSinaCB.isChecked())
 		{

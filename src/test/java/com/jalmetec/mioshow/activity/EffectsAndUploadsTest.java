@@ -110,7 +110,8 @@ public class EffectsAndUploadsTest {
 
 		editor.findViewById(R.id.btn_ok).performClick();
 		Intent publishIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
-		Activity publish = Robolectric.buildActivity(ForwardPhotoActivity.class, publishIntent).setup().get();
+		assertEquals(PublishPhotoActivity.class.getName(), publishIntent.getComponent().getClassName());
+		Activity publish = Robolectric.buildActivity(PublishPhotoActivity.class, publishIntent).setup().get();
 		((EditText) publish.findViewById(R.id.et_comment_content)).setText("晚霞");
 		publish.findViewById(R.id.share_btn).performClick();
 		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
@@ -165,10 +166,10 @@ public class EffectsAndUploadsTest {
 		final String userId = PhotoPathSupport.loginDemo(app);
 		// The edited photo is not on the card when the upload starts.
 		File photo = new File(mTmp.getRoot(), "edited.png");
-		Intent start = new Intent(app, ForwardPhotoActivity.class);
+		Intent start = new Intent(app, PublishPhotoActivity.class);
 		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_START_PUBLISH_PHOTO_ACTIVITY_CATE", "publish_photo");
 		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH", photo.getPath());
-		Activity publish = Robolectric.buildActivity(ForwardPhotoActivity.class, start).setup().get();
+		Activity publish = Robolectric.buildActivity(PublishPhotoActivity.class, start).setup().get();
 		((EditText) publish.findViewById(R.id.et_comment_content)).setText("雨后");
 		publish.findViewById(R.id.share_btn).performClick();
 		Robolectric.buildActivity(UploadPhotosListActivity.class, shadowOf(publish).getNextStartedActivity()).setup();

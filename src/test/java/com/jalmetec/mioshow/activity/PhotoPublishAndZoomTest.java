@@ -56,7 +56,7 @@ public class PhotoPublishAndZoomTest {
 
 		editor.findViewById(R.id.btn_ok).performClick();
 		Intent publishIntent = shadow.getNextStartedActivityForResult().intent;
-		Activity publish = Robolectric.buildActivity(ForwardPhotoActivity.class, publishIntent).setup().get();
+		Activity publish = Robolectric.buildActivity(PublishPhotoActivity.class, publishIntent).setup().get();
 		((EditText) publish.findViewById(R.id.et_comment_content)).setText("湖边的清晨");
 		publish.findViewById(R.id.share_btn).performClick();
 		assertTrue(publish.isFinishing());
