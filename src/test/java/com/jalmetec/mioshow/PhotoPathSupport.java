@@ -55,10 +55,6 @@ public final class PhotoPathSupport {
 		return new String(read(c.getInputStream()), StandardCharsets.UTF_8);
 	}
 
-	public static byte[] get(String url) throws IOException {
-		return read(new URL(url).openStream());
-	}
-
 	private static byte[] read(InputStream in) throws IOException {
 		try (InputStream is = in) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

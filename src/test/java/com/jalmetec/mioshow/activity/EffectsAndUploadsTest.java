@@ -114,6 +114,9 @@ public class EffectsAndUploadsTest {
 		Activity publish = Robolectric.buildActivity(PublishPhotoActivity.class, publishIntent).setup().get();
 		((EditText) publish.findViewById(R.id.et_comment_content)).setText("晚霞");
 		publish.findViewById(R.id.share_btn).performClick();
+		assertTrue(publish.isFinishing());
+		shadowOf(editor).receiveResult(publishIntent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		assertTrue(editor.isFinishing());
 		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
 				"user_id=" + userId + "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10")
 				.contains("晚霞"));

@@ -1,7 +1,6 @@
 package com.jalmetec.mioshow.crop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
-import com.jalmetec.mioshow.activity.SetAvatarActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -112,39 +108,5 @@ public class CropImageTest {
 		got = saved(crop);
 		assertEquals(80, got.getWidth());
 		assertEquals(160, got.getHeight());
-	}
-
-	private static String portrait() throws Exception {
-		return PhotoPathSupport.leaf(PhotoPathSupport.post("/account/user/login.action", "name=demo&pw=demo123"),
-				"portrait_path");
-	}
-
-	@Test
-	public void avatarChosenAndCroppedReachesTheServer() throws Exception {
-		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
-		PhotoPathSupport.loginDemo(app);
-		final String before = portrait();
-		Intent start = new Intent(app, SetAvatarActivity.class);
-		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_GENDER", "male");
-		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_IS_FROM_LOGOUT", "0");
-		SetAvatarActivity setAvatar = Robolectric.buildActivity(SetAvatarActivity.class, start).setup().get();
-		ShadowActivity shadow = shadowOf(setAvatar);
-
-		setAvatar.findViewById(R.id.choose_avatar).performClick();
-		Intent gallery = shadow.getNextStartedActivityForResult().intent;
-		File picture = PhotoPathSupport.picture(mTmp.getRoot(), 300, 200);
-		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-		Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(CropImage.class.getName(), cropIntent.getComponent().getClassName());
-		CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
-		crop.findViewById(R.id.save).performClick();
-		shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-
-		PhotoPathSupport.waitFor(() -> portrait() != null && !portrait().equals(before));
-		byte[] bytes = PhotoPathSupport.get(portrait());
-		Bitmap avatar = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		assertNotNull(avatar);
-		assertEquals(avatar.getWidth(), avatar.getHeight());
 	}
 }

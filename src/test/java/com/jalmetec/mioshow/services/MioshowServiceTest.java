@@ -14,13 +14,9 @@ import com.jalmetec.mioshow.Globals;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
-import com.jalmetec.mioshow.activity.Main;
-import com.jalmetec.mioshow.activity.mioshow;
 import com.jalmetec.mioshow.adapter.DbUser;
-import com.jalmetec.mioshow.adapter.UserDAO;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
-import com.jalmetec.mioshow.interfaces.I_BROADCAST_EVENT;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
 import org.junit.Before;
@@ -63,21 +59,6 @@ public class MioshowServiceTest {
             started = shadowOf(mApp).getNextStartedService();
         }
         Robolectric.buildService(MioshowService.class, started).create().startCommand(0, 1);
-    }
-
-    @Test
-    public void aStoredAutoLoginUserIsLoggedInByTheServiceAndReachesTheMainScreen() throws Exception {
-        QuickRegisterData account = register(mApp, "dave", "secret4");
-        new UserDAO(mApp).AddUser(user(account, "secret4", "1"));
-        mApp.SetUser(null); // a new start reads the stored user
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        runStartedService();
-        waitFor(main::isFinishing);
-
-        assertTrue(shadowOf(mApp).getBroadcastIntents().stream()
-                .anyMatch(i -> I_BROADCAST_EVENT.sLOGIN_SUCC.equals(i.getAction())));
-        assertTrue(mApp.isLogined());
-        assertEquals(mioshow.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ZoomControls;
 
-import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.PhotoPathSupport;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.TestHost;
@@ -27,10 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoPublishAndZoomTest {
+public class ZoomActivityTest {
 	private static final String PATH = "com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH";
 
 	@Rule
@@ -42,30 +38,6 @@ public class PhotoPublishAndZoomTest {
 		TestServer.start();
 		TestHost.prepare();
 		PhotoPathSupport.folders();
-	}
-
-	@Test
-	public void photoPublishedFromTheEditorArrivesInMyDynamics() throws Exception {
-		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
-		final String userId = PhotoPathSupport.loginDemo(app);
-		Intent start = new Intent(app, EffectsProcessingActivity.class);
-		start.putExtra(PATH, PhotoPathSupport.picture(mTmp.getRoot(), 200, 100).getPath());
-		start.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_IMAGE_SOURCE", false);
-		EffectsProcessingActivity editor = Robolectric.buildActivity(EffectsProcessingActivity.class, start).setup().get();
-		ShadowActivity shadow = shadowOf(editor);
-
-		editor.findViewById(R.id.btn_ok).performClick();
-		Intent publishIntent = shadow.getNextStartedActivityForResult().intent;
-		Activity publish = Robolectric.buildActivity(PublishPhotoActivity.class, publishIntent).setup().get();
-		((EditText) publish.findViewById(R.id.et_comment_content)).setText("湖边的清晨");
-		publish.findViewById(R.id.share_btn).performClick();
-		assertTrue(publish.isFinishing());
-		shadow.receiveResult(publishIntent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-		assertTrue(editor.isFinishing());
-
-		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
-				"user_id=" + userId + "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10")
-				.contains("湖边的清晨"));
 	}
 
 	@Test
