@@ -899,11 +899,6 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
 	/**
 	 * 保存登录状态和照片墙数据
 	 */
