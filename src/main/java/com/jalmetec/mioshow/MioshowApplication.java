@@ -678,7 +678,7 @@ public class MioshowApplication extends Application {
     @Override  
     public void onLowMemory() {  
         super.onLowMemory();  
-        Toast.makeText(this, "onLowMemory", 1);  
+        Toast.makeText(this, "onLowMemory", 1).show();  
     }  
     
     /**
@@ -1847,13 +1847,17 @@ public class MioshowApplication extends Application {
     }
     
     /**
-     * Stops both services directly, without consulting or resetting mbStartLocated.
+     * Stops both services directly, without consulting mbStartLocated, and resets it so that
+     * StartLocate can start location again.
      */
     public void Logout()
     {
     	//停止Application定位
     	Intent intent = new Intent(this, LocationService.class);
     	stopService(intent); 
+    	synchronized (this) {
+    		mbStartLocated = false;
+    	}
     	
         //停止Application更新服务
         Intent serviceIntent = new Intent(this, MioshowService.class);
@@ -2487,7 +2491,7 @@ public class MioshowApplication extends Application {
 	{
 	    if (msFileName == null || msFileName.equals(""))
 	    {
-	        msFileName = this.getFilesDir() + "\\";
+	        msFileName = this.getFilesDir() + "/";
 	    }
 	    
 	    return msFileName;
