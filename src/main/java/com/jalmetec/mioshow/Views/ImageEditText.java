@@ -85,27 +85,27 @@ public class ImageEditText extends EditText {
 		String str = Html.toHtml(getText());
 		str = FilterHtml(str);
 
-		// The entity patterns lack a trailing ';' because FilterHtml already dropped every
-		// semicolon.
-		str = str.replaceAll("&nbsp", " "); //这是空格
-		str = str.replaceAll("&apos","'");	//这是单引号
-		str = str.replaceAll("&quot", "\"");//这是双引号
-		str = str.replaceAll("&amp", "&");	//这是&
-		str = str.replaceAll("&lt", "<");	//这是小于号
-		str = str.replaceAll("&gt", ">");	//这是大于号
+		// The entity patterns keep their trailing ';' because FilterHtml only drops the ';' of
+		// numeric entities.
+		str = str.replaceAll("&nbsp;", " "); //这是空格
+		str = str.replaceAll("&apos;","'");	//这是单引号
+		str = str.replaceAll("&quot;", "\"");//这是双引号
+		str = str.replaceAll("&lt;", "<");	//这是小于号
+		str = str.replaceAll("&gt;", ">");	//这是大于号
+		str = str.replaceAll("&amp;", "&");	//这是&
 		str = str.replaceAll("<br>","\r\n");//这是回车
 
     	 return str;
 	}
 	
 	/**
-	 * Splits on ';' and rejoins without it, so no semicolon survives. A piece holding "&#" keeps
+	 * Splits on ';' and rejoins with it, except the ';' ending a "&#" entity. A piece holding "&#" keeps
 	 * its leading text and turns the trailing decimal into one char, e.g. "x&#65" becomes "xA". A
 	 * non-numeric tail makes parseInt throw.
 	 */
 	private String UnicodeToGBK2(String s)
 	{
-        String[] k = s.split(";");
+        String[] k = s.split(";", -1);
         String rs = "";
         for (int i=0; i<k.length; i++)
         {
@@ -126,6 +126,10 @@ public class ImageEditText extends EditText {
             else
             {
                 rs = rs + k[i];
+                if (i < k.length - 1)
+                {
+                    rs = rs + ";";
+                }
             }
         }      
         return rs;
