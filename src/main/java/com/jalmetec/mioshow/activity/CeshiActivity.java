@@ -138,93 +138,93 @@ public class CeshiActivity extends UIActivity implements ICallBack,View.OnClickL
 		if (!result.get("errno").equals("0")) {
 			LogUtil.e(Integer.toString(type));
 			Toast.makeText(this, Integer.toString(type) + " : " + (String) result.get("content"),
-					10).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			String content = (String) result.get("content");
 			if (2115 == type) // 我关注的人的动态日历
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2125 == type) // 我收藏的动态列表
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2244 == type) // 获取个人详细资料
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2245 == type) // 设置个人详细资料
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2246 == type) // 单个隐私设置
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2247 == type) // 消息设置
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (235 == type) // 发送私信
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (236 == type) // 获取私信列表
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (237 == type) // 获取会话列表
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2236 == type) // 批量取消关注
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2237 == type) // 批量取消粉丝
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (261 == type) // 搜索用户
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2126 == type) // 获取赞列表
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2127 == type) // 获取转发列表
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (262 == type) // 获取推介用户
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (238 == type) // 获取私信数量
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (239 == type) // 删除单个会话消息
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (263 == type) // 第三方账号绑定
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (266 == type) // 第三方账号好友获取
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (267 == type) // 批量粉丝查询
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2122 == type) // 好友匹配
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			} else if (2121 == type) // 周边用户
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2310 == type) //  会话内多条消息删除
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2311 == type) // 删除所有会话消息
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2312 == type) //  多条消息删除
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2313 == type) // 删除所有的消息
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2248 == type) // 隐私获取
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}else if (2249 == type) // 消息设置获取
 			{
-				Toast.makeText(this, content, 5).show();
+				Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 			}
 		}
 
