@@ -56,14 +56,14 @@ public class ChooseContactActivity extends UIActivity implements View.OnClickLis
             switch (msg.what) {
                 case GETCONTACTSSUCC:
                     if (mProgressDialog!=null) mProgressDialog.cancel();
-                    updateContactsListLayout();
                     mIsShowingFrequentContacts = false;
+                    updateContactsListLayout();
                     mRecentContactBtn.setText(R.string.recent_contacts);
                     break;
                 case GETFREQUENTCONTACTSSUCC:
                     if (mProgressDialog!=null) mProgressDialog.cancel();
-                    updateContactsListLayout();
                     mIsShowingFrequentContacts = true;
+                    updateContactsListLayout();
                     mRecentContactBtn.setText(R.string.all_contacts);
                     break;
             }
@@ -142,28 +142,33 @@ public class ChooseContactActivity extends UIActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Capture the current checks before the list is replaced, so the reload can
-                // re-apply them by ID. The value is null before the first load and empty when
-                // nothing is checked.
-                mCheckedContactIDsInside = getmContactsListCheckedIDs();
-                if (mContactsList!=null)
-                    mContactsList.clear();
-                // The fresh list starts unchecked, so the ticks are restored from IDs right after
-                // loading.
-                mContactsList = Util.getContact(ChooseContactActivity.this);
-                if (isFirst) {
-                    // Only the first load (mContactsList still null) takes its preselection from
-                    // the caller's extra. Later loads reuse the IDs captured above.
-                    setmContactsListByString();
-                }else {
-                    setmContactsListBymCheckedList();
-                }
-                // Start unfiltered, since updateContactsListLayout clears the query field.
-                queryContact(mContactsList, "");
-                // Hand off to the handler so the view updates run on the UI thread, not this
-                // worker thread.
-                Message myMsg = mHandle.obtainMessage(GETCONTACTSSUCC);//标识Handler，供接收使用  
-                mHandle.sendMessage(myMsg); 
+                final List<PhoneContact> loaded = Util.getContact(ChooseContactActivity.this);
+                mHandle.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Capture the current checks before the list is replaced, so the reload can
+                        // re-apply them by ID. The value is null before the first load and empty when
+                        // nothing is checked.
+                        mCheckedContactIDsInside = getCheckedIDsKeepingHidden();
+                        if (mContactsList!=null)
+                            mContactsList.clear();
+                        // The fresh list starts unchecked, so the ticks are restored from IDs right after
+                        // loading.
+                        mContactsList = loaded;
+                        if (isFirst) {
+                            // Only the first load (mContactsList still null) takes its preselection from
+                            // the caller's extra. Later loads reuse the IDs captured above.
+                            setmContactsListByString();
+                        }else {
+                            setmContactsListBymCheckedList();
+                        }
+                        // Start unfiltered, since updateContactsListLayout clears the query field.
+                        queryContact(mContactsList, "");
+                        // The lists are replaced and the views updated together on the UI thread.
+                        Message myMsg = mHandle.obtainMessage(GETCONTACTSSUCC);//标识Handler，供接收使用
+                        mHandle.handleMessage(myMsg);
+                    }
+                });
             }
         }).start();
     }
@@ -221,28 +226,34 @@ public class ChooseContactActivity extends UIActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mCheckedContactIDsInside = getmContactsListCheckedIDs();
-                if (mContactsList!=null)
-                    mContactsList.clear();
-                mContactsList = Util.GetFrequentPhoneContactList(ChooseContactActivity.this);
-                setmContactsListBymCheckedList();
-                queryContact(mContactsList, "");
-                Message myMsg = mHandle.obtainMessage(GETFREQUENTCONTACTSSUCC);//标识Handler，供接收使用  
-                mHandle.sendMessage(myMsg); 
+                final List<PhoneContact> loaded = Util.GetFrequentPhoneContactList(ChooseContactActivity.this);
+                mHandle.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCheckedContactIDsInside = getCheckedIDsKeepingHidden();
+                        if (mContactsList!=null)
+                            mContactsList.clear();
+                        mContactsList = loaded;
+                        setmContactsListBymCheckedList();
+                        queryContact(mContactsList, "");
+                        Message myMsg = mHandle.obtainMessage(GETFREQUENTCONTACTSSUCC);//标识Handler，供接收使用
+                        mHandle.handleMessage(myMsg);
+                    }
+                });
             }
         }).start();
     }
     private void updateContactsListLayout() {
         if (mProgressDialog!=null) mProgressDialog.dismiss();
-        // An empty result disables searching and the view toggle, since there is nothing to filter
-        // or switch from.
+        // An empty result disables searching, since there is nothing to filter. The view toggle
+        // stays usable in the frequent view so the full list can be reached again.
         if (mPCList.size()==0) {
             mTV_no_item.setVisibility(View.VISIBLE);
             mTV_no_item.setText(getString(R.string.no_any_user_info));
             mListView.setVisibility(View.GONE);
             mQueryET.setText("");
             mQueryET.setEnabled(false);
-            mRecentContactBtn.setEnabled(false);
+            mRecentContactBtn.setEnabled(mIsShowingFrequentContacts);
         }else {
             mTV_no_item.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
@@ -271,7 +282,8 @@ public class ChooseContactActivity extends UIActivity implements View.OnClickLis
         bd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_CHECKED_CONTACT_NUMBERS", checkedContactsNumbers);
         bd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_CHOOSE_CONTACTS_ID", checkedContactsIDs);
         // The count is sent as a string, not an int extra.
-        bd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_CHECKED_CONTACT_COUNT", String.valueOf(getCheckedContactCount()));
+        bd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_CHECKED_CONTACT_COUNT", String.valueOf(
+                checkedContactsIDs==null||checkedContactsIDs.length()==0 ? 0 : checkedContactsIDs.split(",").length));
         intent.putExtras(bd);
         setResult(Activity.RESULT_OK,intent);
         finish();
@@ -364,6 +376,16 @@ public class ChooseContactActivity extends UIActivity implements View.OnClickLis
                 if (item.isbInvite()) {
                     IDs+=item.getID()+",";
                 }
+            }
+        }
+        return IDs;
+    }
+    private String getCheckedIDsKeepingHidden(){
+        // Current checks, plus earlier captured IDs of contacts absent from the current list.
+        String IDs = getmContactsListCheckedIDs();
+        if (IDs!=null&&mCheckedContactIDsInside!=null&&mCheckedContactIDsInside.length()>0) {
+            for (String id:mCheckedContactIDsInside.split(",")) {
+                if (getmContactsListItemByID(id)==null) IDs+=id+",";
             }
         }
         return IDs;
