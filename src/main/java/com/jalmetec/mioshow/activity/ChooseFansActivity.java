@@ -116,6 +116,9 @@ public class ChooseFansActivity extends UIActivity implements
 							int position, long id) {
 						LogUtil.d("ChooseFansActivity, onItemClick, position: "
 								+ position);
+						if (position >= getFansListSize()) {
+							return;
+						}
 						UserConcern singleFan = getFansItemByIndex(position);
 						String userID = singleFan.getUser_id(); 
 						// Falls back to the user id when there is no nickname, so the result
