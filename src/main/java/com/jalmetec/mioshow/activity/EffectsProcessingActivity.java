@@ -224,10 +224,15 @@ public class EffectsProcessingActivity extends UIActivity implements
 	/**
 	 * Index 0 is the unedited photo and is never evicted here. Once more than MAX_STORE_BITMAP
 	 * entries exist, the oldest edit at index 1 is recycled and removed, so the list holds at most
-	 * three bitmaps: [orig, e1, e2] plus e3 gives [orig, e2, e3]. New entries always go to the
-	 * end, and miBeautyPos moves to them.
+	 * three bitmaps: [orig, e1, e2] plus e3 gives [orig, e2, e3]. Undone entries after
+	 * miBeautyPos are recycled and dropped first, and redo is disabled. New entries always go to
+	 * the end, and miBeautyPos moves to them.
 	 */
 	private void SaveBitmapToLst(Bitmap bmp) {
+		while (mBitmapLst.size() > miBeautyPos + 1) {
+			mBitmapLst.remove(mBitmapLst.size() - 1).recycle();
+		}
+		mRedoIV.setEnabled(false);
 		if (mBitmapLst.size() > MAX_STORE_BITMAP) {
 			mBitmapLst.get(1).recycle();
 			mBitmapLst.remove(1);
@@ -637,6 +642,11 @@ public class EffectsProcessingActivity extends UIActivity implements
 		{
 		case LOMO:
 			mPhotoIV.setImageBitmap(mBitmapLst.get(miBeautyPos));
+			if (mTempBmp==null || mTempBmp.isRecycled()) {
+			} else {
+				mTempBmp.recycle();
+			}
+			mTempBmp=null;
 			break;
 		case SCRAML:
 			mRLedit.removeView(mScrawlView);
@@ -655,6 +665,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 					bitmap.recycle();
 				}
 				mRLedit.removeView(mFrameView);
+				mFrameView = null;
 			}
 			break;
 		case DECRATOR:	
@@ -728,6 +739,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 				if (mFrameView != null) {
 					tempBmp = SaveFrame();
 					mRLedit.removeView(mFrameView);
+					mFrameView = null;
 					if (tempBmp == null) {
 						Toast.makeText(EffectsProcessingActivity.this,
 								getString(R.string.out_of_memory),
@@ -925,10 +937,10 @@ public class EffectsProcessingActivity extends UIActivity implements
 				bm = BitmapUtil.instance().createBitmap(childBitmap, 0, 0,
 						childBitmap.getWidth(), childBitmap.getHeight(),
 						matrix, true);
-				// Worked numbers: a 1000x800 photo in a 400-px-high view gives idx = (1000 - 400 *
-				// 1000 / 800) / 2 = 250. This is subtracted from the item's x offset before
-				// scaling by the same 800 / 400.
-				int idx=(photoWidth-mPhotoIV.getHeight()*photoWidth/photoHeight)/2;
+				// Worked numbers: a 1000x800 photo in a 600x400 view gives idx = (600 - 400 *
+				// 1000 / 800) / 2 = 50 view pixels. This is subtracted from the item's x offset
+				// before scaling by the same 800 / 400.
+				int idx=(mPhotoIV.getWidth()-mPhotoIV.getHeight()*photoWidth/photoHeight)/2;
 				int xLoc=childImageView.getLeft()-mPhotoIV.getLeft()-idx;
 				int yLoc=childImageView.getTop()-mPhotoIV.getTop();
 				// Multiplying before dividing keeps integer division from rounding the factor
@@ -1033,6 +1045,9 @@ public class EffectsProcessingActivity extends UIActivity implements
 		if (view.getTag(R.id.image_download_more) != null) {
 			DownLoadMore(bt);
 		} else {
+			if (bmp == null) {
+				return;
+			}
 			ImageView iv = new ImageView(this);
 			iv.setId(++mIid);
 			// The optional scale is applied once here, and the scaled copy becomes the item's
@@ -1222,6 +1237,10 @@ public class EffectsProcessingActivity extends UIActivity implements
 				// INVISIBLE rather than GONE keeps the handle laid out, so v.getLeft() and
 				// v.getTop() stay meaningful during the gesture.
 				v.setVisibility(View.INVISIBLE);
+				Float savedAngle = (Float) opIV.getTag(R.id.image_matrix_angle);
+				Float savedScale = (Float) opIV.getTag(R.id.image_matrix_scale);
+				fsave[0] = savedAngle == null ? 0f : savedAngle;
+				fsave[1] = savedScale == null ? 1f : savedScale;
 				break;
 			case MotionEvent.ACTION_UP:
 
