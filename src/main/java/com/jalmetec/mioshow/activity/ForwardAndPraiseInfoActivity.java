@@ -468,8 +468,8 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
         {
             mPraiseTabBtn.setEnabled(false);
             mPraiseFrameLayout.setVisibility(View.VISIBLE);
-            // The loading layout's visibility matters beyond display: doCallBack reads it to tell
-            // a first-page reply from a later page.
+            // The loading layout's visibility matters beyond display: doCallBack reads it to decide
+            // whether the reply redraws this tab.
             if (mIsLoadingPraise)
             {
                 mLoadingPraiseLayout.setVisibility(View.VISIBLE);
@@ -603,6 +603,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
             {
                 // Both loading flags are cleared before any branch, so a new first-page or paging
                 // request is allowed whatever the reply holds.
+                boolean isFirstPraisePage = mIsLoadingPraise;
                 mIsLoadingPraise = false;
                 mIsLoadingPraiseInList = false;
                 
@@ -647,7 +648,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
                     }
                     else
                     {
-                        if (mLoadingPraiseLayout.getVisibility() == View.VISIBLE)
+                        if (isFirstPraisePage)
                         {
                             // mHasPraise changes only on a first load. Later pages never reset it.
                             mHasPraise = true;
@@ -678,7 +679,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
                     // 如果正在加载，隐藏，显示指定列表项
                     if (mLoadingPraiseLayout.getVisibility() == View.VISIBLE)
                     {
-                        // A still-visible loading layout means this was the first page.
+                        // A still-visible loading layout means this tab is shown and waiting.
                         // showMyPageTab hides that layout and shows the list or the empty text.
                         showMyPageTab(MYPAGE_TABINDEX_PRAISE_LIST);
                     }
@@ -688,6 +689,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
             {
                 // Mirrors the praise branch for the forward list, with the same first-load and
                 // paging rules.
+                boolean isFirstForwardPage = mIsLoadingForward;
                 mIsLoadingForward = false;
                 mIsLoadingForwardInList = false;
                 
@@ -726,7 +728,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
                     }
                     else
                     {
-                        if (mLoadingForwardLayout.getVisibility() == View.VISIBLE)
+                        if (isFirstForwardPage)
                         {
                             mHasForward = true;
                         }
@@ -1026,7 +1028,7 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
             mMyLoadPraiseEndID = "";
             getPraises(mMyLoadPraiseEndID);
             // This must be set before showMyPageTab below so the loading layout becomes visible.
-            // That visibility is what marks the reply as the first page.
+            // The flag is what marks the reply as the first page.
             mIsLoadingPraise = true;
         }
         
