@@ -167,7 +167,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 					mSinaCB.setChecked(false);
 					this.StartBindWeibo("sina");
 				}
-				mApp.GetUser().setIs_sina_bind("1");
+				mApp.GetUser().setIs_sina_bind(mSinaCB.isChecked() ? "1" : "0");
 			}
 			else
 			{
@@ -187,7 +187,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 					this.mRenrenCB.setChecked(false);
 					this.StartBindWeibo("renren");
 				}
-				mApp.GetUser().setIs_renren_bind("1");
+				mApp.GetUser().setIs_renren_bind(this.mRenrenCB.isChecked() ? "1" : "0");
 			}
 			else
 			{
@@ -206,7 +206,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 					this.mQqCB.setChecked(false);
 					this.StartBindWeibo("qq");
 				}
-				mApp.GetUser().setIs_qq_bind("1");
+				mApp.GetUser().setIs_qq_bind(this.mQqCB.isChecked() ? "1" : "0");
 			}
 			else
 			{
