@@ -49,6 +49,7 @@ public class Main extends UIActivity implements ICallBack {
 		}
 	};
 	private AnimationDrawable mAd;
+	private Timer mTimer;
     private String mGetWallTaskID = null;
 	/* (non-Javadoc)
 	 * @see com.jalmetec.mioshow.activity.UIActivity#onCreate(android.os.Bundle)
@@ -92,7 +93,8 @@ public class Main extends UIActivity implements ICallBack {
 		}
 		// The animation starts 200 ms later. The timer thread only posts START_LOAGING_ANIM, and
 		// mHandler calls mAd.start() on the thread that created it.
-		new Timer(false).schedule(new AnimationTimer(), 200);
+		mTimer = new Timer(false);
+		mTimer.schedule(new AnimationTimer(), 200);
 		return;
 	}
 	private void addShortcut()
@@ -336,8 +338,9 @@ public class Main extends UIActivity implements ICallBack {
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(START_LOAGING_ANIM);
-			// One-shot task: it cancels itself after posting once.
+			// One-shot task: it cancels itself and its timer after posting once.
 			cancel();
+			mTimer.cancel();
 		}
 	}
 }
