@@ -51,13 +51,13 @@ public class MaterialListActivity extends UIActivity implements IMenuListener,
     public Bitmap getBitmap(String fullPath) {
         if (fullPath != null) {
             // The bitmap is decoded again when the entry is missing, cleared or recycled.
-            if (!mBitmapManager.containsKey(fullPath) || mBitmapManager.get(fullPath) == null
-                    || mBitmapManager.get(fullPath).get() == null
-                    || mBitmapManager.get(fullPath).get().isRecycled()) {
-                Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fullPath);
+            WeakReference<Bitmap> ref = mBitmapManager.get(fullPath);
+            Bitmap bmp = ref == null ? null : ref.get();
+            if (bmp == null || bmp.isRecycled()) {
+                bmp = BitmapUtil.instance().DecodeFromFile(fullPath);
                 mBitmapManager.put(fullPath, new WeakReference<Bitmap>(bmp));
             }
-            return mBitmapManager.get(fullPath).get();
+            return bmp;
         }
         return null;
     }
