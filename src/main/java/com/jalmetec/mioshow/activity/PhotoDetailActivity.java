@@ -613,7 +613,7 @@ public class PhotoDetailActivity extends UIActivity implements
 					        .getForward_number() != null ? picDetailData
 					        .getForward_number() : "0";
 					String praiseInfoString = null != picDetailData
-					        .getPraise_number() ? picDetailData
+					        .getPraise_nickname() ? picDetailData
 					        .getPraise_nickname() : "";
 					String forwardInfoString = null != picDetailData
 					        .getForward_nickname() ? picDetailData
@@ -645,8 +645,12 @@ public class PhotoDetailActivity extends UIActivity implements
 						        + picID + ".jpg";
 						if (FileUtil.getInstance().isExistFile(currPhotoPath)) {
 							Bitmap btm = getBitmap(currPhotoPath);
-							adjustPhotoIVSize(btm.getWidth(), btm.getHeight());
-							mPhotoIV.setImageBitmap(btm);
+							if (null != btm) {
+								adjustPhotoIVSize(btm.getWidth(), btm.getHeight());
+								mPhotoIV.setImageBitmap(btm);
+							} else {
+								mPhotoIV.setImageResource(R.drawable.dynamic_photo_download_error);
+							}
 						} else {
 							PhotoDownLoadManager.getInstance().getPhoto(mApp,
 							        PhotoDetailActivity.this,
@@ -949,13 +953,14 @@ public class PhotoDetailActivity extends UIActivity implements
 
 		if (null == currentDate) {
 			if (null == addDate) {
-				getString(R.string.today);
-				DateUtil.getCurrTime(System.currentTimeMillis());
+				publishTimeString = getString(R.string.today)
+				        + DateUtil.getCurrTime(System.currentTimeMillis());
 			} else {
-				new StringBuilder().append(
+				publishTimeString = new StringBuilder().append(
 				        DateUtil.getDateMonth(Long.valueOf(addDate))).append(
-				        getString(R.string.month)).toString();
-				DateUtil.getDateDay(Long.valueOf(addDate));
+				        getString(R.string.month)).append(
+				        DateUtil.getDateDay(Long.valueOf(addDate))).append(
+				        getString(R.string.day)).toString();
 			}
 		} else {
 			// Both dates must be numeric strings that Long.valueOf accepts, so a null addDate here
