@@ -644,6 +644,15 @@ public class PriMsgConversationListActivity extends UIActivity implements
 		return dialog;
 	}
 
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == DEL_PRI_MSG) {
+			// The cached dialog shows the delete-only choice, matching the reset flag.
+			((AlertDialog) dialog).getListView().setItemChecked(0, true);
+		}
+	}
+
 	protected void deletePriMsg() {
 		progressdialog = ProgressDialog
 				.show(this, getString(R.string.progressdialog_title),
