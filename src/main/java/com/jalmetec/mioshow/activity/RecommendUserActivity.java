@@ -117,15 +117,12 @@ public class RecommendUserActivity extends UIActivity implements RecommendAdapte
     public Bitmap getBitmap(String fileName) {
         Bitmap bitmap = null;
         if (null != fileName) {
-            if (mBitmapManager.containsKey(fileName) 
-                    && null != mBitmapManager.get(fileName) 
-                    && null != mBitmapManager.get(fileName).get() 
-                    && !mBitmapManager.get(fileName).get().isRecycled()) {
-            } else {
-                Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
-                mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+            WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+            bitmap = (null != ref) ? ref.get() : null;
+            if (null == bitmap || bitmap.isRecycled()) {
+                bitmap = BitmapUtil.instance().DecodeFromFile(fileName);
+                mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
             }
-            bitmap = mBitmapManager.get(fileName).get();
         }
         return bitmap;
     }
