@@ -47,6 +47,8 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 	private String mFromWhich = "-1";
 	
 	private String msTemAvatarPath = null;
+	
+	private static final String STATE_CAMERA_TEMP_FILE = "camera_temp_file";
 	/**
 	 * Message 0 brings a bitmap in obj. The old bitmap is recycled before the new one replaces it,
 	 * to free its pixels. The upload reads msTemAvatarPath, which must already be set before the
@@ -74,6 +76,9 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_TEMP_FILE) != null) {
+			mCameraTempFile = new File(savedInstanceState.getString(STATE_CAMERA_TEMP_FILE));
+		}
 		setContentView(R.layout.set_avatar);
 		mAvatarIV = (ImageView) findViewById(R.id.iv_avatar);
 		String gender = getIntent().getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_GENDER");
@@ -85,6 +90,14 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 		mNextBtn = (Button) findViewById(R.id.btn_next);
 		mNextBtn.setOnClickListener(this);
 		mFromWhich = getIntent().getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_IS_FROM_LOGOUT");
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraTempFile != null) {
+			outState.putString(STATE_CAMERA_TEMP_FILE, mCameraTempFile.getPath());
+		}
 	}
 	
 	public void doCallBack(Map<String, Object> map) {
@@ -198,15 +211,22 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 			case ADDIMAGERESULT:
 				if (data != null) {
 					Uri url = data.getData();
-					// A content URI is resolved by reading column 1 of the first row as the file
-					// path. A null cursor stops here.
+					// A content URI is resolved by reading the media data column of the first row
+					// as the file path. A null or empty cursor stops here.
 					if (url.toString().startsWith("content://")) {
 						Cursor cursor = getContentResolver().query(url, null, null, null, null);
 						if (null == cursor) {
 							break;
 						}
-						cursor.moveToFirst();
-						imgPath = cursor.getString(1);
+						try {
+							int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column < 0 || !cursor.moveToFirst()) {
+								break;
+							}
+							imgPath = cursor.getString(column);
+						} finally {
+							cursor.close();
+						}
 					} else if (url.toString().startsWith("file://")) {
 						imgPath = url.toString().replace("file://", "");
 					} else if (url.toString().startsWith("data://")) {
