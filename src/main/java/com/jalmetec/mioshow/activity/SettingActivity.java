@@ -91,12 +91,14 @@ public class SettingActivity extends UIActivity implements ICallBack{
 	private TextView mLocation;
 	private String mProvinceString = null;
 	private String mCityString = null;
+	private String mChosenProvinceString = null;
 	
 	private EditText mEmail;
 	private EditText mQQ;
 	
 	private Button mMyInfoVisibilibyPurviewBtn;
 	private int detailControl = 0;
+	private int mChosenDetailControl = 0;
 	
 	private TextView mSelfIntroductionLimit;
 	private EditText mSelfIntroductionET;
@@ -316,6 +318,11 @@ public class SettingActivity extends UIActivity implements ICallBack{
 			return;
 		}
 		
+		if(mShowInfo == null) {
+			Toast.makeText(this, getString(R.string.get_my_personal_detail_info_fail_toast_msg), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		
 		// mShowInfo must be refreshed from the form before the change check, or isChanged compares
 		// stale values.
 		setMyShowInfo();
@@ -448,6 +455,7 @@ public class SettingActivity extends UIActivity implements ICallBack{
 							// Takes column index 1 of the first row as the file path.
 							cursor.moveToFirst();
 							imgPath= cursor.getString(1);
+							cursor.close();
 						}
 					}else if(url.toString().startsWith("file://")){
 						imgPath=url.toString().replace("file://", "");
@@ -536,23 +544,25 @@ public class SettingActivity extends UIActivity implements ICallBack{
 			.setItems(provincesToShow, 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// The province is stored as soon as it is picked, before a city is chosen.
-						mProvinceString = mProvinces.get(which).getName();
+						// The picked province is kept aside until a city is chosen.
+						mChosenProvinceString = mProvinces.get(which).getName();
 						showChooseCityDialog(mProvinces.get(which).getNumber());
 			}}).create();
 			break;
 		case MY_INFO_VISIBILITY_PURVIEW:
+			mChosenDetailControl = detailControl;
 			dialog = new AlertDialog.Builder(SettingActivity.this)
 			.setIcon(R.drawable.dialog_icon_notify)
 			.setTitle(R.string.choose_visibility_purview)
 			.setSingleChoiceItems(R.array.self_info_visibility_purview_select_dialog_items, detailControl, 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						detailControl = whichButton;
+						mChosenDetailControl = whichButton;
 					}
 				}).setPositiveButton(R.string.ok, 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						detailControl = mChosenDetailControl;
 						setMyInfoVisibilityPurview(detailControl);
 					}
 				}).setNegativeButton(R.string.cancel, null).create();
@@ -583,6 +593,7 @@ public class SettingActivity extends UIActivity implements ICallBack{
 		.setItems(mCities, 
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					mProvinceString = mChosenProvinceString;
 					mCityString = mCities[which];
 					setLocation();
 		}}).show();
@@ -648,9 +659,8 @@ public class SettingActivity extends UIActivity implements ICallBack{
 					}
 					Intent i = new Intent("com.jalmetec.mioshow.intent.action.UPDATE_AVATAR");
 					Bundle newAvatarBd = new Bundle();
-					// myAvatarID is the hash computed when the info was loaded and is not updated
-					// here.
-					newAvatarBd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_NEW_AVATAR_ID",myAvatarID);
+					// The new avatar id is the hash of the new portrait path.
+					newAvatarBd.putString("com.jalmetec.mioshow.intent.extra.EXTRA_NEW_AVATAR_ID",MD5.md5_string(portraitPath));
 					
 					// 修改新用户头像为以portraitPath md5值命名，然后保存到头像文件夹下
 					String publisherID = MD5.md5_string(portraitPath);

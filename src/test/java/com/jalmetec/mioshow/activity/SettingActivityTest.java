@@ -94,6 +94,7 @@ public class SettingActivityTest {
 		setting.findViewById(R.id.my_info_visibility_purview).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // only me
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		EditText email = (EditText) setting.findViewById(R.id.email_et);
 		email.setText("lena.example.com");
 		setting.findViewById(R.id.btn_ok).performClick();
