@@ -14,6 +14,7 @@ import com.jalmetec.mioshow.util.LogUtil;
 import com.jalmetec.mioshow.util.OAuthConstant;
 import com.renren.api.connect.android.Renren;
 
+import java.util.LinkedList;
 import java.util.Map;
 
 public class SocialInterfaceSettingActivity extends UIActivity implements View.OnClickListener, ICallBack {
@@ -24,6 +25,8 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 	private boolean bSinaBind;
 	private boolean bQqBind;
 	private boolean bRenrenBind;
+	// Cancels are answered in the order they are sent, so each reply takes the oldest type.
+	private final LinkedList<String> mCancelWeiboTypes = new LinkedList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +145,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 		} else {
 			// cancel bind sina weibo account
 			ConfigUtil.getInstance().setCurWeibo("sina");
+			mCancelWeiboTypes.add("1");
 			MioshowProtocalManager.getInstance().CancelBindAccount(mApp, this,
 					mApp.GetUser().getUser_id(), "1");
 			bSinaBind = false;
@@ -158,6 +162,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 		else
 		{
 			ConfigUtil.getInstance().setCurWeibo("qq");
+			mCancelWeiboTypes.add("2");
 			MioshowProtocalManager.getInstance().CancelBindAccount(mApp, this,
 					mApp.GetUser().getUser_id(), "2");
 			bQqBind = false;
@@ -175,6 +180,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 		else
 		{
 			ConfigUtil.getInstance().setCurWeibo("renren");
+			mCancelWeiboTypes.add("4");
 			MioshowProtocalManager.getInstance().CancelBindAccount(mApp, this,
 					mApp.GetUser().getUser_id(), "4");
 			// The Renren session on this device is logged out right after the cancel request is
@@ -236,8 +242,8 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 			// 265: cancel bind account
 			if (265 == type) {
 				// The cancel already flipped the button to unbound, so a failed cancel restores
-				// the bound state for whichever account GetWeiboType reports.
-				String sWeiboType = GetWeiboType();
+				// the bound state for the account whose cancel was sent.
+				String sWeiboType = mCancelWeiboTypes.poll();
 				if (sWeiboType.equals("1")) {
 					bSinaBind = true;
 					temButton = mSinaOnOffBtn;
@@ -281,7 +287,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 					(String) map.get("data"), getString(R.string.ok));
 		} else {
 			if (265 == type) {
-				String sWeiboType = GetWeiboType();
+				String sWeiboType = mCancelWeiboTypes.poll();
 				// A successful cancel clears that account's id, key and secret. initViews treats
 				// an account as bound only while both key and secret are non-null.
 				DbUserOAuth doa = mApp.GetDbUserOAuthInfo();
