@@ -377,7 +377,7 @@ public abstract class UIActivity extends Activity {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Toast.makeText(this, "onLowMemory" + this.toString(), 1);
+		Toast.makeText(this, "onLowMemory" + this.toString(), 1).show();
 	}
 
 	// the menu popup only opens when the matching key-down reached this activity
