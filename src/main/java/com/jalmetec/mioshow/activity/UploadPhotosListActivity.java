@@ -107,7 +107,7 @@ public class UploadPhotosListActivity extends UIActivity implements
 	@Override
 	public void EndTransfer(int EndCode, String sReason, boolean isSendSMS,
 			String smsAddress, String url) {
-		if (3 == EndCode && null != sReason) {
+		if (3 == EndCode) {
 			String msg;
 			if (null == sReason || sReason.length() == 0)
 				msg = getString(R.string.upload_photo_succ_toast_msg);
@@ -209,9 +209,9 @@ public class UploadPhotosListActivity extends UIActivity implements
 			mNoUploadPhotoTV.setVisibility(View.VISIBLE);
 		} else {
 			mNoUploadPhotoTV.setVisibility(View.GONE);
-			
-			mUploadPhotoAdapter.notifyDataSetChanged();
 		}
+		
+		mUploadPhotoAdapter.notifyDataSetChanged();
 	}
 
 	private void recycleBitmaps() {
