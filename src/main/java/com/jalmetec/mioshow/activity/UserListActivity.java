@@ -438,7 +438,11 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 						LogUtil.d("GetUserListByWeibo sIDs:"+mIDs+"page:"+nPage);
 						// Reached only when no error branch returned early. Sohu and wangyi set no
 						// IDs, so mIDs keeps whatever it held before.
-						GetUserListByWeiboX(String.valueOf(nPage));
+						UserListActivity.this.runOnUiThread(new Runnable() {
+							public void run() {
+								GetUserListByWeiboX(String.valueOf(nPage));
+							}
+						});
 					}
 				}).start();
 			}
@@ -560,7 +564,7 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 				btn.setEnabled(false);
 				setUserConcernEnable(userID, false);
 				MioshowProtocalManager.getInstance().CancelConcern(mApp, this, userID,
-						mApp.GetUser().getUser_id(), null, null);
+						mApp.GetUser().getUser_id(), userID, null);
 			}
 		}
 	}
@@ -627,7 +631,7 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 					(String) map.get("data"), getString(R.string.ok));
 
 			// Re-enables the row whose concern request failed so it can be tried again.
-			if (2231 == type) {
+			if (2231 == type || 2232 == type) {
 				String userID = (String) map.get("keyid");
 				setUserConcernEnable(userID, true);
 				mAdapter.notifyDataSetChanged();
