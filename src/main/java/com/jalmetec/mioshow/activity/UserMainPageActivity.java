@@ -1765,8 +1765,8 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 					// 获取性别
 					String gender = null;
-					// Sex "0" is shown as female and any other value as male.
-					if (myInfoData.getSex().equals("0")) {
+					// A missing sex or sex "0" is shown as female and any other value as male.
+					if (myInfoData.getSex() == null || myInfoData.getSex().equals("0")) {
 						gender = getString(R.string.setting_female);
 					} else {
 						gender = getString(R.string.setting_male);
@@ -1973,9 +1973,10 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					List<DynamicPicture> myNewList = myDynamicList.getPicture();
 					setMyListNewsList(myNewList);
 					updateMyListNewsAdapter();
-					// An empty page clears mHasMyListNews and removes the loading footer.
+					// An empty page keeps mHasMyListNews only if earlier pages loaded items, and
+					// removes the loading footer.
 					if (null == myNewList || myNewList.size() == 0) {
-						mHasMyListNews = false;
+						mHasMyListNews = mDynamicArrayList.size() > 0;
 						updateLoadingMoreMyListNewsView(false);
 						mMyLoadMyListNewsEndID = myDynamicList.getEnd_id();
 					} else {
@@ -2018,7 +2019,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					setMyGridNewsList(myList);
 					updateMyGridNewsAdapter();
 					if (null == myList || myList.size() == 0) {
-						mHasMyGridNews = false;
+						mHasMyGridNews = getMyDynamicCalendarListSize() > 0;
 						updateLoadingMoreMyGridNewsView(false);
 						startTime = myDynamicCalendarListData.getStart_time();
 					} else {
@@ -2057,7 +2058,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						setMyConcernOrMyFanIsConcernedByUserID(tagString, keyid, "1");
 						updateMyConcernsOrFansListByTag(tagString);
 					}
-					if (keyid.equals(mUserID)) {
+					if (mUserID.equals(mApp.GetUser().getUser_id())) {
 						GetNumberData getNumberData = (GetNumberData) map.get("data");
 						String number = getNumberData.getNumber();
 						if (number != null) {
@@ -2146,7 +2147,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					setMyConcernsAndFansList(userList, "user_concerns");
 					updateMyConcernsListAdapter();
 					if (null == userList || userList.size() == 0) {
-						mHasMyConcerns = false;
+						mHasMyConcerns = getMyConcernsListSize() > 0;
 						updateLoadingMoreMyConcernsView(false);
 						mMyLoadMyConcernsEndID = getConcernData.getEnd_id();
 					} else {
@@ -2184,7 +2185,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					setMyConcernsAndFansList(userList, "user_fans");
 					updateMyFansListAdapter();
 					if (null == userList || userList.size() == 0) {
-						mHasMyFans = false;
+						mHasMyFans = getMyFansListSize() > 0;
 						updateLoadingMoreMyFansView(false);
 						mMyLoadMyFansEndID = getConcernData.getEnd_id();
 					} else {
