@@ -84,6 +84,8 @@ public class UserPersonalInfoActivity extends UIActivity implements ICallBack {
 
     @Override
     public void doCallBack(Map<String, Object> map) {
+        if(progressdialog == null)
+            return;
         if(progressdialog.isShowing())
             progressdialog.dismiss();
         
@@ -194,6 +196,9 @@ public class UserPersonalInfoActivity extends UIActivity implements ICallBack {
     
     @Override
     protected void onDestroy() {
+        if(progressdialog != null && progressdialog.isShowing())
+            progressdialog.dismiss();
+        progressdialog = null;
         if(mAvatarBitmap != null)
             mAvatarBitmap.recycle();
         super.onDestroy();
