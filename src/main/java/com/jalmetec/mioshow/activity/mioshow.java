@@ -720,6 +720,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         mPriMsgList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+                if (view == mLoadingMorePriMsgFooterView) return;
                 // The row's own tag is read as the user ID, and the tag of its iv_message_content
                 // child as the unread count. Both must be Strings or the casts throw.
                 final String userID = (String)view.getTag();
@@ -960,6 +961,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                     }
                     cursor.moveToFirst();
                     imgPath = cursor.getString(1);
+                    cursor.close();
                 } else if (url.toString().startsWith("file://")) {
                     imgPath = url.toString().replace("file://", "");
                 } else if (url.toString().startsWith("data://")) {
@@ -991,10 +993,12 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
             updateSelfInfo(nickname, gender);
             // The nickname is pushed into the loaded own-news items only while the news frame is
-            // visible. mMyListNewsListAdapter must already exist when it is.
+            // visible. The list adapter is refreshed only if it has been created.
             if (mNewsFrameLayout.getVisibility() == View.VISIBLE) {
                 mApp.updateMyNicknameInMyNews(nickname);
-                mMyListNewsListAdapter.notifyDataSetChanged();
+                if (mMyListNewsListAdapter != null) {
+                    mMyListNewsListAdapter.notifyDataSetChanged();
+                }
             }
             break;
         case 1:
@@ -4982,6 +4986,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mNewsAdapter.notifyDataSetChanged();
 					}
 					List<DynamicPicture> tempProducts = bean.getPicture();
+					if(tempProducts == null)
+						tempProducts = new ArrayList<DynamicPicture>();
 					
 					for(DynamicPicture element:tempProducts)
 					{
@@ -5774,6 +5780,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     @Override
     public void doRecvProcess(long lRecvLength) {
 		receivedLength += lRecvLength;
+		if (updateAPKLength == null) {
+			return;
+		}
 		int percent = (int)((receivedLength * 100)/(Long.valueOf(updateAPKLength)));
 		refreshUpdateInfo(percent);
     }
