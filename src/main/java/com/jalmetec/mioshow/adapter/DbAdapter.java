@@ -56,7 +56,8 @@ public class  DbAdapter {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // 删除旧表
-            db.execSQL("DROP TABLE IF EXISTSmioshow_user;");
+            db.execSQL("DROP TABLE IF EXISTS mioshow_user;");
+            CreateAllTable(db);
         }
         
         /**
