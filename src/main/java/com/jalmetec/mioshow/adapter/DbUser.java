@@ -145,6 +145,11 @@ import android.os.Parcelable;
 			dest.writeString(password);
 			dest.writeString(is_save_pass);
 			dest.writeString(is_login);
+			dest.writeString(is_sina_bind);
+			dest.writeString(is_renren_bind);
+			dest.writeString(is_sohu_bind);
+			dest.writeString(is_wangyi_bind);
+			dest.writeString(is_qq_bind);
 			dest.writeLong(create_time);
 			dest.writeLong(modify_time);
 			// The flag is written as a one-element array, so the reading side must pass an array
@@ -170,6 +175,11 @@ import android.os.Parcelable;
     	    	user.setPassword(source.readString());
     	    	user.setIs_save_pass(source.readString());
     	    	user.setIs_login(source.readString());
+    	    	user.setIs_sina_bind(source.readString());
+    	    	user.setIs_renren_bind(source.readString());
+    	    	user.setIs_sohu_bind(source.readString());
+    	    	user.setIs_wangyi_bind(source.readString());
+    	    	user.setIs_qq_bind(source.readString());
     	    	user.setCreate_time(source.readLong());
     	    	user.setModify_time(source.readLong());
     	    	// readBooleanArray needs an array whose length matches the one written, which is 1
