@@ -57,6 +57,9 @@ public class GridDecratorAdapter extends BaseAdapter {
                 .getSpecEffectPathList(1).size()) {
             mlst.clear();
             mlst = ThemeSpecDownLoadManager.getInstance(mApp).getSpecEffectPathList(1);
+            for (int i = 0; i < mBitmapLst.size(); i++) {
+                mBitmapLst.set(i, new WeakReference<Bitmap>(null));
+            }
         }
         // Count is the tile plus both sources. For example, 3 downloads and 10 assets give 14
         // positions.
