@@ -63,6 +63,9 @@ public class GridFrameAdapter extends BaseAdapter {
 		if (mlst.size() != ThemeSpecDownLoadManager.getInstance(mApp).getSpecEffectPathList(3).size()) {
 			mlst.clear();
 			mlst = ThemeSpecDownLoadManager.getInstance(mApp).getSpecEffectPathList(3);
+			for (int i = 0; i < mBitmapLst.size(); i++) {
+				mBitmapLst.set(i, new WeakReference<Bitmap>(null));
+			}
 		}
 		
 		// One extra for the download-more tile. With 10 assets and 3 downloads this gives 14:
