@@ -101,7 +101,7 @@ public class GridLomoAdapter extends BaseAdapter {
 			bmp = mBitmapLst.get(position).get();
 		}
 
-		// A fresh decode is appended to the end of the list, never written into slot position.
+		// A fresh decode is stored in slot position, padding the list with empty references if needed.
 		if (bmp == null) {
 			try {
 				bmp = BitmapUtil.instance().DecodeFromStream(
@@ -111,7 +111,14 @@ public class GridLomoAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			mBitmapLst.add(new WeakReference<Bitmap>(bmp));
+			if (mBitmapLst.size() > position) {
+				mBitmapLst.set(position, new WeakReference<Bitmap>(bmp));
+			} else {
+				while (mBitmapLst.size() < position) {
+					mBitmapLst.add(new WeakReference<Bitmap>(null));
+				}
+				mBitmapLst.add(new WeakReference<Bitmap>(bmp));
+			}
 		}
 
 		image.setBackgroundResource(R.drawable.beauty_element_frame);
