@@ -117,8 +117,8 @@ public class GridScrawlAdapter extends BaseAdapter
 			bmp = (Bitmap) mBitmapLst.get(position).get();
 		}
 		
-		// Reached when no slot exists or its bitmap was collected. Either way the new reference is
-		// appended, not placed at position.
+		// Reached when no slot exists or its bitmap was collected. An existing slot is replaced;
+		// otherwise the new reference is appended.
 		if (bmp==null) {
 			try {
 				// Decodes the full asset; there is no separate thumbnail folder here.
@@ -129,7 +129,11 @@ public class GridScrawlAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 			
-			mBitmapLst.add(new WeakReference<Bitmap>(bmp)) ;
+			if (mBitmapLst.size() > position) {
+				mBitmapLst.set(position, new WeakReference<Bitmap>(bmp)) ;
+			} else {
+				mBitmapLst.add(new WeakReference<Bitmap>(bmp)) ;
+			}
 		}
 				
 		image.setBackgroundResource(R.drawable.beauty_element_frame);
