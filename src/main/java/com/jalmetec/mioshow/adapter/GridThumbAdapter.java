@@ -70,20 +70,26 @@ public class GridThumbAdapter extends BaseAdapter
 			 holder =  (ViewHolder)convertView.getTag() ;
 		}
 		
-		Bitmap bmp ;
+		Bitmap bmp = null ;
 		
-		// Only a missing slot triggers a decode. A slot whose bitmap was collected yields null,
-		// and the item shows no image.
+		// A missing slot, or a slot whose bitmap was collected, triggers a decode.
 		if(mBitmapLst.size()>position && mBitmapLst.get(position)!=null)
 		{
 			bmp = (Bitmap)mBitmapLst.get(position).get() ;
 		}
-		else
+		if(bmp == null)
 		{
 			bmp = BitmapUtil.instance().DecodeFromFile(thumbLst.get(position).getsFileImg());
-			// The appended entry matches position only when all earlier positions already have
-			// slots.
-			mBitmapLst.add(new WeakReference<Bitmap>(bmp)) ;
+			if(mBitmapLst.size()>position)
+			{
+				mBitmapLst.set(position, new WeakReference<Bitmap>(bmp)) ;
+			}
+			else
+			{
+				// The appended entry matches position only when all earlier positions already have
+				// slots.
+				mBitmapLst.add(new WeakReference<Bitmap>(bmp)) ;
+			}
 		}
 		
 		holder.ivitem.setImageBitmap(bmp);
