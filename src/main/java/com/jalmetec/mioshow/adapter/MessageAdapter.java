@@ -116,11 +116,11 @@ public class MessageAdapter extends BaseAdapter implements ICallBack
 			// A missing sex counts as "0" and shows female; any other value shows male.
 			gender = "0";
 		}
-		if (!gender.equals("0"))
+		if (holder.gender != null && !gender.equals("0"))
 		{
 			holder.gender.setText(mContext.getString(R.string.setting_male));
 		}
-		else
+		else if (holder.gender != null)
 		{
 			holder.gender.setText(mContext.getString(R.string.setting_female));
 		}
