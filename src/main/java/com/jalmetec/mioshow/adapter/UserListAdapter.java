@@ -206,6 +206,7 @@ public class UserListAdapter extends BaseAdapter implements ICallBack {
 		// INVISIBLE rather than GONE keeps the row layout the same for the user's own entry.
 		if(temp.getUser_id().equals(mApp.GetUser().getUser_id())) { // 自己
 			holder.concernStatusBtn.setVisibility(View.INVISIBLE);
+			holder.concerned.setVisibility(View.GONE);
 		} else {
 			holder.concernStatusBtn.setVisibility(View.VISIBLE);
 			// A null concern state counts as unconcerned.
@@ -249,13 +250,18 @@ public class UserListAdapter extends BaseAdapter implements ICallBack {
 	public void doCallBack(Map<String, Object> map) {
 		// Only errno "0" is handled. errno must be present in the map, or the equals call fails.
 		if (map.get("errno").equals("0")) {
-			String userID = (String)map.get("keyid");
-			
-			int pos = mContext.getUserPositionByUserID(userID);
+			// keyid is the MD5 of the portrait path, so every row with that path is updated.
+			String key = (String)map.get("keyid");
 		
 			String fileName = (String) map.get("filename");
 			Bitmap bmp = mContext.getBitmap(fileName);
-			mContext.setUserAvatar(pos, bmp);
+			for (int pos = 0; pos < mContext.getUserListsize(); pos++) {
+				UserConcern user = mContext.getUserByIndex(pos);
+				if (user != null && user.getPortrait_path() != null
+						&& MD5.md5_string(user.getPortrait_path()).equals(key)) {
+					mContext.setUserAvatar(pos, bmp);
+				}
+			}
 		}	
 	}
 
