@@ -367,7 +367,7 @@ public class UserListInMainpageAdapter extends BaseAdapter implements ICallBack 
 		
 		if(tag.equals("my_concerns")) {
 			// Only "my_concerns" shows this label, and only for code "2".
-			if (isConcern.equals(UserListAdapter.CANCELCONCERNED)) {
+			if (isConcern.equals(UserListAdapter.CANCELCONCERNED) && !isShowDelCheckBox()) {
 				holder.isConcernedEachOtherInConcernsList.setVisibility(View.VISIBLE);
 			} else {
 				holder.isConcernedEachOtherInConcernsList.setVisibility(View.GONE);
