@@ -412,6 +412,7 @@ public class UserPageNewsAdapter extends BaseAdapter implements ICallBack {
 				holder.forward.setText(mContext
 						.getString(R.string.photo_item_forward));
 				holder.forward.setVisibility(View.VISIBLE);
+				holder.forward.setEnabled(true);
 			} else if (isFDelete.equals("1")) {
 				holder.forward.setBackgroundResource(R.drawable.photo_item_del_btn_bg_selector);
 				holder.forward.setText(mContext
