@@ -66,7 +66,7 @@ public class MyLocation implements Serializable {
         // The rest is cut at the first digit, then at the first space. Example:
         // "ChinaBeijing12Road" with country "China" gives "Beijing". A leading space left after
         // the removal yields "".
-        if (null != msCountry) {
+        if (null != msCountry && null != msPosition) {
             return msPosition.replaceAll(msCountry, "").split("[0-9]")[0].split(" ")[0];
         } else {
             return msPosition;
