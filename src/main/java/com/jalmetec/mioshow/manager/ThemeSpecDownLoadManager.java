@@ -237,7 +237,7 @@ public class ThemeSpecDownLoadManager implements ICallBack{
 					SpecEffect effect=mSpectLst.get(i);
 					// The downloaded thumbnail is matched back to its effect by the keyid the task
 					// returns.
-					if (kID != null && effect.getId().equals(kID)){
+					if (kID != null && kID.equals(effect.getId())){
 						effect.setnState(1);  //小图片下载成功
 					}
 				}
