@@ -73,6 +73,7 @@ public class ParseCommentListXml extends DefaultHandler {
 		// Every comparison uses localName, so the parser must be namespace-aware or no tag here
 		// will match.
 		tagName = localName;
+		sBuffer = null;
 		if(tagName.equals("comment")){
 			com = new Comment();
 		}
