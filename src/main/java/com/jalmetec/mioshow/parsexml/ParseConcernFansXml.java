@@ -71,6 +71,7 @@ public class ParseConcernFansXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if(tagName.equals("user")){
 			user = new UserConcern();
 		}else if(tagName.equals("picture")&&user!=null){
