@@ -66,6 +66,7 @@ public class ParseDynamicCalendarListXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("day")) {
 			day = new DynamicCalendar();
 		} else if (tagName.equals("picture")) {
