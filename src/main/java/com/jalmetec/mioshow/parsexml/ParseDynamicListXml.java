@@ -69,6 +69,7 @@ public class ParseDynamicListXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		// Here a picture element is a DynamicPicture. Tag and comment children are only tracked
 		// inside one, and each list is created on its first child.
 		if (tagName.equals("picture")) {
