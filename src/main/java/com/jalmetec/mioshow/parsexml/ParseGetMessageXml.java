@@ -73,6 +73,7 @@ public class ParseGetMessageXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("user")) {
 			user = new User();
 		}
