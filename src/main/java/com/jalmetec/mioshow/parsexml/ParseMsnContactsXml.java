@@ -63,6 +63,7 @@ public class ParseMsnContactsXml extends DefaultHandler {
 		// Matching uses qualified names here and in endElement, so any namespace prefix is part of
 		// the compared tag.
 		tagName = qName;
+		sBuffer = null;
 		if (tagName.equals("Contact")) {
 			mMsnContact = new MsnContact();
 		}
