@@ -65,6 +65,7 @@ public class ParseMultiXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("picture")) {
 			wallImg = new WallImg();
 		} else if (tagName.equals("theme")) {
