@@ -64,6 +64,7 @@ public class ParsePictureDetilXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("comment")) {
 			picComment = new Comment();
 		} else if (tagName.equals("user")) {
