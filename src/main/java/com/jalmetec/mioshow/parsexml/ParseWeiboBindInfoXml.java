@@ -74,6 +74,7 @@ public class ParseWeiboBindInfoXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		
 		if (tagName.equals("user")) {
 			user = new WeiboItem();
