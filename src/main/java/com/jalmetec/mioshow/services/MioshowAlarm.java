@@ -83,10 +83,10 @@ public class MioshowAlarm {
     }
     
     public void cancelAlarm() {
-    	// mCurrentState is not reset, so re-registering the previous state after a cancel returns
-    	// false.
+    	// mCurrentState is reset, so any state can be registered again after a cancel.
     	if((mAm != null)&&(mAs != null)) {
     		mAm.cancel(mAs);
     	}
+    	mCurrentState = null;
     }
 }
