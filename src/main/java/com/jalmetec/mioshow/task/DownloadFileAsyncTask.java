@@ -46,11 +46,13 @@ public class DownloadFileAsyncTask extends HttpAsyncTask {
              */
             InputStream is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
+            try {
 
             /*
              * Read bytes to the Buffer until there is nothing more to read(-1).
              */
             FileOutputStream fos = new FileOutputStream(file);
+            try {
             byte[] buf = new byte[4096];
             int iReadLen = 0;
             // read returns -1 only at end of stream, so the loop ends only there; a short read
@@ -62,7 +64,12 @@ public class DownloadFileAsyncTask extends HttpAsyncTask {
                  publishProgress( (long)iReadLen);
             }
 
-            fos.close();
+            } finally {
+                fos.close();
+            }
+            } finally {
+                bis.close();
+            }
             LogUtil.d("ImageManagerdownload ready in"
                         + ((System.currentTimeMillis() - startTime) / 1000)
                         + " sec");
