@@ -63,10 +63,13 @@ public class GeoDecoderAsyncTask extends HttpAsyncTask {
 		    	 
 		    	 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(), "UTF-8");
 		    	 java.io.BufferedReader br = new java.io.BufferedReader(insr);
-		    	 // Lines are joined without separators; the JSON parser does not need them.
-		    	 while ( (addr=br.readLine()) != null )   
-		    		 sb.append(addr);
-		    	 insr.close();
+		    	 try {
+		    		 // Lines are joined without separators; the JSON parser does not need them.
+		    		 while ( (addr=br.readLine()) != null )   
+		    			 sb.append(addr);
+		    	 } finally {
+		    		 insr.close();
+		    	 }
 		 	 } 
 		 } catch (IOException ex){
 			  LogUtil.e("geocodeAddr error: " +ex.toString());
@@ -100,9 +103,15 @@ public class GeoDecoderAsyncTask extends HttpAsyncTask {
 					 mApp.getLocation().setProvince(json1.getString("AdministrativeAreaName"));
 					 json1 = json1.getJSONObject("Locality");
 					 mApp.getLocation().setCity(json1.getString("LocalityName"));
-					 json1 = json1.getJSONObject("DependentLocality");
-					 // This overwrites the city that was just set from LocalityName.
-					 mApp.getLocation().setCity(json1.getString("DependentLocalityName"));
+					 JSONObject jsonDep = json1.optJSONObject("DependentLocality");
+					 // The district, when present, holds the thoroughfare. A municipality's locality
+					 // repeats its province, and its districts stand as its cities; elsewhere the city
+					 // stays from LocalityName.
+					 if (jsonDep != null) {
+						 if (json1.getString("LocalityName").equals(mApp.getLocation().getProvince()))
+							 mApp.getLocation().setCity(jsonDep.getString("DependentLocalityName"));
+						 json1 = jsonDep;
+					 }
 					 json1 = json1.getJSONObject("Thoroughfare");
 					 mApp.getLocation().setFeature(json1.getString("ThoroughfareName"));
 					 LogUtil.d(mApp.getLocation().toString());
