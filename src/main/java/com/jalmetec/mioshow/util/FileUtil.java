@@ -51,7 +51,7 @@ public class FileUtil {
 	public File saveHeaderFaceToDisk(Context context, InputStream bmInputStream,
 			String fileName) throws FileHandlingException {
 		try {
-			if (!Environment.getExternalStorageState().contains("mounted")) {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				throw new FileHandlingException(context.getString(R.string.external_storage_problem));
 			}
 			File path = new File(Setting
@@ -78,13 +78,15 @@ public class FileUtil {
 			// An existing file with this name is truncated and overwritten.
 			File imageFileOnExternalDirectory = new File(path,fileName);
 			FileOutputStream fos = new FileOutputStream(imageFileOnExternalDirectory);
-
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = bmInputStream.read(buf)) > 0) {
-				fos.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = bmInputStream.read(buf)) > 0) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 			// On success the caller's input stream is closed here as well.
 			bmInputStream.close();
 			return imageFileOnExternalDirectory;
@@ -109,7 +111,7 @@ public class FileUtil {
 	public File saveAlbumPhotoToDisk(Context context, InputStream bmInputStream,
 			String fileName) throws FileHandlingException {
 		try {
-			if (!Environment.getExternalStorageState().contains("mounted")) {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				throw new FileHandlingException(context.getString(R.string.external_storage_problem));
 			}
 			// Same steps as saveHeaderFaceToDisk, but under the photo folder.
@@ -132,13 +134,15 @@ public class FileUtil {
 			}
 			File imageFileOnExternalDirectory = new File(path,fileName);
 			FileOutputStream fos = new FileOutputStream(imageFileOnExternalDirectory);
-
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = bmInputStream.read(buf)) > 0) {
-				fos.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = bmInputStream.read(buf)) > 0) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 			bmInputStream.close();
 			return imageFileOnExternalDirectory;
 
@@ -163,7 +167,7 @@ public class FileUtil {
 		// Synchronized on the shared instance, so saves made through getInstance run one at a
 		// time. IO failures throw; false is returned only for other exceptions. The input stream
 		// is always closed in finally.
-		FileOutputStream outFile;
+		FileOutputStream outFile = null;
 		boolean bSaveFile = true;
 		try {
 			File saveFile = new File(fileName);
@@ -191,6 +195,13 @@ public class FileUtil {
 		} catch (Exception e1) {
 			bSaveFile = false;
 		} finally {
+			if (outFile != null) {
+				try {
+					outFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			try {
 				bmInputStream.close();
 			} catch (IOException e) {
@@ -217,6 +228,12 @@ public class FileUtil {
 				accessFile = new RandomAccessFile(saveFile, "rw");
 				accessFile.write(buffer);
 			} catch (Exception e) {
+				if (accessFile != null) {
+					try {
+						accessFile.close();
+					} catch (IOException e2) {
+					}
+				}
 				return res;
 			}
 			try {
@@ -300,7 +317,7 @@ public class FileUtil {
      */    
 	public void copyFile(String oldPath, String newPath) throws Exception {
 		// Does nothing when oldPath is not an existing regular file. Errors while copying are
-		// logged and not thrown; only close failures propagate. newPath is overwritten.
+		// logged and then thrown; close failures propagate too. newPath is overwritten.
 		InputStream inStream = null;
 		FileOutputStream fs = null;
 		try {
@@ -317,6 +334,7 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			LogUtil.e("CopyFile  Error= " + e.toString());
+			throw e;
 		} finally {
 			if (fs != null) {
 				fs.close();
@@ -333,10 +351,10 @@ public class FileUtil {
 			e.printStackTrace();
 			return false;
 		}
-		// Broadcasting a mount of the storage root makes the media scanner rescan it, so the copy
-		// shows up in galleries. Returns true whenever copyFile does not throw.
-		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
-		Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+		// Asking the media scanner to scan the copied file makes the copy
+		// show up in galleries. Returns true whenever copyFile does not throw.
+		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		Uri uri = Uri.fromFile(new File(newPath));
 		scanIntent.setData(uri);
 		ct.sendBroadcast(scanIntent);
 		return true;
