@@ -3,6 +3,7 @@ package com.jalmetec.mioshow.util;
 import com.jalmetec.mioshow.task.PhotoUpLoadAsyncTask;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,10 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +71,7 @@ public class HttpUtil {
             for(Iterator<String> itr = keys.iterator();itr.hasNext();){
                 String key = (String)itr.next();
                 String value = (String)paramsMap.get(key);
-                strResultUrl = strResultUrl + "&" + key + "=" + value;
+                strResultUrl = strResultUrl + "&" + encodeParam(key) + "=" + encodeParam(value);
             }
         }
         httpParams = new BasicHttpParams();
@@ -271,12 +274,16 @@ public class HttpUtil {
         // Content-Type header carries the boundary without the extra prefix, as multipart
         // requires.
         String boundary = "--BOUNDARY_"+UUID.randomUUID().toString();
+        HttpURLConnection conn = null;
+        DataOutputStream ds = null;
+        FileInputStream fInputStream = null;
+        InputStream is = null;
         try {
             if(BitmapUtil.instance().isCurrentAPNWAP() ){
                 strUrl = strUrl.replace(Setting.strIP, "10.0.0.172") ;
             }
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             // This header must match the address swap made above. Both use the same WAP check.
@@ -295,15 +302,17 @@ public class HttpUtil {
             StringBuilder sb = new StringBuilder();
             // The text parts are built in one string and written before the file part, so their
             // order in the body is fixed.
-            for (Map.Entry<String, String> entry : (paramsMap.entrySet())) {
-                sb.append(prefix);
-                sb.append(boundary);
-                sb.append(end);
-                sb.append("Content-Disposition: form-data; name=\""+entry.getKey()+"\"" + end + end);
-                sb.append(entry.getValue());
-                sb.append(end);
+            if (null != paramsMap) {
+                for (Map.Entry<String, String> entry : (paramsMap.entrySet())) {
+                    sb.append(prefix);
+                    sb.append(boundary);
+                    sb.append(end);
+                    sb.append("Content-Disposition: form-data; name=\""+entry.getKey()+"\"" + end + end);
+                    sb.append(entry.getValue());
+                    sb.append(end);
+                }
             }
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             ds.write(sb.toString().getBytes());
 
             // 212: photo upload, the task reports progress and can be stopped
@@ -321,7 +330,7 @@ public class HttpUtil {
             ds.writeBytes(end);
 
             File file = new File(strFilePath);
-            FileInputStream fInputStream = new FileInputStream(file);
+            fInputStream = new FileInputStream(file);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
             int length = -1;
@@ -338,6 +347,9 @@ public class HttpUtil {
                     // returns errno "1" with no "content" entry and without the closing boundary.
                     if(pTask.bStop == true){
                         fInputStream.close();
+                        // The socket is dropped unclosed, so the server never gets the end of the body.
+                        conn.disconnect();
+                        ds = null;
                         resultMap.put("errno", "1");
                         return resultMap;
                     }
@@ -351,12 +363,14 @@ public class HttpUtil {
             ds.flush();
 
             // The request is completed here. Reading the reply is what waits for the server.
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             StringBuilder sbResponse = new StringBuilder();
+            InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+            char[] cbuf = new char[1024];
             int ch = -1;
-            while((ch = is.read() ) != -1 ){
-                sbResponse.append( (char)ch );
+            while((ch = isr.read(cbuf) ) != -1 ){
+                sbResponse.append(cbuf, 0, ch);
             }
 
             resultMap.put("errno", "0");
@@ -373,6 +387,13 @@ public class HttpUtil {
             resultMap.put("errno", "1");
             resultMap.put("content", e.toString());
             e.printStackTrace();
+        }finally{
+            closeQuietly(ds);
+            closeQuietly(is);
+            closeQuietly(fInputStream);
+            if(null != conn){
+                conn.disconnect();
+            }
         }
         return resultMap;
     }
@@ -417,15 +438,15 @@ public class HttpUtil {
             }
 
             conn.connect();
-            InputStream is = conn.getInputStream();
             if(conn.getResponseCode() == 200){
+                InputStream is = conn.getInputStream();
                 try {
                     if(FileUtil.getInstance().savePhotoToDisk(is, strFilePath)){
                         resultMap.put("errno", "0");
                     }else{
                         resultMap.put("errno", "1");
+                        resultMap.put("content", "Save File Error: no disk or Disk no space");
                     }
-                    resultMap.put("content", "Save File Error: no disk or Disk no space");
                 }catch(FileHandlingException e){
                     e.printStackTrace();
                     resultMap.put("errno", "1");
@@ -478,9 +499,11 @@ public class HttpUtil {
      */
     public  Map<String,Object> doPost(String url1,String xml) throws IOException{
         HashMap<String,Object> resultMap = new HashMap<String,Object>();
+        HttpURLConnection con = null;
+        BufferedReader br = null;
         try {
             URL url = new URL(url1);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setRequestProperty("Pragma:", "no-cache");
@@ -496,7 +519,7 @@ public class HttpUtil {
             out.close();
             StringBuilder sResponse = new StringBuilder();
             String line;
-            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(),"utf-8"));
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(),"utf-8"));
             line = br.readLine();
             while (line!=null) {
                 sResponse.append(new String(line.getBytes()));
@@ -527,7 +550,30 @@ public class HttpUtil {
             resultMap.put("errno", "1");
             resultMap.put("content", content);
             e.printStackTrace();
+        }finally{
+            closeQuietly(br);
+            if(null != con){
+                con.disconnect();
+            }
         }
         return resultMap;
+    }
+
+    private static String encodeParam(String s){
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(null != c){
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 };
