@@ -4,7 +4,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Line-based client over one socket. A daemon thread keeps appending received text to output.
@@ -36,7 +40,7 @@ public class NonBlockTelnetClient {
 		sError = null;
 		bSockSuccee = true;
 		try {
-			// Only the first call opens a channel. Later calls return true without reconnecting.
+			// Only a call with no channel held opens one. Later calls return true without reconnecting.
 			if (socketChannel == null) {
 				SocketAddress sAddr = (SocketAddress) (new InetSocketAddress(host, port));
 				socketChannel = SocketChannel.open();
@@ -44,22 +48,29 @@ public class NonBlockTelnetClient {
 				// switched to non-blocking mode for the polling reader.
 				socketChannel.socket().connect(sAddr, connecttimeout);
 				socketChannel.configureBlocking(false);
+				final SocketChannel channel = socketChannel;
 				thread = new Thread(new Runnable() {
 					public void run() {
 						try {
 							ByteBuffer buffer = ByteBuffer.allocate(1024 * 4);
+							CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+									.onMalformedInput(CodingErrorAction.REPLACE)
+									.onUnmappableCharacter(CodingErrorAction.REPLACE);
+							CharBuffer chars = CharBuffer.allocate((int) (buffer.capacity() * decoder.maxCharsPerByte()) + 1);
 							while (true) {
-								buffer.clear();
+								// Bytes of an incomplete character stay at the start of the buffer.
 								// In non-blocking mode the read may return no bytes. An empty
 								// string is then appended, and the loop sleeps.
-								socketChannel.read(buffer);
+								if (channel.read(buffer) < 0)
+									throw new IOException("Connection closed by remote host");
 								buffer.flip();
 
-								int e = buffer.limit();
-								byte[] tmpBuf = new byte[e];
-								buffer.get(tmpBuf);
+								chars.clear();
+								decoder.decode(buffer, chars, false);
+								buffer.compact();
+								chars.flip();
 								synchronized (output) {
-									output.append(new String(tmpBuf));
+									output.append(chars);
 								}
 								Thread.sleep(100); // 每次读取数据后休息100毫秒
 							}
@@ -83,10 +94,14 @@ public class NonBlockTelnetClient {
 		catch (IOException e) {
 			 bSockSuccee = false;
 			 sError = e.toString(); 
+			 if (socketChannel != null) try { socketChannel.close(); } catch (IOException e2) { }
+			 socketChannel = null;
 		}
 		catch (Exception e) {
 			 bSockSuccee = false;
 			 sError = e.toString(); 
+			 if (socketChannel != null) try { socketChannel.close(); } catch (IOException e2) { }
+			 socketChannel = null;
 		} 
 		
 
@@ -107,6 +122,7 @@ public class NonBlockTelnetClient {
 				// the reader thread stops either way.
 				if (!thread.isInterrupted())
 					thread.interrupt();
+				socketChannel = null;
 			}
 		} 
 		catch (IOException e) {
@@ -165,7 +181,12 @@ public class NonBlockTelnetClient {
 			}
 			// The search starts at lastPos, so lines already returned are never returned again.
 			// The buffer itself is never trimmed.
-			int idx = output.indexOf("\r\n", lastPos); // 查看是否有完整一行
+			// Read before the search, so a last line appended just before the reader ended is found.
+			boolean alive = thread != null && thread.isAlive();
+			int idx;
+			synchronized (output) {
+				idx = output.indexOf("\r\n", lastPos); // 查看是否有完整一行
+			}
 			if (idx > -1) {
 				String tmp = null;
 				synchronized (output) {
@@ -177,6 +198,10 @@ public class NonBlockTelnetClient {
 				// The line read is returned through sError, and GetsValue then returns it.
 				sError = tmp;
 				return true;
+			}
+			if (!alive) {
+				sError = "Connection closed";
+				break;
 			}
 			try {
 				Thread.sleep(100);
