@@ -426,8 +426,8 @@ public class Setting {
 		return sImsi;
 	}
 	
-	//发送短信，过长时拆分发送
-	public static void sendSMS(String mobile, String message)
+	//发送短信，过长时拆分发送；发送失败时返回false
+	public static boolean sendSMS(String mobile, String message)
 	{
 		SmsManager sms = SmsManager.getDefault();
 		try
@@ -440,7 +440,10 @@ public class Setting {
 		}
 		catch (Exception e)
 		{
+			LogUtil.e("sendSMS failed: " + e);
+			return false;
 		}
+		return true;
 	}
 	
 	//获取网络运营商代码
