@@ -62,6 +62,7 @@ public class ParseSmsBindInfoXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("mo")) {
 			mo = new SmsBindInfo();
 		}

@@ -69,6 +69,7 @@ public class ParseSpectEffectXml extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		sBuffer = null;
 		if (tagName.equals("effect")) {
 			effect = new SpecEffect();
 		}
