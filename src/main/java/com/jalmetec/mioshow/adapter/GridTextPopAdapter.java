@@ -70,6 +70,9 @@ public class GridTextPopAdapter extends BaseAdapter
 			mlst.clear();
 			mlst = ThemeSpecDownLoadManager.getInstance(mApp)
 					.getSpecEffectPathList(2);
+			for (int i = 0; i < mBitmapLst.size(); i++) {
+				mBitmapLst.set(i, new WeakReference<Bitmap>(null));
+			}
 		}
 		
 		// The asset count plus the download tile plus downloads. Five assets and two downloads
