@@ -137,7 +137,7 @@ public class ForwardAndPraiseInfoAdapter extends BaseAdapter implements ICallBac
                 String avatarPath = temp.getPortrait_path();
                 if (avatarPath != null) {
                     // The cache file is named by the MD5 of the portrait URL, so the same URL
-                    // always maps to the same file. This hash is also the key passed to getPhoto,
+                    // always maps to the same file. The user ID is the key passed to getPhoto,
                     // and it comes back as "keyid" in doCallBack.
                     String userID = MD5.md5_string(temp.getPortrait_path());
                     String localAvatarPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
@@ -147,7 +147,7 @@ public class ForwardAndPraiseInfoAdapter extends BaseAdapter implements ICallBac
                         // When the download ends, doCallBack on this adapter is invoked.
                         PhotoDownLoadManager.getInstance().getPhoto(mApp, this,
                                 201, avatarPath,
-                                localAvatarPath, userID, "no need");
+                                localAvatarPath, temp.getUser_id(), "no need");
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class ForwardAndPraiseInfoAdapter extends BaseAdapter implements ICallBac
 
     @Override
     public void doCallBack(Map<String, Object> map) {
-        // keyid is the key given to getPhoto, here the MD5 of the portrait URL.
+        // keyid is the key given to getPhoto, here the user ID.
         final String userID = (String)map.get("keyid");
 
         boolean isSucc = false;

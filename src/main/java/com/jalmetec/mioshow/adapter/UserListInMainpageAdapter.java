@@ -192,7 +192,7 @@ public class UserListInMainpageAdapter extends BaseAdapter implements ICallBack 
 					// listener, which applies it.
 					PhotoDownLoadManager.getInstance().getPhoto(mApp, this,
 							201,
-							avatarPath, localAvatarPath, userID, "no need");
+							avatarPath, localAvatarPath, temp.getUser_id(), "no need");
 				}
 			}
 		}
