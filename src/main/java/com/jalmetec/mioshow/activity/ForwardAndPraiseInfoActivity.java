@@ -334,14 +334,13 @@ public class ForwardAndPraiseInfoActivity extends UIActivity implements View.OnC
         Bitmap bitmap = null;
         if (null != fileName)
         {
-            if ((false == mBitmapManager.containsKey(fileName)) || (null == mBitmapManager.get(fileName)) || 
-                (null == mBitmapManager.get(fileName).get()) || (mBitmapManager.get(fileName).get().isRecycled()))
+            WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+            bitmap = (null == ref) ? null : ref.get();
+            if ((null == bitmap) || (bitmap.isRecycled()))
             {
-                Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
-                mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+                bitmap = BitmapUtil.instance().DecodeFromFile(fileName);
+                mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
             }
-            
-            bitmap = mBitmapManager.get(fileName).get();
         }
         
         return bitmap;

@@ -169,11 +169,13 @@ public class MyFavorateActivity extends UIActivity implements  View.OnClickListe
 			return null;
 		// Decodes again if there is no entry, the entry is null, the bitmap was collected, or it
 		// was recycled.
-		if (!mBitmapManager.containsKey(fileName) || mBitmapManager.get(fileName) == null || mBitmapManager.get(fileName).get() == null || mBitmapManager.get(fileName).get().isRecycled()) {
+		WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+		bitmap = ref == null ? null : ref.get();
+		if (bitmap == null || bitmap.isRecycled()) {
 			bmp = BitmapUtil.instance().DecodeFromFile(fileName);
 			mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+			bitmap = bmp;
 		}
-		bitmap = mBitmapManager.get(fileName).get();
 		return bitmap;
 	}
 	

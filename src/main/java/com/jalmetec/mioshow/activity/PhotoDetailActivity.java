@@ -254,17 +254,13 @@ public class PhotoDetailActivity extends UIActivity implements
 			// Decodes again when the entry is absent, has been cleared by the collector, or is
 			// already recycled (onDestroy recycles every entry). If decoding yields null, null is
 			// cached and returned.
-			if (!mBitmapManager.containsKey(fileName)
-			        || mBitmapManager.get(fileName) == null
-			        || mBitmapManager.get(fileName).get() == null
-			        || mBitmapManager.get(fileName).get().isRecycled()) {
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			bitmap = ref == null ? null : ref.get();
+			if (bitmap == null || bitmap.isRecycled()) {
 				bitmap = BitmapUtil.instance()
 				        .DecodeFromFile(fileName);
 				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
 			}
-			// After a decode, the local variable keeps the bitmap reachable, so this read returns
-			// it.
-			bitmap = mBitmapManager.get(fileName).get();
 		}
 		return bitmap;
 	}

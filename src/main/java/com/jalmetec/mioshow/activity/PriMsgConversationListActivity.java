@@ -209,14 +209,12 @@ public class PriMsgConversationListActivity extends UIActivity implements
 	public Bitmap getBitmap(String fileName) {
 		Bitmap bitmap = null;
 		if (fileName != null) {
-			if (!mBitmapManager.containsKey(fileName)
-					|| mBitmapManager.get(fileName) == null
-					|| mBitmapManager.get(fileName).get() == null
-					|| mBitmapManager.get(fileName).get().isRecycled()) {
-				Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
-				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			bitmap = ref == null ? null : ref.get();
+			if (bitmap == null || bitmap.isRecycled()) {
+				bitmap = BitmapUtil.instance().DecodeFromFile(fileName);
+				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
 			}
-			bitmap = mBitmapManager.get(fileName).get();
 		}
 		return bitmap;
 	}

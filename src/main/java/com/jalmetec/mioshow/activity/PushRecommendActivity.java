@@ -124,12 +124,12 @@ public class PushRecommendActivity extends UIActivity implements ICallBack, View
 	public Bitmap getBitmap(String fileName) {
 		Bitmap bitmap;
 		if (fileName != null) {
-			if (!mBitmapManager.containsKey(fileName) || mBitmapManager.get(fileName) == null
-					|| mBitmapManager.get(fileName).get() == null || mBitmapManager.get(fileName).get().isRecycled()) {
-				Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
-				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			bitmap = ref == null ? null : ref.get();
+			if (bitmap == null || bitmap.isRecycled()) {
+				bitmap = BitmapUtil.instance().DecodeFromFile(fileName);
+				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
 			}
-			bitmap = mBitmapManager.get(fileName).get();
 		}
 		else {
 			bitmap = null;

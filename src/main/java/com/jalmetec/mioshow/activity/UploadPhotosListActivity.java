@@ -88,17 +88,14 @@ public class UploadPhotosListActivity extends UIActivity implements
 		if (null != fileName) {
 			// If the bitmap is not in the HashMap, or it is in the HashMap but
 			// it has been cleared
-			if (!mBitmapManager.containsKey(fileName)
-					|| null == mBitmapManager.get(fileName)
-					|| null == mBitmapManager.get(fileName).get() || mBitmapManager
-					.get(fileName).get().isRecycled()) {
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			bitmap = null == ref ? null : ref.get();
+			if (null == bitmap || bitmap.isRecycled()) {
 				
-                Bitmap bmp=BitmapUtil.instance().DecodeFromFile(fileName);
+                bitmap=BitmapUtil.instance().DecodeFromFile(fileName);
 				mBitmapManager.put(fileName, new WeakReference<Bitmap>(
-						bmp));
+						bitmap));
 			}
-
-			bitmap = mBitmapManager.get(fileName).get();
 		}
 
 		return bitmap;

@@ -216,15 +216,12 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 	public Bitmap getBitmap(String path) {
 		Bitmap bmp = null;
 		if(path != null){
-			if(mBitmapManager.containsKey(path) == false
-					|| mBitmapManager.get(path) == null
-					|| mBitmapManager.get(path).get() == null
-					|| mBitmapManager.get(path).get().isRecycled()){
+			WeakReference<Bitmap> ref = mBitmapManager.get(path);
+			bmp = ref == null ? null : ref.get();
+			if(bmp == null || bmp.isRecycled()){
 				bmp = BitmapUtil.instance().DecodeFromFile(path);
 				mBitmapManager.put(path, new WeakReference<Bitmap>(bmp));
 			}
-			// Reads back through the map, so a failed decode is returned as null.
-			bmp = mBitmapManager.get(path).get();
 		}
 		return bmp;
 	}

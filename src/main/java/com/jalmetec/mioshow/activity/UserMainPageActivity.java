@@ -502,11 +502,12 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	public Bitmap getBitmap(String fileName) {
 		Bitmap bitmap = null;
 		if (null != fileName) {
-			if (!mBitmapManager.containsKey(fileName) || mBitmapManager.get(fileName) == null || mBitmapManager.get(fileName).get() == null || mBitmapManager.get(fileName).get().isRecycled()) {
-				Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
-				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			bitmap = ref == null ? null : ref.get();
+			if (bitmap == null || bitmap.isRecycled()) {
+				bitmap = BitmapUtil.instance().DecodeFromFile(fileName);
+				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bitmap));
 			}
-			bitmap = mBitmapManager.get(fileName).get();
 		}
 		return bitmap;
 	}

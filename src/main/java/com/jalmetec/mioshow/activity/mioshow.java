@@ -2368,13 +2368,15 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			// Decode again when the entry is missing, its weak reference was cleared by the
 			// collector, or the bitmap was recycled. mBitmapManager must be assigned before the
 			// first call with a non-null name, since it starts as null.
-			if(!mBitmapManager.containsKey(fileName)||mBitmapManager.get(fileName)==null||mBitmapManager.get(fileName).get()==null||mBitmapManager.get(fileName).get().isRecycled()){
-				Bitmap bmp = BitmapUtil.instance().DecodeFromFile(fileName);
+			WeakReference<Bitmap> ref = mBitmapManager.get(fileName);
+			Bitmap bmp = ref == null ? null : ref.get();
+			if(bmp==null||bmp.isRecycled()){
+				bmp = BitmapUtil.instance().DecodeFromFile(fileName);
 				mBitmapManager.put(fileName, new WeakReference<Bitmap>(bmp));
 			}
-			// Returns whatever the stored weak reference holds, so a caller that needs the bitmap
-			// to stay alive must keep its own strong reference.
-			return mBitmapManager.get(fileName).get();
+			// The cache holds only a weak reference, so a caller that needs the bitmap to stay
+			// alive must keep its own strong reference.
+			return bmp;
 		}else{
 			return null;
 		}
