@@ -435,7 +435,9 @@ public class SettingActivity extends UIActivity implements ICallBack{
 		}
 		switch (requestCode) {
 		case REQUEST_CODE_CAMERA:
-			// An empty camera file means no photo was written, so cropping is skipped.
+			// An empty camera file means no photo was written, so cropping is skipped. The field is
+			// gone when the screen was recreated meanwhile, and the file name is fixed.
+			if(mCameraTempFile == null) mCameraTempFile=new File("/sdcard/MioShow/mioshowtemp.jpg");
 			if(mCameraTempFile.length()>0){
 				StartCropImage(mCameraTempFile.getPath());
 			}else {
@@ -452,9 +454,10 @@ public class SettingActivity extends UIActivity implements ICallBack{
 						if(cursor==null) {		
 							return; 		
 						}else {
-							// Takes column index 1 of the first row as the file path.
-							cursor.moveToFirst();
-							imgPath= cursor.getString(1);
+							// Takes the media data column of the first row as the file path.
+							int column = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+							if (column < 0 || !cursor.moveToFirst()) { cursor.close(); return; }
+							imgPath= cursor.getString(column);
 							cursor.close();
 						}
 					}else if(url.toString().startsWith("file://")){

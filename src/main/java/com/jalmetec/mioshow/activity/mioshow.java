@@ -941,7 +941,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         switch (requestCode) {
         case 10:
             // An empty or absent camera file means nothing was captured. In that case this returns
-            // instead of breaking, so cropping and the super call are both skipped.
+            // instead of breaking, so cropping and the super call are both skipped. The field is
+            // gone when the screen was recreated meanwhile, and the file name is fixed.
+            if (null == mCameraTempFile) mCameraTempFile = new File("/sdcard/MioShow/mioshowtemp.jpg");
             if (mCameraTempFile.length() > 0) {
                 StartCropImage(mCameraTempFile.getPath(), true);
                 break;
@@ -951,16 +953,17 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             if (resultCode == Activity.RESULT_OK && null != data) {
                 Uri url = data.getData();
                 String imgPath;
-                // A content URI is resolved through the resolver, and the path is read from column
-                // index 1 of the first row. File and data URIs only have their scheme prefix
-                // removed to leave a path.
+                // A content URI is resolved through the resolver, and the path is read from the
+                // media data column of the first row. File and data URIs only have their scheme
+                // prefix removed to leave a path.
                 if (url.toString().startsWith("content://")) {
                     Cursor cursor = getContentResolver().query(url, null, null, null, null);
                     if (null == cursor) {
                         return;
                     }
-                    cursor.moveToFirst();
-                    imgPath = cursor.getString(1);
+                    int column = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+                    if (column < 0 || !cursor.moveToFirst()) { cursor.close(); return; }
+                    imgPath = cursor.getString(column);
                     cursor.close();
                 } else if (url.toString().startsWith("file://")) {
                     imgPath = url.toString().replace("file://", "");
