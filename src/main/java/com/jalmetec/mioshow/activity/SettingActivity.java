@@ -887,6 +887,9 @@ public class SettingActivity extends UIActivity implements ICallBack{
 	}
 	
 	protected void onDestroy() {
+		if(null != progressdialog && progressdialog.isShowing()){
+			progressdialog.dismiss();
+		}
 		if(mAvatarBitmap != null) {
 			// Releases the avatar bitmap's pixel memory when the screen goes away.
 			mAvatarBitmap.recycle();
