@@ -94,7 +94,7 @@ public class UpgradeActivity extends UIActivity implements View.OnClickListener,
 		setContentView(R.layout.upgrade);
 		
 		mSessionId = mioshow.updateAPKURL;
-		mFileSize = Long.valueOf(mioshow.updateAPKLength);
+		mFileSize = mioshow.updateAPKLength == null ? 0 : Long.valueOf(mioshow.updateAPKLength);
 		msUpgradeContent = mioshow.updateDes;
 		
 		mProgressBar = (ProgressBar) findViewById(R.id.downloadbar);
