@@ -426,7 +426,8 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 		String photoPath = this.msPhotoPath;
 		
 		try {
-			FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID + ".jpg", this);
+			if (!FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID + ".jpg", this))
+				throw new Exception("copy failed");
 		} catch (Exception e) {
 			Toast.makeText(ForwardPhotoActivity.this,
 					getString(R.string.save_pic_to_sdcard_error), Toast.LENGTH_SHORT).show();

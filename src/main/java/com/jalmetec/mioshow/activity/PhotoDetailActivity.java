@@ -1547,10 +1547,11 @@ public class PhotoDetailActivity extends UIActivity implements
         Toast.makeText(this, getString(R.string.saving_pic_to_sdcard), Toast.LENGTH_SHORT).show();
         String photoPath = "/sdcard/.mioshow/zoomout/" + picID + ".jpg";
         try {
-            // Copies the cached photo to /sdcard/MioShow/<photoID>.jpg. Any exception ends with
+            // Copies the cached photo to /sdcard/MioShow/<photoID>.jpg. A failed copy ends with
             // the error toast instead of the success one.
-            FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/"
-                    + photoID + ".jpg", this);
+            if (!FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/"
+                    + photoID + ".jpg", this))
+                throw new Exception("copy failed");
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.save_pic_to_sdcard_error), Toast.LENGTH_SHORT).show();
             return;

@@ -2853,7 +2853,8 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 		String des_path = "/sdcard/MioShow/" + photoID + ".jpg";
 		String photoPath = "/sdcard/.mioshow/zoomout/" + photoID + ".jpg";
 		try {
-			FileUtil.getInstance().CopyAndScannable(photoPath, des_path, this);
+			if (!FileUtil.getInstance().CopyAndScannable(photoPath, des_path, this))
+				throw new Exception("copy failed");
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.save_pic_to_sdcard_error), Toast.LENGTH_SHORT).show();
 			return;

@@ -3236,7 +3236,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		Toast.makeText(mioshow.this, getString(R.string.saving_pic_to_sdcard), 0).show();
         String photoPath = "/sdcard/.mioshow/zoomout/" + photoID+".jpg";
         try {
-        	FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID+".jpg", mioshow.this);
+        	if (!FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID+".jpg", mioshow.this))
+        		throw new Exception("copy failed");
 		} catch (Exception e) {
     		Toast.makeText(mioshow.this, getString(R.string.save_pic_to_sdcard_error), 0).show();
 			return;
