@@ -76,9 +76,10 @@ public class InviteActivity extends UIActivity implements View.OnClickListener {
 			// The numbers come as "123,456,"; split drops the trailing empty piece.
 			String sNumbers = data.getExtras().getString(
 					"com.jalmetec.mioshow.intent.extra.EXTRA_CHECKED_CONTACT_NUMBERS");
+			boolean sent = true;
 			for (String sNumber : sNumbers.split(","))
-				Setting.sendSMS(sNumber, getString(R.string.invite_words_sms));
-			Toast.makeText(this, getString(R.string.invite_success), Toast.LENGTH_SHORT).show();
+				sent &= Setting.sendSMS(sNumber, getString(R.string.invite_words_sms));
+			Toast.makeText(this, getString(sent ? R.string.invite_success : R.string.invite_failure), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

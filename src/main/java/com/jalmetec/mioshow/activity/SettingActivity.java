@@ -742,21 +742,26 @@ public class SettingActivity extends UIActivity implements ICallBack{
 					if(smsBindInfoList == null || smsBindInfoList.size() == 0) {
 						Toast.makeText(this, getString(R.string.bind_sms_error), Toast.LENGTH_SHORT).show();
 					}else { 
+						boolean sent = true;
 						for(SmsBindInfo smsBindInfo : smsBindInfoList) {
 							String serviceNumber = smsBindInfo.getService_number();
 							String content = smsBindInfo.getContent();
 							LogUtil.d("send sms in SettingActiviy");
 							LogUtil.d("serviceNumber: " + serviceNumber);
 							LogUtil.d("content: " + content);
-							// Every entry with both a number and content is sent as an SMS. The
-							// button is then disabled so the bind SMS cannot be sent again from
-							// this screen.
+							// Every entry with both a number and content is sent as an SMS. Once all
+							// are sent, the button is disabled so the bind SMS cannot be sent again
+							// from this screen.
 							if(serviceNumber != null && content != null) {
-								Setting.sendSMS(serviceNumber, content);
+								sent &= Setting.sendSMS(serviceNumber, content);
 							}
 						}
-						Toast.makeText(this, getString(R.string.bind_sms_send), Toast.LENGTH_SHORT).show();
-						mBindPhoneNumBtn.setEnabled(false);
+						if(!sent) {
+							Toast.makeText(this, getString(R.string.bind_sms_error), Toast.LENGTH_SHORT).show();
+						}else {
+							Toast.makeText(this, getString(R.string.bind_sms_send), Toast.LENGTH_SHORT).show();
+							mBindPhoneNumBtn.setEnabled(false);
+						}
 					}
 					
 					if (smsBindInfoList != null) {
