@@ -118,6 +118,14 @@ public class NewAPriMsgActivityTest {
 	}
 
 	@Test
+	public void semicolonsAndEntityLikeTextAreSentAsTyped() {
+		NewAPriMsgActivity a = Robolectric.buildActivity(NewAPriMsgActivity.class).setup().get();
+		ImageEditText content = a.findViewById(R.id.et_content);
+		type(content, "see you; 8:00 &lt ok");
+		assertEquals("see you; 8:00 &lt ok", content.GetContentText());
+	}
+
+	@Test
 	public void theTextStaysWithinOneHundredFortyCharacters() {
 		NewAPriMsgActivity a = Robolectric.buildActivity(NewAPriMsgActivity.class).setup().get();
 		ImageEditText content = a.findViewById(R.id.et_content);
