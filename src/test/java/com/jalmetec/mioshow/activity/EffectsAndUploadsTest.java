@@ -3,6 +3,7 @@ package com.jalmetec.mioshow.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,21 @@ public class EffectsAndUploadsTest {
 		PhotoPathSupport.waitFor(() -> PhotoPathSupport.post("/mioshow/picture/getmydynamicpics.action",
 				"user_id=" + userId + "&query_user_id=" + userId + "&width=320&height=480&page_no=1&page_size=10")
 				.contains("晚霞"));
+	}
+
+	@Test
+	public void aCancelledEffectIsNotKeptWhenAnotherModeIsChosen() throws Exception {
+		File picture = PhotoPathSupport.picture(mTmp.getRoot(), 200, 100);
+		EffectsProcessingActivity editor = Robolectric.buildActivity(EffectsProcessingActivity.class, new Intent()
+				.putExtra("com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH", picture.getPath())).setup().get();
+		ImageView photo = (ImageView) editor.findViewById(R.id.photo);
+		Bitmap original = shown(photo);
+		tool(editor, 7);
+		TestHost.waitFor(() -> shown(photo) != original);
+		editor.findViewById(R.id.IV_cancel).performClick();
+		editor.findViewById(R.id.frame_combo_btn).performClick();
+		assertSame(original, shown(photo));
+		assertFalse(editor.findViewById(R.id.btn_undo).isEnabled());
 	}
 
 	/** Marks the first material the download screen lists and downloads it. */
