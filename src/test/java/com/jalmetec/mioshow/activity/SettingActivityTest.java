@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.telephony.SmsManager;
@@ -31,6 +34,7 @@ import com.jalmetec.mioshow.util.MD5;
 import com.jalmetec.mioshow.beans.GetdetailinfoData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
+import com.jalmetec.mioshow.services.LocationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +122,43 @@ public class SettingActivityTest {
 		assertEquals("Photos of cats", info[0].getIntroduction());
 		assertEquals("4", info[0].getDetail_control());
 		assertEquals("0", info[0].getBirthday_control()); // the year box left unticked
+	}
+
+	@Test
+	public void okWithoutTheProfileLoadedSaysItIsMissing() throws Exception {
+		mioshow main = startAsMember(mApp, "nora", "secret8");
+		mApp.clearMyDetailInfo();
+		TestServer.stop();
+		try {
+			main.findViewById(R.id.setting).performClick();
+			SettingActivity setting = next(main, SettingActivity.class);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the profile could not be fetched
+			ShadowToast.reset();
+			((EditText) setting.findViewById(R.id.et_nickname)).setText("Nora");
+			setting.findViewById(R.id.btn_ok).performClick();
+			assertEquals(setting.getString(R.string.get_my_personal_detail_info_fail_toast_msg), ShadowToast.getTextOfLatestToast());
+			assertFalse(setting.isFinishing());
+		} finally {
+			TestServer.start();
+		}
+	}
+
+	@Test
+	public void myLocationFillsTheRegionWithItsProvinceAndCity() throws Exception {
+		SettingActivity setting = openSettings(startAsMember(mApp, "omar", "secret8"));
+		LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		// a province's city, and a municipality whose districts stand as its cities
+		for (String[] place : new String[][] { { "23.1291", "113.2644", "广东省 广州市" }, { "39.9042", "116.4074", "北京市 东城区" } }) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(Double.parseDouble(place[0]));
+			here.setLongitude(Double.parseDouble(place[1]));
+			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+			mApp.getLocation().setFeature(null);
+			Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+			waitFor(() -> mApp.getLocation().getFeature() != null);
+			setting.findViewById(R.id.get_my_location_btn).performClick();
+			assertEquals(place[2], text(setting, R.id.choose_location));
+		}
 	}
 
 	@Test
