@@ -678,7 +678,7 @@ public class MioshowApplication extends Application {
     @Override  
     public void onLowMemory() {  
         super.onLowMemory();  
-        Toast.makeText(this, "onLowMemory", 1).show();  
+        Toast.makeText(this, "onLowMemory", Toast.LENGTH_LONG).show();  
     }  
     
     /**

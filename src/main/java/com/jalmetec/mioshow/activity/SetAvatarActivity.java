@@ -247,7 +247,7 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 				bmp = BitmapUtil.instance().DecodeFromFile(path);
 				String fName = System.currentTimeMillis() + ".jpg";
 				msTemAvatarPath = new File("/sdcard/.mioshow/head/" + fName).getPath();
-				Toast.makeText(this, getString(R.string.generate_avatar), 0).show();
+				Toast.makeText(this, getString(R.string.generate_avatar), Toast.LENGTH_SHORT).show();
 				
 				// Resizing runs off the UI thread. The result comes back to handler as message 0,
 				// with the target size taken from Util.getAvatarLength for this screen.

@@ -168,7 +168,7 @@ public abstract class UIActivity extends Activity {
 
 	protected void showErrorDialog(String title, String errMsg, String btnString) {
 		// Only the formatted message is shown, as a short toast; title and btnString are not used.
-		Toast.makeText(this, FormatErrorMsg(errMsg), 0).show();
+		Toast.makeText(this, FormatErrorMsg(errMsg), Toast.LENGTH_SHORT).show();
 	}
 
 	private void initMenuPopupWindow() {
@@ -377,7 +377,7 @@ public abstract class UIActivity extends Activity {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Toast.makeText(this, "onLowMemory" + this.toString(), 1).show();
+		Toast.makeText(this, "onLowMemory" + this.toString(), Toast.LENGTH_LONG).show();
 	}
 
 	// the menu popup only opens when the matching key-down reached this activity

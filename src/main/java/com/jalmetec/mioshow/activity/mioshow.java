@@ -2583,7 +2583,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         // Every menu offers saving, so the cached file must exist before the menu is shown. If it
         // is missing, a toast appears and no menu is shown.
         if (!FileUtil.getInstance().isExistFile(photoPath)){
-    		Toast.makeText(mioshow.this, getString(R.string.useless_pic_toast_msg), 0).show();
+    		Toast.makeText(mioshow.this, getString(R.string.useless_pic_toast_msg), Toast.LENGTH_SHORT).show();
         	return;
         }
         // A null or any value other than "1" counts as not concerned, so "add concern" is offered.
@@ -3207,7 +3207,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	 * string.
 	 */
 	protected void collectionPic(String photoID, int tag) {
-		Toast.makeText(mioshow.this, getString(R.string.adding_collection), 0).show();
+		Toast.makeText(mioshow.this, getString(R.string.adding_collection), Toast.LENGTH_SHORT).show();
 		MioshowProtocalManager.getInstance().AddCollection(mApp, this, 
 					mApp.GetUser().getUser_id(), 
 					photoID,
@@ -3220,7 +3220,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	 * activity is passed as the callback, so the toast only announces the request.
 	 */
 	protected void cancelCollection(String photoID, int tag) {
-		Toast.makeText(mioshow.this, getString(R.string.cancelling_collection), 0).show();
+		Toast.makeText(mioshow.this, getString(R.string.cancelling_collection), Toast.LENGTH_SHORT).show();
 		MioshowProtocalManager.getInstance().DeleteCollection(mApp, this, 
 					mApp.GetUser().getUser_id(), 
 					photoID,
@@ -3233,16 +3233,16 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	 * /sdcard/MioShow under the same file name.
 	 */
 	protected void savePicToSdcard(String photoID) {
-		Toast.makeText(mioshow.this, getString(R.string.saving_pic_to_sdcard), 0).show();
+		Toast.makeText(mioshow.this, getString(R.string.saving_pic_to_sdcard), Toast.LENGTH_SHORT).show();
         String photoPath = "/sdcard/.mioshow/zoomout/" + photoID+".jpg";
         try {
         	if (!FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID+".jpg", mioshow.this))
         		throw new Exception("copy failed");
 		} catch (Exception e) {
-    		Toast.makeText(mioshow.this, getString(R.string.save_pic_to_sdcard_error), 0).show();
+    		Toast.makeText(mioshow.this, getString(R.string.save_pic_to_sdcard_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(mioshow.this, getString(R.string.save_pic_to_sdcard_succ), 0).show();
+		Toast.makeText(mioshow.this, getString(R.string.save_pic_to_sdcard_succ), Toast.LENGTH_SHORT).show();
 	}
 
 	private void getMyInfo() {
