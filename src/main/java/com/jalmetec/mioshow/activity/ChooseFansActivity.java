@@ -378,7 +378,7 @@ public class ChooseFansActivity extends UIActivity implements
 	}
 
 	public UserConcern getFansItemByIndex(int index) {
-		return (UserConcern) (mFansArrayList == null ? null
+		return (mFansArrayList == null ? null
 				: mFansArrayList.get(index));
 	}
 

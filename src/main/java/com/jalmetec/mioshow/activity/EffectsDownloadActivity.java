@@ -51,8 +51,8 @@ public class EffectsDownloadActivity extends UIActivity implements ICallBack, Vi
          public void onItemClick(AdapterView<?> parent, View view, int position,
                  long duration) {
              // Toggles the download mark on the tapped effect, then redraws the grid to show it.
-             boolean bDown = !((SpecEffect) mMDT.GetSpecEffectList().get(position)).isbDown();      
-             ((SpecEffect) mMDT.GetSpecEffectList().get(position)).setbDown(bDown);
+             boolean bDown = !mMDT.GetSpecEffectList().get(position).isbDown();      
+             mMDT.GetSpecEffectList().get(position).setbDown(bDown);
              mGT.notifyDataSetChanged();
          }
      };

@@ -64,22 +64,22 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 		mIVReturnBtn = (Button) findViewById(R.id.btn_return);
 		mIVReturnBtn.setOnClickListener(this);
 		
-		mVSearchByContact = (View) findViewById(R.id.RL_by_contact);
+		mVSearchByContact = findViewById(R.id.RL_by_contact);
 		mVSearchByContact.setOnClickListener(this);
 
-		mVSearchByDistance = (View) findViewById(R.id.RL_by_distance);
+		mVSearchByDistance = findViewById(R.id.RL_by_distance);
 		mVSearchByDistance.setOnClickListener(this);
 
-		mVSearchByWeibo = (View) findViewById(R.id.RL_by_weibo);
+		mVSearchByWeibo = findViewById(R.id.RL_by_weibo);
 		mVSearchByWeibo.setOnClickListener(this);
 
-		mVSearchByRenren = (View) findViewById(R.id.RL_by_renren);
+		mVSearchByRenren = findViewById(R.id.RL_by_renren);
 		mVSearchByRenren.setOnClickListener(this);
 
-		mVSearchByQQ = (View) findViewById(R.id.RL_by_qq);
+		mVSearchByQQ = findViewById(R.id.RL_by_qq);
 		mVSearchByQQ.setOnClickListener(this);
 		
-		mVSearchByMsn = (View) findViewById(R.id.RL_by_msn);
+		mVSearchByMsn = findViewById(R.id.RL_by_msn);
 		mVSearchByMsn.setOnClickListener(this);
 		
 		// This screen turns off the top and update menu items.

@@ -114,7 +114,7 @@ public class GridScrawlAdapter extends BaseAdapter
 		Bitmap bmp = (Bitmap) image.getTag(R.id.image_object);
 		
 		if (mBitmapLst.size() > position && mBitmapLst.get(position)!=null) {
-			bmp = (Bitmap) mBitmapLst.get(position).get();
+			bmp = mBitmapLst.get(position).get();
 		}
 		
 		// Reached when no slot exists or its bitmap was collected. An existing slot is replaced;

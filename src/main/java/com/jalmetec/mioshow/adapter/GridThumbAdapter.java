@@ -75,7 +75,7 @@ public class GridThumbAdapter extends BaseAdapter
 		// A missing slot, or a slot whose bitmap was collected, triggers a decode.
 		if(mBitmapLst.size()>position && mBitmapLst.get(position)!=null)
 		{
-			bmp = (Bitmap)mBitmapLst.get(position).get() ;
+			bmp = mBitmapLst.get(position).get() ;
 		}
 		if(bmp == null)
 		{

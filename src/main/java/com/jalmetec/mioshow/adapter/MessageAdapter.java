@@ -162,7 +162,7 @@ public class MessageAdapter extends BaseAdapter implements ICallBack
 			// to the same file.
 			String publisherID = MD5.md5_string(item.getPortrait_path());
 			avatarPath = "/sdcard/.mioshow/head/" + publisherID + ".jpg";
-			String newUrl = (String) item.getPortrait_path();
+			String newUrl = item.getPortrait_path();
 			if (FileUtil.getInstance().isExistFile(avatarPath))
 			{				
 				holder.avatar.setImageBitmap(((mioshow) mContext).getBitmap(avatarPath));

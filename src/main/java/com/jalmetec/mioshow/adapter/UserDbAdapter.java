@@ -135,8 +135,8 @@ public class UserDbAdapter extends DbAdapter {
 		initialValues.put(IS_SOHU_BIND, item.getIs_sohu_bind());
 		initialValues.put(IS_WANGYI_BIND, item.getIs_wangyi_bind());
 		initialValues.put(IS_QQ_BIND, item.getIs_qq_bind());
-		initialValues.put(CREATE_TIME, (long) System.currentTimeMillis());
-		initialValues.put(MODIFY_TIME, (long) System.currentTimeMillis());
+		initialValues.put(CREATE_TIME, System.currentTimeMillis());
+		initialValues.put(MODIFY_TIME, System.currentTimeMillis());
 
 		removeItems(item.getUser_id());//更新时，先删除数据库中的信息
 		
@@ -216,8 +216,8 @@ public class UserDbAdapter extends DbAdapter {
 				item_DbUser.setIs_sohu_bind(mCursor.getString(mCursor.getColumnIndex(IS_SOHU_BIND)));
 				item_DbUser.setIs_wangyi_bind(mCursor.getString(mCursor.getColumnIndex(IS_WANGYI_BIND)));
 				item_DbUser.setIs_qq_bind(mCursor.getString(mCursor.getColumnIndex(IS_QQ_BIND)));
-				item_DbUser.setCreate_time((long)mCursor.getLong(mCursor.getColumnIndex(CREATE_TIME)));
-				item_DbUser.setModify_time((long)mCursor.getLong(mCursor.getColumnIndex(MODIFY_TIME)));
+				item_DbUser.setCreate_time(mCursor.getLong(mCursor.getColumnIndex(CREATE_TIME)));
+				item_DbUser.setModify_time(mCursor.getLong(mCursor.getColumnIndex(MODIFY_TIME)));
 			}
 			mCursor.close();
 		}
@@ -264,8 +264,8 @@ public class UserDbAdapter extends DbAdapter {
 				item_DbUser.setIs_sohu_bind(mCursor.getString(mCursor.getColumnIndex(IS_SOHU_BIND)));
 				item_DbUser.setIs_wangyi_bind(mCursor.getString(mCursor.getColumnIndex(IS_WANGYI_BIND)));
 				item_DbUser.setIs_qq_bind(mCursor.getString(mCursor.getColumnIndex(IS_QQ_BIND)));
-				item_DbUser.setCreate_time((long)mCursor.getLong(mCursor.getColumnIndex(CREATE_TIME)));
-				item_DbUser.setModify_time((long)mCursor.getLong(mCursor.getColumnIndex(MODIFY_TIME)));
+				item_DbUser.setCreate_time(mCursor.getLong(mCursor.getColumnIndex(CREATE_TIME)));
+				item_DbUser.setModify_time(mCursor.getLong(mCursor.getColumnIndex(MODIFY_TIME)));
 			}
 			mCursor.close();
 		}

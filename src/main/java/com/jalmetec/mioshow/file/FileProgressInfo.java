@@ -25,7 +25,7 @@ public class FileProgressInfo {
 		if (iLength == 0 || iTransSize == 0)
 			return 0;
 		
-		return (int)((float)((float)(iTransSize)/(float)(iLength))*100);
+		return (int)(((float)(iTransSize)/(float)(iLength))*100);
 	}
 	
 }

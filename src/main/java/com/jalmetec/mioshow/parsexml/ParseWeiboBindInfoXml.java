@@ -136,7 +136,7 @@ public class ParseWeiboBindInfoXml extends DefaultHandler {
 				String skey = fds[i].getName();
 				// Each field whose name matches a tag must accept a String. Otherwise set throws
 				// IllegalArgumentException, caught below, and later fields stay unset.
-				String sValue = (String) mMap.get(skey);
+				String sValue = mMap.get(skey);
 				if (sValue != null) {
 					fds[i].setAccessible(true);
 					fds[i].set(currentObj, sValue);

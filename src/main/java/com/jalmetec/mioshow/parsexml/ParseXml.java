@@ -92,7 +92,7 @@ public class ParseXml extends DefaultHandler {
 			
 			for (int i = 0; i < fds.length; i++) {
 				String skey = fds[i].getName();
-				String sValue = (String) mMap.get(skey);
+				String sValue = mMap.get(skey);
 				if (sValue != null) {
 					fds[i].setAccessible(true);
 					fds[i].set(currentObj, sValue);

@@ -52,7 +52,7 @@ public class GeoDecoderAsyncTask extends HttpAsyncTask {
 		 }
 		 	
 		 try {
-		     URLConnection httpsConn = (URLConnection)myURL.openConnection();
+		     URLConnection httpsConn = myURL.openConnection();
 		     if(httpsConn!=null){
 		    	 if(BitmapUtil.instance().isCurrentAPNWAP()) 
 				 {

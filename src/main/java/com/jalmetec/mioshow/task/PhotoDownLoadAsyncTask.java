@@ -62,7 +62,7 @@ public class PhotoDownLoadAsyncTask extends HttpAsyncTask{
 			
 		    Iterator<Map.Entry<String, PhotoDownLoad>> iter = photoMap.entrySet().iterator();
 		    while (iter.hasNext()) {
-		        Map.Entry<String, PhotoDownLoad> entry = (Map.Entry<String, PhotoDownLoad>) iter.next();
+		        Map.Entry<String, PhotoDownLoad> entry = iter.next();
 		        PhotoDownLoad photo = entry.getValue();
 		    	// All listeners share the same mapData. keyid is overwritten before each callback,
 		    	// so a listener that keeps the map will see later values.

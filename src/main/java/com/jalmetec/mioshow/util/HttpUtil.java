@@ -69,8 +69,8 @@ public class HttpUtil {
         if(null != paramsMap){
             Set<String> keys = paramsMap.keySet();
             for(Iterator<String> itr = keys.iterator();itr.hasNext();){
-                String key = (String)itr.next();
-                String value = (String)paramsMap.get(key);
+                String key = itr.next();
+                String value = paramsMap.get(key);
                 strResultUrl = strResultUrl + "&" + encodeParam(key) + "=" + encodeParam(value);
             }
         }
@@ -150,8 +150,8 @@ public class HttpUtil {
         if(null != paramsMap){
             Set<String> keys = paramsMap.keySet();
             for(Iterator<String> itr = keys.iterator();itr.hasNext();){
-                String key = (String)itr.next();
-                paramPairs.add(new BasicNameValuePair(key,(String)paramsMap.get(key)));
+                String key = itr.next();
+                paramPairs.add(new BasicNameValuePair(key,paramsMap.get(key)));
             }
         }
         httpParams = new BasicHttpParams();
@@ -255,8 +255,8 @@ public class HttpUtil {
         if(null != paramsMap){
             Set<String> keys = paramsMap.keySet();
             for(Iterator<String> itr = keys.iterator();itr.hasNext();){
-                String key = (String)itr.next();
-                paramPairs.add(new BasicNameValuePair(key,(String)paramsMap.get(key)));
+                String key = itr.next();
+                paramPairs.add(new BasicNameValuePair(key,paramsMap.get(key)));
             }
         }
         httpParams = new BasicHttpParams();

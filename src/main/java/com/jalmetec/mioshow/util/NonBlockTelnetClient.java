@@ -42,7 +42,7 @@ public class NonBlockTelnetClient {
 		try {
 			// Only a call with no channel held opens one. Later calls return true without reconnecting.
 			if (socketChannel == null) {
-				SocketAddress sAddr = (SocketAddress) (new InetSocketAddress(host, port));
+				SocketAddress sAddr = new InetSocketAddress(host, port);
 				socketChannel = SocketChannel.open();
 				// The connect blocks with a 15-second limit. Only after it succeeds is the channel
 				// switched to non-blocking mode for the polling reader.
