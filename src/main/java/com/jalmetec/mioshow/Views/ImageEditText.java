@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.jalmetec.mioshow.util.Setting;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +69,7 @@ public class ImageEditText extends EditText {
 		int ipos = getSelectionEnd();	
 		// Inserts only while text length plus pattern length stays within 140. For example, 130 +
 		// 12 = 142 leaves the text unchanged.
-		if(140>=GetContentText().length()+sPattern.length())
+		if(Setting.MAX_INPUT_LENGTH>=GetContentText().length()+sPattern.length())
 		{
 			getText().insert(ipos, cs);
 			Editable etext = getText();

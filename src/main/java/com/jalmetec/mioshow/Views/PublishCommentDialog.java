@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.adapter.GridFaceAdapter;
 import com.jalmetec.mioshow.util.Emotion;
+import com.jalmetec.mioshow.util.Setting;
 
 /**
  * 发表评论/回复的对话框：内容框（限长）、表情选择和发表按钮。发表时把内容连同构造时给的
@@ -35,7 +36,7 @@ public class PublishCommentDialog extends Dialog implements View.OnClickListener
 	private String mForwardID;
 	private String mCitedUserID;
 	private boolean mIsAddCommentToOriPhoto;
-	private int mMaxLength = 140;
+	private int mMaxLength = Setting.MAX_INPUT_LENGTH;
 	private boolean mSetClipboard = false;
 	private OnPublishClickListener mOnPublishClickListener;
 

@@ -504,12 +504,12 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1000 is the bind request code, and only a successful result is handled. Type "1" checks
+		// RQ_CODE_AUTH is the bind request code, and only a successful result is handled. Type "1" checks
 		// Sina, "2" checks QQ and "4" checks Renren. Types "6" and "7" check nothing but still
 		// bind.
-		if(1000 == requestCode && resultCode == RESULT_OK)
+		if(RQ_CODE_AUTH == requestCode && resultCode == RESULT_OK)
 		{
-			if(1000 == requestCode)
+			if(RQ_CODE_AUTH == requestCode)
 			{
 				String sType = this.GetWeiboType();
 				if(sType.equals("1"))

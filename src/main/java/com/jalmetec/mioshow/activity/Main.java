@@ -126,7 +126,7 @@ public class Main extends UIActivity implements ICallBack {
 		// on.
 		if(mApp.GetGetWallData() == null){
 			// The task id is kept so onDestroy() can delete a request that is still pending.
-			mGetWallTaskID = MioshowProtocalManager.getInstance().GetWallParam(mApp, this, mApp.getScreenWidth(), mApp.getScreenHeight(), "1", "1.1.5");
+			mGetWallTaskID = MioshowProtocalManager.getInstance().GetWallParam(mApp, this, mApp.getScreenWidth(), mApp.getScreenHeight(), "1", Setting.VERSION_INFO);
 		}else{
 			startMioshow();
 		}

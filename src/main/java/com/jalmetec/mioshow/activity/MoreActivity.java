@@ -18,6 +18,7 @@ import com.jalmetec.mioshow.beans.GetWallData;
 import com.jalmetec.mioshow.interfaces.ICallBack;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 import com.jalmetec.mioshow.util.FileUtil;
+import com.jalmetec.mioshow.util.Setting;
 
 import java.util.Map;
 
@@ -150,7 +151,7 @@ public class MoreActivity extends UIActivity implements View.OnClickListener, IC
 			break;
 		case R.id.ll_check_upgrade:
 			// The wall reply carries the version check; the main screen offers what it finds.
-			MioshowProtocalManager.getInstance().GetWallParam(mApp, this, mApp.getScreenWidth(), mApp.getScreenHeight(), "1", "1.1.5");
+			MioshowProtocalManager.getInstance().GetWallParam(mApp, this, mApp.getScreenWidth(), mApp.getScreenHeight(), "1", Setting.VERSION_INFO);
 			break;
 		}
 	}

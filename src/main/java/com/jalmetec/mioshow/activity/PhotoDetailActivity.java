@@ -694,13 +694,13 @@ public class PhotoDetailActivity extends UIActivity implements
 					LogUtil.e("File name is null");
 				}
 				Bitmap bmp = getBitmap(fileName);
-				// keyid "0" and "1" are the DOWNLOADPHOTOINDEX and DOWNLOADAVATARINDEX values
+				// keyid is DOWNLOADPHOTOINDEX or DOWNLOADAVATARINDEX, the values
 				// passed to getPhoto. The photo is replaced only when the decode returned a
 				// bitmap; the avatar is set even with null.
-				if (bmp != null && pos.equals("0")) {
+				if (bmp != null && pos.equals(DOWNLOADPHOTOINDEX)) {
 					adjustPhotoIVSize(bmp.getWidth(), bmp.getHeight());
 					mPhotoIV.setImageBitmap(bmp);
-				} else if (pos.equals("1")) {
+				} else if (pos.equals(DOWNLOADAVATARINDEX)) {
 					mAvatarIV.setImageBitmap(bmp);
 				}
 			} else if (218 == type) {// 取消喜欢

@@ -222,7 +222,7 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 	
 	
 	/**
-	 * An MSN match needs a login. The login screen is started with request code 1001, which
+	 * An MSN match needs a login. The login screen is started with request code RQ_CODE_MSN, which
 	 * onActivityResult turns into the match on success.
 	 */
 	private void GetContactByMsn() {
@@ -230,7 +230,7 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 			MatchFriendByMsn();
 		} else {
 			Intent msnIntent = new Intent(this, LoginMsnActivity.class);
-			startActivityForResult(msnIntent, 1001);
+			startActivityForResult(msnIntent, RQ_CODE_MSN);
 		}
 	}
 	
@@ -386,7 +386,7 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (1000 == requestCode) {
+		if (RQ_CODE_AUTH == requestCode) {
 			if (resultCode == RESULT_OK) {
 				String sType = GetWeiboType();
 				// The same provider user id is passed in both id slots of BindAccount.
@@ -400,7 +400,7 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 				// its reply.
 				MatchFriendByWeibo();
 			}
-		} else if (1001 == requestCode) {
+		} else if (RQ_CODE_MSN == requestCode) {
 			if (resultCode == RESULT_OK) {
 				MatchFriendByMsn();
 			}

@@ -50,14 +50,14 @@ public class SetAvatarActivity extends UIActivity implements View.OnClickListene
 	
 	private static final String STATE_CAMERA_TEMP_FILE = "camera_temp_file";
 	/**
-	 * Message 0 brings a bitmap in obj. The old bitmap is recycled before the new one replaces it,
+	 * Message RESIZEPICSUCC brings a bitmap in obj. The old bitmap is recycled before the new one replaces it,
 	 * to free its pixels. The upload reads msTemAvatarPath, which must already be set before the
 	 * resize thread starts.
 	 */
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case 0:
+			case ResizePictureThread.RESIZEPICSUCC:
 				if(message.obj != null) {
 					if (mAvatarBitmap != null) {
 						mAvatarBitmap.recycle();

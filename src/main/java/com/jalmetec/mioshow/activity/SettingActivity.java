@@ -189,7 +189,7 @@ public class SettingActivity extends UIActivity implements ICallBack{
 			switch (message.what) {
 			// message.obj is the resized bitmap. The old bitmap is recycled before it is replaced,
 			// and the upload reads the file the thread wrote, not this bitmap.
-			case 0:
+			case ResizePictureThread.RESIZEPICSUCC:
 				if(message.obj != null) {
 					if(mAvatarBitmap != null) {
 						mAvatarBitmap.recycle();
@@ -481,7 +481,7 @@ public class SettingActivity extends UIActivity implements ICallBack{
 			String path = data.getExtras().getString("com.jalmetec.mioshow.intent.extra.EXTRA_PHOTO_PATH");
 			Bitmap bmp = BitmapUtil.instance().DecodeFromFile(path);
 			// Resizing runs off the UI thread; the target size comes from the screen dimensions,
-			// and the result returns through handler message 0.
+			// and the result returns through handler message RESIZEPICSUCC.
 			Thread thread = new ResizePictureThread(bmp, handler, msTemAvatarPath, Util.getAvatarLength(mApp.getScreenWidth(), mApp.getScreenHeight()));
 			thread.start();
 			break;

@@ -197,10 +197,10 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful result for request 1000 is handled. The button turns orange before the
+		// Only a successful result for request RQ_CODE_AUTH is handled. The button turns orange before the
 		// server replies to BindAccount; a failed 263 reply in doCallBack turns it back green.
 		// Types "6" and "7" change no button, but BindAccount is still sent.
-		if (1000 == requestCode && resultCode == RESULT_OK) {
+		if (RQ_CODE_AUTH == requestCode && resultCode == RESULT_OK) {
 			String sType = GetWeiboType();
 			String sUserID = OAuthConstant.getInstance().getUser_id();
 			boolean tembBind = true;

@@ -1846,9 +1846,9 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 							} else {
 								mAvatarIV.setImageResource(R.drawable.male_avatar_default_for_list);
 							}
-							// The download is keyed "set my avatar", and the 201 success branch
+							// The download is keyed mioshow.MYAVATAR, and the 201 success branch
 							// matches that key before showing the file.
-							PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarURL, localAvatarPath, "set my avatar", "no need");
+							PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarURL, localAvatarPath, mioshow.MYAVATAR, "no need");
 						}
 					} else {
 						if (myInfoData.getSex() == null || myInfoData.getSex().equals("0")) {
@@ -2045,7 +2045,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 			} else if (201 == type) {
 				String itemID = (String) map.get("keyid");
 				// Only the download started for this page's avatar is handled here.
-				if (itemID.equals("set my avatar")) {
+				if (itemID.equals(mioshow.MYAVATAR)) {
 					String fileName = (String) map.get("filename");// photoPath
 					setMyAvatar(fileName);
 				}

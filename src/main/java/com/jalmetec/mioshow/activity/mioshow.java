@@ -4910,7 +4910,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							// The keyid "set my avatar" is what the type 201 success branch
 							// compares against, so both strings must stay identical or the
 							// downloaded avatar is never applied.
-							PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarUlr, path, "set my avatar", "no need");
+							PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarUlr, path, MYAVATAR, "no need");
 						}
 					}
 					else
@@ -5233,7 +5233,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			
 			// This must match the keyid given to PhotoDownLoadManager.getPhoto when the avatar is
 			// requested; other 201 downloads are ignored here.
-			if(itemID.equals("set my avatar"))
+			if(itemID.equals(MYAVATAR))
 			{
 				String fileName = (String) map.get("filename");
 				setMyAvatar(fileName);
@@ -5768,7 +5768,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
          * Error(下载失败)
          */
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = MESSAGE_ID_ERROR;
         msg.getData().putLong("errId", errId);
         msg.getData().putString("errmsg", getString(R.string.download_upgrade_file_failure));
         handler.sendMessage(msg);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
 import com.jalmetec.mioshow.activity.MaterialListActivity;
+import com.jalmetec.mioshow.interfaces.I_BROADCAST_EVENT;
 import com.jalmetec.mioshow.manager.ThemeSpecDownLoadManager;
 import com.jalmetec.mioshow.util.FileUtil;
 
@@ -122,7 +123,7 @@ public class MaterialListAdapter extends BaseAdapter {
 				FileUtil.getInstance().delFile(GetPathThumb(position));
 				mma.notifyDataSetChanged();
 				
-				mContext.sendBroadcast(new Intent("com.jalmetec.mioshow.intent.action.sEFFECTIVE_IMAGE_DOWNLOADED"));
+				mContext.sendBroadcast(new Intent(I_BROADCAST_EVENT.sEFFECTIVE_IMAGE_DOWNLOADED));
 			}
 		});
 

@@ -191,7 +191,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
             // bind, because the row may be recycled from another item.
             convertView.setTag(forwardID);
             String user_id = picItem.getUser_id();
-            if (mTag == 1) {// mytrack
+            if (mTag == MioshowApplication.PICCATEGORYDYNAMIC) {// mytrack
                 holder.name.setVisibility(View.GONE);
             } else {
 
@@ -217,7 +217,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
 
             // The unread marker shows only in the list with tag 0 and is hidden in every other
             // list.
-            if (mTag == 0) {
+            if (mTag == MioshowApplication.PICCATEGORYNEWS) {
                 if (picItem.isRead() != true) {
                     holder.newIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -492,7 +492,7 @@ public class NewsAdapter extends BaseAdapter implements ICallBack {
                 }
             }));
 
-            if (mTag == 1) {// my track
+            if (mTag == MioshowApplication.PICCATEGORYDYNAMIC) {// my track
                 holder.avatar.setVisibility(View.GONE);
             } else {
                 // 显示头像

@@ -3,6 +3,7 @@ package com.jalmetec.mioshow.manager;
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.beans.DownPrameter;
 import com.jalmetec.mioshow.task.PhotoDownLoadAsyncTask;
+import com.jalmetec.mioshow.util.Setting;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +62,8 @@ public class PhotoDownLoadManager {
         if (pTask != null) { // 已经开始下载了，直接设置下
             pTask.SetObject(obj, nType, sKeyID);
         } else {
-            // At most 5 downloads run at once; the rest wait in the queue.
-            if (map.size() >= 5) {
+            // At most Setting.MX_TASK_NUMBER downloads run at once; the rest wait in the queue.
+            if (map.size() >= Setting.MX_TASK_NUMBER) {
                 DownPrameter mDwonTask = new DownPrameter(mApp, obj, nType, url, NameID, sKeyID, sCategorp);
                 mListDown.add(mDwonTask);
             } else {

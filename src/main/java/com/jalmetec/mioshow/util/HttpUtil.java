@@ -76,9 +76,9 @@ public class HttpUtil {
         }
         httpParams = new BasicHttpParams();
         //set connect timeout
-        HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, Setting.MX_TIMEOUT);
         //set socket timeout
-        HttpConnectionParams.setSoTimeout(httpParams, 20000);
+        HttpConnectionParams.setSoTimeout(httpParams, Setting.MX_TIMEOUT);
         // 允许重定向，如登录时
         HttpClientParams.setRedirecting(httpParams, true);
 
@@ -156,9 +156,9 @@ public class HttpUtil {
         }
         httpParams = new BasicHttpParams();
         //set connect timeout
-        HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, Setting.MX_TIMEOUT);
         //set socket timeout
-        HttpConnectionParams.setSoTimeout(httpParams, 20000);
+        HttpConnectionParams.setSoTimeout(httpParams, Setting.MX_TIMEOUT);
         //set no delay
         HttpConnectionParams.setTcpNoDelay(httpParams, true);
         // 允许重定向，如登录时
@@ -261,9 +261,9 @@ public class HttpUtil {
         }
         httpParams = new BasicHttpParams();
         //set connect timeout
-        HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, Setting.MX_TIMEOUT);
         //set socket timeout
-        HttpConnectionParams.setSoTimeout(httpParams, 20000);
+        HttpConnectionParams.setSoTimeout(httpParams, Setting.MX_TIMEOUT);
         // 允许重定向，如登录时
         HttpClientParams.setRedirecting(httpParams, true);
 
@@ -430,8 +430,8 @@ public class HttpUtil {
             conn.setDoInput(true);
 
             //connect timeout
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(20000);
+            conn.setConnectTimeout(Setting.MX_TIMEOUT);
+            conn.setReadTimeout(Setting.MX_TIMEOUT);
 
             if(BitmapUtil.instance().isCurrentAPNWAP() ){
                 conn.setRequestProperty("X-Online-Host", sHost);
