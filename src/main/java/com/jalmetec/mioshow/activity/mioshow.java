@@ -804,7 +804,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         // Registers this activity as the receiver of menu callbacks through IMenuListener.
         SetMenuListen(this);
 
-        mCurrMyNewsIndexInMyPage = 4;
+        mCurrMyNewsIndexInMyPage = MYPAGE_TABINDEX_MY_LIST_NEWS;
         // Badge counts are refreshed before a tab is chosen, so they show whichever tab opens
         // first.
         updateNewDynamicNum();
@@ -817,7 +817,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 // The message tab opens private messages when there are new ones, otherwise system
                 // messages.
                 if(tabIndex.equals("com.jalmetec.mioshow.intent.extra.EXTRA_MIOSHOW_TAB_INDEX_MESSAGE")){
-                    showTab(3);
+                    showTab(TABINDEX_MESSAGE);
                     if(mApp.getnNewPriMsgNum()>0){
                         loadPriMsgList();
                     }else{
@@ -826,7 +826,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 }else{
                     // Any tab value other than the message one opens tab 1 and reloads news from a
                     // reset end ID, whatever the login state.
-                    showTab(1);
+                    showTab(TABINDEX_NEWS);
                     newsEndID = "";
                     getNews(newsEndID);
                 }
@@ -836,7 +836,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 if ( mApp.isLogined() ) {
                     loadNews();
                 } else {
-                    showTab(0);
+                    showTab(TABINDEX_MIOSHOW);
                     loadHotPhotos(); 
                 }
             }
@@ -844,7 +844,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             if ( mApp.isLogined() ) {
                 loadNews(); 
             } else {
-                showTab(0);
+                showTab(TABINDEX_MIOSHOW);
                 loadHotPhotos(); 
             }
         }
@@ -873,7 +873,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				// The message tab opens private messages only when there are new ones. Otherwise
 				// it opens system messages.
 				if (tabIndex.equals("com.jalmetec.mioshow.intent.extra.EXTRA_MIOSHOW_TAB_INDEX_MESSAGE")){
-					showTab(3);
+					showTab(TABINDEX_MESSAGE);
 					if (mApp.getnNewPriMsgNum() > 0){
 						loadPriMsgList();
 					}
@@ -882,7 +882,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					}
 				}
 				else{
-					showTab(1);
+					showTab(TABINDEX_NEWS);
 					// Any other tab value shows tab 1 and reloads news from the first page,
 					// because the end id is empty.
 					newsEndID = "";
@@ -920,11 +920,11 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On a non-OK result only request 0 does any work, refreshing the layout for the current
-        // login state. Every other cancelled request returns here without reaching
-        // super.onActivityResult.
+        // On a non-OK result only LOGINANDREGISTERREQUESTCODE does any work, refreshing the
+        // layout for the current login state. Every other cancelled request returns here without
+        // reaching super.onActivityResult.
         if (Activity.RESULT_OK != resultCode) {
-            if (requestCode == 0) {
+            if (requestCode == LOGINANDREGISTERREQUESTCODE) {
                 if (mApp.isLogined()) {
                     UpdateLayout(true);
                 } else {
@@ -939,7 +939,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             bd = data.getExtras();
         }
         switch (requestCode) {
-        case 10:
+        case REQUEST_CODE_CAMERA:
             // An empty or absent camera file means nothing was captured. In that case this returns
             // instead of breaking, so cropping and the super call are both skipped. The field is
             // gone when the screen was recreated meanwhile, and the file name is fixed.
@@ -949,7 +949,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 break;
             }
             return;
-        case 11:
+        case REQUEST_CODE_GALLERY:
             if (resultCode == Activity.RESULT_OK && null != data) {
                 Uri url = data.getData();
                 String imgPath;
@@ -980,12 +980,12 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             return;
         // This is the crop result requested by StartCropImage with code 12. Its extras are handed
         // unchanged to the effects screen.
-        case 12:
+        case REQUEST_CODE_CROP_MSG:
             if (resultCode == Activity.RESULT_OK && null != data) {
                 startEffectProcessingActivity(data.getExtras(), false);
             }
             break;
-        case 0:
+        case LOGINANDREGISTERREQUESTCODE:
             String nickname = null;
             String gender = null;
 
@@ -1004,10 +1004,10 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 }
             }
             break;
-        case 1:
-            showTab(0);
+        case MORERESULT:
+            showTab(TABINDEX_MIOSHOW);
             break;
-        case 3:
+        case FORWARDRESULT:
             String forwardPhotoID = null;
             String forwardTag = null;
             if (null != bd) {
@@ -1021,7 +1021,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             }
             getPhotoDetail(forwardPhotoID, forwardTag);
             break;
-        case 5:
+        case PHOTODETAILRESULT:
             if (null != bd) {
                 boolean hasDelPhoto = bd.getBoolean("com.jalmetec.mioshow.intent.extra.EXTRA_HAS_DELETE_PHOTO_FROM_PHOTO_DETAIL");
                 // A photo deleted in the detail screen is removed from both news lists (tags 0 and
@@ -1058,7 +1058,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 }
             }
             break;
-        case 8:
+        case PRIMSGCONRREQUESTCODE:
             boolean isDelPriMsg = bd.getBoolean("com.jalmetec.mioshow.intent.extra.EXTRA_HAS_DELETE_PRI_MSG_FROM_CONVERSATION");
             if (isDelPriMsg) {
                 String userID = bd.getString("com.jalmetec.mioshow.intent.extra.EXTRA_USER_ID");
@@ -1096,7 +1096,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog = null;
 		switch(id) {
-		case 0:
+		case OPTIONALUPDATEAPK:
             String upgradeMsg = getString(R.string.update_apk_msg)+ "\n" + getString(R.string.update_apk_version_num)
                     + versionNum+ "\n"+getString(R.string.upgrade_des_prefix)+"\n"+updateDes;
 			dialog = new AlertDialog.Builder(mioshow.this)
@@ -1114,7 +1114,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			.setNegativeButton(getString(R.string.update_apk_btn_later), null)
 			.create();
 			break;
-		case 1:
+		case COMPELUPDATEAPK:
 			dialog = new AlertDialog.Builder(mioshow.this)
 			.setIcon(R.drawable.dialog_icon_notify)
 			.setTitle(getString(R.string.update_apk_title))
@@ -1132,7 +1132,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			})
 			.create();
 			break;
-		case 2:
+		case UPGRADE_APK_SUCC:
 			dialog = new AlertDialog.Builder(mioshow.this)
 			.setIcon(R.drawable.dialog_icon_notify)
 			.setTitle(getString(R.string.update_apk_title))
@@ -1438,7 +1438,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         mGalleryBtn.setVisibility(View.VISIBLE);
         mNewAMessageBtn.setVisibility(View.GONE);
 
-        if (0 == nTabIndex) {
+        if (TABINDEX_MIOSHOW == nTabIndex) {
             mBGLayout.setBackgroundResource(R.drawable.bg); 
             mTitleTV.setText(R.string.title_hot);   
             mBottomMioshowIV.setEnabled(false);            
@@ -1449,7 +1449,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             mHotPhotosGV.setSelection(0);
             mHotPhotosGV.setVisibility(View.VISIBLE);
             setMenuEditItemEnable(false);
-        }else if (1 == nTabIndex || 21 == nTabIndex) {
+        }else if (TABINDEX_NEWS == nTabIndex || TABINDEX_LOADING_NEWS == nTabIndex) {
             mBGLayout.setBackgroundResource(R.drawable.bg);  
             mBottomMioshowIV.setEnabled(true);            
             mBottomNewsIV.setEnabled(false);
@@ -1458,7 +1458,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             mBottomMessagesIV.setEnabled(true);             
             mTitleTV.setText(R.string.title_news);
             setMenuEditItemEnable(false);
-            if (1 == nTabIndex) {
+            if (TABINDEX_NEWS == nTabIndex) {
                 mNewLV.setSelection(0);
                 mNewLV.setVisibility(View.VISIBLE);
             }else {
@@ -1466,14 +1466,14 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 mLoadingNewLayout.setVisibility(View.VISIBLE);
                 mNewLV.setVisibility(View.VISIBLE);
             }
-        } else if (2 == nTabIndex || 20 == nTabIndex) {
+        } else if (TABINDEX_MINE == nTabIndex || TABINDEX_LOADING_MY_INFO == nTabIndex) {
             mBottomMioshowIV.setEnabled(true);            
             mBottomNewsIV.setEnabled(true);
             mBottomPhotographIV.setEnabled(true);
             mBottomMineIV.setEnabled(false);
             mBottomMessagesIV.setEnabled(true);
             mTitleTV.setText(R.string.title_my_show);
-            if (2 == nTabIndex) {
+            if (TABINDEX_MINE == nTabIndex) {
                 mMineLL.setVisibility(View.VISIBLE);
             } else {
                 // Index 20 shows only the loading overlay. The page content stays hidden until the
@@ -1481,7 +1481,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 mLoadingMyInfoPB.setVisibility(View.VISIBLE);
                 mLoadingMyInfoLayout.setVisibility(View.VISIBLE);
             }
-        } else if (3 == nTabIndex) {
+        } else if (TABINDEX_MESSAGE == nTabIndex) {
             mBottomMioshowIV.setEnabled(true);            
             mBottomNewsIV.setEnabled(true);
             mBottomPhotographIV.setEnabled(true);
@@ -1494,7 +1494,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             mMessageLayout.setVisibility(View.VISIBLE);
             setPriMsgTabText(unReadPriMsgNum);
             setSysMsgTabText(unReadSysMsgNum);
-        } else if (4 == nTabIndex) {
+        } else if (TABINDEX_NO_CONCERNS == nTabIndex) {
             mBGLayout.setBackgroundResource(R.drawable.bg);  
             mBottomMioshowIV.setEnabled(true);            
             mBottomNewsIV.setEnabled(false);
@@ -1507,7 +1507,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         }
         
         // Outside the message tab, keep the new message count and notification up to date
-        if (3 != nTabIndex) {
+        if (TABINDEX_MESSAGE != nTabIndex) {
             // The messages tab is skipped here because opening it shows the counts on its own tab
             // buttons.
             updateNewMsgNum();
@@ -1570,7 +1570,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			setMenuEditItemEnable(false);
 			// Indexes 4 and 18 share the title-bar list/thumbnail switch. Any other index leaves
 			// everything hidden but is still recorded in lastMyTabIndex.
-			if(4==index||18==index){
+			if(MYPAGE_TABINDEX_MY_LIST_NEWS==index||MYPAGE_TABINDEX_MY_GRID_NEWS==index){
 				mTitleTV.setVisibility(View.GONE);
 				mMainpageTitleBarBtn.setVisibility(View.VISIBLE);
 				mDynamicTabBtn.setEnabled(false);
@@ -1579,7 +1579,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				mMainpageTitleBarListBtn.setEnabled(false);
 				mMainpageTitleBarThumbnailBtn.setEnabled(false);
 				mNewsFrameLayout.setVisibility(View.VISIBLE);
-				if(4==index){
+				if(MYPAGE_TABINDEX_MY_LIST_NEWS==index){
 					mMyListNewsFrameLayout.setVisibility(View.VISIBLE);
 					mMainpageTitleBarThumbnailBtn.setEnabled(true);
 					// A pending request takes priority over the empty text and the list. The empty
@@ -1596,8 +1596,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mMyListNewsList.setSelection(0);
 						}
 					}
-					mCurrMyNewsIndexInMyPage = 4;
-				}else if(18==index){
+					mCurrMyNewsIndexInMyPage = MYPAGE_TABINDEX_MY_LIST_NEWS;
+				}else if(MYPAGE_TABINDEX_MY_GRID_NEWS==index){
 					mMyGridNewsFrameLayout.setVisibility(View.VISIBLE);
 					mMainpageTitleBarListBtn.setEnabled(true);
 					
@@ -1611,9 +1611,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mMyGridNewsList.setSelection(0);
 						}
 					}
-					mCurrMyNewsIndexInMyPage = 18;
+					mCurrMyNewsIndexInMyPage = MYPAGE_TABINDEX_MY_GRID_NEWS;
 				}
-			}else if(16==index){
+			}else if(MYPAGE_TABINDEX_MY_CONCERNS_LIST==index){
 				mMainpageTitleBarBtn.setVisibility(View.GONE);
 				mTitleTV.setVisibility(View.VISIBLE);
 				mConcernTabBtn.setEnabled(false);
@@ -1642,7 +1642,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						}
 					}
 				}
-			}else if(17==index){
+			}else if(MYPAGE_TABINDEX_MY_FANS==index){
 				mMainpageTitleBarBtn.setVisibility(View.GONE);
 				mTitleTV.setVisibility(View.VISIBLE);
 				mFansTabBtn.setEnabled(false);
@@ -1700,7 +1700,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             mPriMsgTabBtn.setEnabled(true);
             mSysMsgTabBtn.setEnabled(true);
             setMenuEditItemEnable(false);
-            if (6 == nTabIndex) {
+            if (MSGPAGE_TABINDEX_PRI_MSG_LIST == nTabIndex) {
                 mNewAMessageBtn.setVisibility(View.VISIBLE);
                 // The disabled tab button marks the open tab and ignores further clicks on it.
                 mPriMsgTabBtn.setEnabled(false);
@@ -1729,7 +1729,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                         setMenuUpdateItemEnable(true);
                     }
                 }
-            } else if (7 == nTabIndex) {
+            } else if (MSGPAGE_TABINDEX_SYS_MSG_LIST == nTabIndex) {
                 mGalleryBtn.setVisibility(View.VISIBLE);
                 mSysMsgTabBtn.setEnabled(false);
                 mSysMsgFrameLayout.setVisibility(View.VISIBLE);
@@ -1931,7 +1931,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             logBL.putString("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_IS_FROM_LOGOUT", "2");
             logBL.putInt("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_ACTION", 1);
             loginIntent.putExtras(logBL);
-            startActivityForResult(loginIntent, 0);
+            startActivityForResult(loginIntent, LOGINANDREGISTERREQUESTCODE);
             break;
         case R.id.btn_to_register:
             Intent regIntent = new Intent(this, LoginAndRegisterActivity.class);
@@ -1939,7 +1939,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             regBL.putString("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_IS_FROM_LOGOUT", "2");
             regBL.putInt("com.jalmetec.mioshow.intent.extra.EXTRA_LOGIN_AND_REGISTER_ACTION", 0);
             regIntent.putExtras(regBL);
-            startActivityForResult(regIntent, 0);
+            startActivityForResult(regIntent, LOGINANDREGISTERREQUESTCODE);
             break;
         case R.id.photo_btn:
             showMyPageTab(mCurrMyNewsIndexInMyPage);            
@@ -2029,7 +2029,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             Intent it = new Intent(Intent.ACTION_GET_CONTENT);
             it.setType("image/*");
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            startActivityForResult(it, 11);
+            startActivityForResult(it, REQUEST_CODE_GALLERY);
             
             break;
             
@@ -2052,7 +2052,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             break;
 
         case R.id.iv_mioshow:           
-            showTab(0);
+            showTab(TABINDEX_MIOSHOW);
             loadHotPhotos();
             break;
             
@@ -2064,21 +2064,21 @@ public class mioshow extends UIActivity implements View.OnClickListener,
             // Once my info has loaded, go back to the last sub-tab without fetching again.
             // lastMyTabIndex is -1 until it is first set.
             if (hasLoadMyInfo) {
-                showTab(2);
+                showTab(TABINDEX_MINE);
                 showMyPageTab(lastMyTabIndex);
             } else {
                 // First visit: clear any old info views and show the loading variant of the tab
                 // before the fetch starts.
                 cleanMyInfoViews();
-                showTab(20);
-                showMyPageTab(18);
+                showTab(TABINDEX_LOADING_MY_INFO);
+                showMyPageTab(MYPAGE_TABINDEX_MY_GRID_NEWS);
                 getMyInfo();
             }
 
             break;
 
         case R.id.iv_messages: 
-            showTab(3);
+            showTab(TABINDEX_MESSAGE);
             // Open the tab with new messages, private messages first
             if (mApp.getnNewPriMsgNum() > 0) {
                 loadPriMsgList();
@@ -2124,7 +2124,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		} else if ( ((mLoadingMyInfoLayout.getVisibility() == View.VISIBLE) &&
 						(mLoadingMyInfoPB.getVisibility() == View.GONE)) || 
 						(mMineLL.getVisibility() == View.VISIBLE)) {
-			showTab(20);
+			showTab(TABINDEX_LOADING_MY_INFO);
 			getMyInfo();
 		} else if (mPriMsgFrameLayout.getVisibility() == View.VISIBLE) {
 			if (mIsLoadingPriMsg || mIsLoadingPriMsgInList) {
@@ -2138,7 +2138,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			if (mHasLoadingMorePriMsgLayout) {
 				mLoadingMorePriMsgFooterView.showLoadingLayout();
 			}
-			showMsgTab(6);
+			showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 		} else if (mSysMsgFrameLayout.getVisibility() == View.VISIBLE) {
 			if (mIsLoadingSysMsg || mIsLoadingSysMsgInList) {
 				return;
@@ -2150,7 +2150,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			if (mHasLoadingMoreSysMsgLayout) {
 				mLoadingMoreSysMsgFooterView.showLoadingLayout();
 			}
-			showMsgTab(7);
+			showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 		} 
 	}
 
@@ -2178,7 +2178,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
        	i_camera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
            
 		// Request code 10 identifies this camera result when it comes back to the activity.
-		startActivityForResult(i_camera, 10);
+		startActivityForResult(i_camera, REQUEST_CODE_CAMERA);
 	}
 
     protected void StartCropImage(String fileName, boolean ifromCamera) {
@@ -2193,8 +2193,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         myConcernbl.putBoolean("com.jalmetec.mioshow.intent.extra.EXTRA_IMAGE_SOURCE", (ifromCamera ? true : false));
 
         intent.putExtras(myConcernbl);
-        // Request code 12 routes the crop result to the case 12 branch of onActivityResult.
-        startActivityForResult(intent, 12);
+        // REQUEST_CODE_CROP_MSG routes the crop result to its branch of onActivityResult.
+        startActivityForResult(intent, REQUEST_CODE_CROP_MSG);
     }
 
     protected void startEffectProcessingActivity(Bundle bundle, boolean iscamera) {
@@ -2405,7 +2405,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			
 			mApp.setNewsArraylistRead();
 			updateNewsAdapter();
-			showTab(1);
+			showTab(TABINDEX_NEWS);
 		} else {
 			// An empty end ID asks for the first page and restarts paging.
 			newsEndID = "";
@@ -2417,7 +2417,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		// Only a first-page request (empty endID) changes the tab state. Paging requests leave the
 		// current list in place. endID must not be null, or equals() throws.
 		if (endID.equals("")) {
-			showTab(21);
+			showTab(TABINDEX_LOADING_NEWS);
 		}
 		LogUtil.i("getNews userAccount: " + mApp.GetUser().getUser_id());
 		MioshowProtocalManager
@@ -2873,7 +2873,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 forwardPhotoIntent.putExtras(forwardPhotoBL);
                 
                 // Request code 3 identifies the forward screen when its result comes back.
-                startActivityForResult(forwardPhotoIntent, 3);
+                startActivityForResult(forwardPhotoIntent, FORWARDRESULT);
             } else
             {
                 Toast.makeText(this, getString(R.string.useless_pic_toast_msg), Toast.LENGTH_SHORT).show();
@@ -2996,7 +2996,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         
         photoDetailIntent.putExtras(bl);
 
-        startActivityForResult(photoDetailIntent, 5);
+        startActivityForResult(photoDetailIntent, PHOTODETAILRESULT);
     }
 
 	private void startUserMainPage(String userID) {
@@ -3162,7 +3162,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 dp.setIs_delete("0");
                 updateNewsListByTag(tag);
             }
-            updateMyDynAndMyFavCountByTag(6, true);
+            updateMyDynAndMyFavCountByTag(MYPAGE_UPDATE_DYNEMIC_COUNT, true);
         }
 
     }
@@ -3345,7 +3345,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     private void updateMyDynAndMyFavCountByTag(int tag, boolean isAdd) {
         // Only tag 6 changes the counter, and only while the mine layout is visible. The button
         // label then reads like "My photos(5)".
-        if (tag == 6) {
+        if (tag == MYPAGE_UPDATE_DYNEMIC_COUNT) {
             if (mMineLL.getVisibility() == View.VISIBLE) {
                 if (isAdd) {
                     myDynCount++;
@@ -3372,7 +3372,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 mLoadingMoreMyListNewsFooterView.showLoadingLayout();
             }
         }
-        showMyPageTab(4);
+        showMyPageTab(MYPAGE_TABINDEX_MY_LIST_NEWS);
     }
 
     private void getMyNews(String newsId) {
@@ -3455,7 +3455,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			}
 		}
 		// Tab 18 is shown whether or not a fetch started.
-		showMyPageTab(18);
+		showMyPageTab(MYPAGE_TABINDEX_MY_GRID_NEWS);
 	}
 
 	/**
@@ -3540,7 +3540,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				mLoadingMoreMyConcernFooterView.showLoadingLayout();
 			}
 		}
-		showMyPageTab(16);
+		showMyPageTab(MYPAGE_TABINDEX_MY_CONCERNS_LIST);
 	}
 
 	private void getConcerns(String endID){
@@ -3559,7 +3559,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				mLoadingMoreMyFanFooterView.showLoadingLayout();
 			}
 		}
-		showMyPageTab(17);
+		showMyPageTab(MYPAGE_TABINDEX_MY_FANS);
 	}
 
 	private void getFans(String endID){
@@ -3737,7 +3737,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     private void checkMyConcernsListIsNull() {
         if (!mHasLoadingMoreMyConcernsLayout && mApp.getMyConcernsListSize() == 0) {
             mHasMyConcerns = false;
-            showMyPageTab(16);
+            showMyPageTab(MYPAGE_TABINDEX_MY_CONCERNS_LIST);
         }
     }
 
@@ -3746,7 +3746,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         // footer means more items may still arrive.
         if (!mHasLoadingMoreMyFansLayout && mApp.getMyFansListSize() == 0) {
             mHasMyFans = false;
-            showMyPageTab(17);
+            showMyPageTab(MYPAGE_TABINDEX_MY_FANS);
         }
     }
 
@@ -3928,7 +3928,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				mLoadingMorePriMsgFooterView.showLoadingLayout();
 			}
 		}
-		showMsgTab(6);
+		showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 	}
 
 	/**
@@ -4060,7 +4060,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		bl.putString("com.jalmetec.mioshow.intent.extra.EXTRA_GENDER", gender);
 		conversationIntent.putExtras(bl);
 		// Request code 8 identifies this conversation screen when its result returns.
-		startActivityForResult(conversationIntent, 8);
+		startActivityForResult(conversationIntent, PRIMSGCONRREQUESTCODE);
 		// 去掉My消息Tab上与该私信相关的未阅读数
 		String notReadCount = mApp.getPriMsgUnreadCountByUserID(userID);
 		// A null count is treated as 0 but still enters this branch, so the item is still marked
@@ -4111,7 +4111,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         // footer is pending.
         if (!mHasLoadingMorePriMsgLayout && mApp.getPriMsgListSize() == 0) {
             mHasPriMsg = false;
-            showMsgTab(6);
+            showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
         }
     }
 
@@ -4200,7 +4200,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		setMenuEditItemEnable(true);
 		setMenuUpdateItemEnable(true);
 		mHasPriMsg = false;
-		showMsgTab(6);
+		showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 		
 		// The count is zeroed before updateNewMsgNum and the notification, so both read the
 		// cleared value.
@@ -4243,7 +4243,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			mApp.setSysMsgRead();
 			updateSysMsgListAdapter();
 		}
-		showMsgTab(7);
+		showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 	}
 
 	/**
@@ -4542,7 +4542,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		setMenuEditItemEnable(true);
 		setMenuUpdateItemEnable(true);
 		mHasSysMsg = false;
-		showMsgTab(7);
+		showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 	}
 
     /**
@@ -4585,7 +4585,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mLoadingMsgTV.setText(this.FormatErrorMsg((String) map.get("data")));
 							mLoadingMsgTV.setVisibility(View.VISIBLE);
 					} else {
-						showTab(1);
+						showTab(TABINDEX_NEWS);
 					}
 				}
 				else
@@ -4629,7 +4629,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		    			 mLoadingSysMsgTV.setVisibility(View.VISIBLE);
 		    		}
 		    		else{
-		    			showMsgTab(7);
+		    			showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 		    		}
 		    		
 		    	}
@@ -4655,7 +4655,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		    			mLoadingPriMsgTV.setVisibility(View.VISIBLE);
 		    		}
 		    		else {
-		    			 showMsgTab(6);
+		    			 showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 		    		}
 		    		
 		    	}
@@ -4848,7 +4848,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				GetInfoData age = (GetInfoData) map.get("data");
 				if(age != null)
 				{
-					showTab(2);
+					showTab(TABINDEX_MINE);
 					String nickname = age.getNickname();
 					if(nickname == null)
 						nickname = mApp.GetUser().getUser_id();
@@ -4930,7 +4930,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mMyLoadMyListNewsEndID = "";
 							getMyNews(mMyLoadMyListNewsEndID);
 							mIsLoadingMyListNews = true;
-							showMyPageTab(4);
+							showMyPageTab(MYPAGE_TABINDEX_MY_LIST_NEWS);
 							if(mHasLoadingMoreMyListNewsLayout)
 								mLoadingMoreMyListNewsFooterView.showLoadingLayout();
 						}
@@ -4941,7 +4941,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mMyLoadMyConcernsEndID = "";
 							getConcerns(mMyLoadMyConcernsEndID);
 							mIsLoadingMyConcerns = true;
-							showMyPageTab(16);
+							showMyPageTab(MYPAGE_TABINDEX_MY_CONCERNS_LIST);
 							if(mHasLoadingMoreMyConcernsLayout)
 								mLoadingMoreMyConcernFooterView.showLoadingLayout();
 						}
@@ -4952,7 +4952,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							mMyLoadMyFansEndID = "";
 							getFans(mMyLoadMyFansEndID);
 							mIsLoadingMyFans = true;
-							showMyPageTab(17);
+							showMyPageTab(MYPAGE_TABINDEX_MY_FANS);
 							if(mHasLoadingMoreMyFansLayout)
 								mLoadingMoreMyFanFooterView.showLoadingLayout();
 						}
@@ -4964,7 +4964,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						startTime = "";
 						getMyDynamicCalendarList(startTime);
 						mIsLoadingMyGridNews = true;
-						showMyPageTab(18);
+						showMyPageTab(MYPAGE_TABINDEX_MY_GRID_NEWS);
 						if(mHasLoadingMoreMyGridNewsLayout)
 							mLoadingMoreMyGridNewsFooterView.showLoadingLayout();
 					}
@@ -5033,7 +5033,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					
 					if(mApp.getNewsLst(0) == null || mApp.getNewsLst(0).size() == 0){
 						if(mLoadingNewLayout.getVisibility() == View.VISIBLE){
-							showTab(4);
+							showTab(TABINDEX_NO_CONCERNS);
 						}
 						
 						updateLoadingMoreNewsView(false);
@@ -5056,7 +5056,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					
 					if(mLoadingNewLayout.getVisibility() == View.VISIBLE)
 					{
-						showTab(1);
+						showTab(TABINDEX_NEWS);
 						showBeginnerGuide();
 					}
 				}
@@ -5069,7 +5069,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						updateNewsAdapter();
 						if(mNewsAdapter != null)
 							mNewsAdapter.notifyDataSetChanged();
-						showTab(4);
+						showTab(TABINDEX_NO_CONCERNS);
 					}
 					else
 						updateLoadingMoreNewsView(false);
@@ -5170,7 +5170,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					updateMyGridNewsAdapter();
 					// The dynamic count is lowered only when the deletion came from list 1.
 					if(tag == 1)
-						updateMyDynAndMyFavCountByTag(6, false);
+						updateMyDynAndMyFavCountByTag(MYPAGE_UPDATE_DYNEMIC_COUNT, false);
 				}
 			}
 		else if(2114 == type){
@@ -5183,7 +5183,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				if(mLoadingMyListNewsLayout.getVisibility() == View.VISIBLE)
 				{
 					mHasMyListNews = false;
-					showMyPageTab(4);
+					showMyPageTab(MYPAGE_TABINDEX_MY_LIST_NEWS);
 				}
 				else
 				{
@@ -5223,7 +5223,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingMyListNewsLayout.getVisibility() == View.VISIBLE)
 				{
-					showMyPageTab(4);
+					showMyPageTab(MYPAGE_TABINDEX_MY_LIST_NEWS);
 				}
 			}
 		}
@@ -5254,7 +5254,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					updateSysMsgListAdapter();
 					mHasSysMsg = false;
 
-					showMsgTab(7);
+					showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 				}
 				else
 				{
@@ -5298,7 +5298,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingSysMsgLayout.getVisibility() == View.VISIBLE)
 				{
-					showMsgTab(7);
+					showMsgTab(MSGPAGE_TABINDEX_SYS_MSG_LIST);
 				}
 				
 				// After system messages load, the new system message count is zeroed and the
@@ -5323,7 +5323,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					updatePriMsgListAdapter();
 					mHasPriMsg = false;
 					
-					showMsgTab(6);
+					showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 				}
 				else
 				{
@@ -5372,7 +5372,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingPriMsgLayout.getVisibility() == View.VISIBLE)
 				{
-					showMsgTab(6);
+					showMsgTab(MSGPAGE_TABINDEX_PRI_MSG_LIST);
 				}
 				
 			}
@@ -5465,7 +5465,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				if(mLoadingMyGridNewsLayout.getVisibility() == View.VISIBLE)
 				{
 					mHasMyGridNews = false;
-					showMyPageTab(18);
+					showMyPageTab(MYPAGE_TABINDEX_MY_GRID_NEWS);
 				}
 				else
 				{
@@ -5504,7 +5504,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingMyGridNewsLayout.getVisibility() == View.VISIBLE)
 				{
-					showMyPageTab(18);
+					showMyPageTab(MYPAGE_TABINDEX_MY_GRID_NEWS);
 				}
 			}
 		}
@@ -5553,7 +5553,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				if(mLoadingMyConcernsLayout.getVisibility() == View.VISIBLE)
 				{
 					mHasMyConcerns = false;
-					showMyPageTab(16);
+					showMyPageTab(MYPAGE_TABINDEX_MY_CONCERNS_LIST);
 				}
 				else
 				{
@@ -5591,7 +5591,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingMyConcernsLayout.getVisibility() == View.VISIBLE)
 				{
-					showMyPageTab(16);
+					showMyPageTab(MYPAGE_TABINDEX_MY_CONCERNS_LIST);
 				}
 			}
 		}
@@ -5607,7 +5607,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				if(mLoadingMyFansLayout.getVisibility() == View.VISIBLE)
 				{
 					mHasMyFans = false;
-					showMyPageTab(17);
+					showMyPageTab(MYPAGE_TABINDEX_MY_FANS);
 				}
 				else
 				{
@@ -5645,7 +5645,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				
 				if(mLoadingMyFansLayout.getVisibility() == View.VISIBLE)
 				{
-					showMyPageTab(17);
+					showMyPageTab(MYPAGE_TABINDEX_MY_FANS);
 				}
 			}
 		}
@@ -5724,10 +5724,10 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					//"0"不弹出对话框，"1"和"2"弹出不同的更新对话框
 					if(!isUpdate.equals("0")){
 						if(isUpdate.equals("1")){
-							this.showDialog(0);
+							this.showDialog(OPTIONALUPDATEAPK);
 							
 						}else if(isUpdate.equals("2")){
-							this.showDialog(1);
+							this.showDialog(COMPELUPDATEAPK);
 						}
 					}
 				}
