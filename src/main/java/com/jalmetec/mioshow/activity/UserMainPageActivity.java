@@ -518,7 +518,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 	public int getNewsCountByTag(int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			if (null != mDynamicArrayList) {
 				return mDynamicArrayList.size();
 			} else {
@@ -564,7 +564,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	 */
 	private DynamicPicture getNewsItemByIDAndTag(String ID, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return getDynamicItemByID(ID);
 		default:
 			return null;
@@ -586,7 +586,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 	public DynamicPicture getNewsByIndex(int position, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return getDynamicByIndex(position);
 		default:
 			return null;
@@ -608,7 +608,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	// 在某用户动态列表中找ID的ViewItem的位置
 	public int getNewsPositionByPicIDAndUserID(String itemID, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return getDynamicPosByID(itemID);
 		default:
 			return -1;
@@ -629,7 +629,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 	private View getNewsItemByPosAndTag(int pos, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return getDynamicItemByPos(pos);
 		default:
 			return null;
@@ -654,7 +654,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	// 设置新闻支持赞
 	private void setNewsLikeEnable(String itemID, boolean isEnable, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			setDynamicLikeEnable(itemID, isEnable);
 		default:
 			break;
@@ -675,7 +675,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	// 设置新闻可删除
 	private void setNewsDelEnable(String itemID, boolean isEnable, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			setDynamicDelEnable(itemID, isEnable);
 		default:
 			break;
@@ -717,7 +717,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	private String getNewsForwardCount(String forwardID, int tag) {
 		DynamicPicture item = null;
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			item = getDynamicItemByID(forwardID);
 			break;
 		}
@@ -728,7 +728,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	private String getNewsPraiseCount(String forwardID, int tag) {
 		DynamicPicture item = null;
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			item = getDynamicItemByID(forwardID);
 			break;
 		}
@@ -1094,7 +1094,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 	private void deleteCommentDataByPicIDAndTag(String ID, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			if (mDynamicCommentData != null) {
 				mDynamicCommentData.remove(ID);
 			}
@@ -1110,7 +1110,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	private void addNewsCommentListByTag(String ID, NewsCommentData data, int tag) {
 		deleteCommentDataByPicIDAndTag(ID, tag);
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			mDynamicCommentData.put(ID, data);
 			break;
 		default:
@@ -1123,7 +1123,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	 */
 	private void setNewsCommentListDelEnableByTag(String ID, String commentID, int tag, boolean isEnable) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			List<Comment> list = mDynamicCommentData.get(ID).GetCommentList();
 			if (null != list) {
 				for (Comment item : list) {
@@ -1141,7 +1141,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 
 	public NewsCommentData getNewsCommentListByTag(String ID, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return mDynamicCommentData.get(ID);
 		default:
 			return null;
@@ -1278,7 +1278,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	private void updateMyListNewsAdapter() {
 		if (mMyListNewsListAdapter == null) {
 			updateLoadingMoreMyListNewsView(true);
-			mMyListNewsListAdapter = new UserPageNewsAdapter(this, 7, mApp);
+			mMyListNewsListAdapter = new UserPageNewsAdapter(this, UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC, mApp);
 			mMyListNewsList.setAdapter(mMyListNewsListAdapter);
 			mMyListNewsListAdapter.setOnPhotoClickListener(this);
 		} else {
@@ -1367,7 +1367,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	 */
 	public void deleteNewsItemByPicIDAndUserID(String itemID, int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			delDynamicPosByID(itemID);
 			break;
 		default:
@@ -1396,7 +1396,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	 */
 	private void updateNewsListByTag(int tag) {
 		switch (tag) {
-		case 7:
+		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			if (mMyListNewsListAdapter != null) {
 				mMyListNewsListAdapter.notifyDataSetChanged();
 			}
@@ -2227,7 +2227,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					if (element.getComment_number() != null) {
 						commentNumber = element.getComment_number();
 					}
-					onGetPicDetCommentListSucc(element.getForward_id(), 7, true, element.getCommentList(), commentNumber);
+					onGetPicDetCommentListSucc(element.getForward_id(), UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC, true, element.getCommentList(), commentNumber);
 				}
 			}
 		}

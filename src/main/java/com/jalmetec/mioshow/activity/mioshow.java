@@ -403,7 +403,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         @Override
         public void OnPhotoClick(View v, String forwardid) {
             // The clicked item's forward id is opened in photo detail with tag 1.
-            startPhotoDetailActivity(forwardid, 1);
+            startPhotoDetailActivity(forwardid, MioshowApplication.PICCATEGORYDYNAMIC);
         }
 
         @Override
@@ -1028,15 +1028,15 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 // 1) and from the calendar grid. The early return skips the like, count and
                 // comment updates, which no longer have an item to apply to.
                 if (hasDelPhoto) {
-                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, 0);
+                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYNEWS);
                     if (null != mNewsAdapter) {
                         mNewsAdapter.initExpanded();
-                        updateNewsListByTag(0);
+                        updateNewsListByTag(MioshowApplication.PICCATEGORYNEWS);
                     }
-                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, 1);
+                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYDYNAMIC);
                     if (null != mMyListNewsListAdapter) {
                         mMyListNewsListAdapter.initExpanded();
-                        updateNewsListByTag(1);
+                        updateNewsListByTag(MioshowApplication.PICCATEGORYDYNAMIC);
                     }
                     mApp.delMyDynamciCalendarByItemID(mPhotoIDForPhotoDetail);
                     updateMyGridNewsAdapter();
@@ -1080,9 +1080,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		if(mBitmapManager != null) {
 			mBitmapManager.clear();
 		}
-		mApp.clearNewsArray(0);
+		mApp.clearNewsArray(MioshowApplication.PICCATEGORYNEWS);
 		updateNewsAdapter();
-		mApp.clearNewsArray(1);
+		mApp.clearNewsArray(MioshowApplication.PICCATEGORYDYNAMIC);
 		updateMyListNewsAdapter();
 		mApp.clearSysMsgList();
 		updateSysMsgListAdapter();
@@ -1233,9 +1233,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				mAvatarIV.setImageBitmap(getBitmap(avatarFilePath));
 				isDefaultAvatar = false;
 				if(newPortraitPath != null) {
-				    mApp.setNewsPortraitPathByUserIDAndTag(mApp.GetUser().getUser_id(), newPortraitPath, 1);
+				    mApp.setNewsPortraitPathByUserIDAndTag(mApp.GetUser().getUser_id(), newPortraitPath, MioshowApplication.PICCATEGORYDYNAMIC);
 				    updateMyListNewsAdapter();
-				    mApp.setNewsPortraitPathByUserIDAndTag(mApp.GetUser().getUser_id(), newPortraitPath, 0);
+				    mApp.setNewsPortraitPathByUserIDAndTag(mApp.GetUser().getUser_id(), newPortraitPath, MioshowApplication.PICCATEGORYNEWS);
                     updateNewsAdapter();
 				}
 			}
@@ -2444,7 +2444,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         {
             updateLoadingMoreNewsView(true);
             mNewsAdapter = new NewsAdapter(mioshow.this, false,
-                    0, mApp);
+                    MioshowApplication.PICCATEGORYNEWS, mApp);
             mNewLV.setAdapter(mNewsAdapter);
             mNewsAdapter.setOnPhotoClickListener(this);
         } else
@@ -2471,12 +2471,12 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
     private void updateNewsListByTag(int tag) {
         switch (tag) {
-        case 0:
+        case MioshowApplication.PICCATEGORYNEWS:
             if (null != mNewsAdapter) {
                 mNewsAdapter.notifyDataSetChanged();
             }
             break;
-        case 1:
+        case MioshowApplication.PICCATEGORYDYNAMIC:
             if (null != mMyListNewsListAdapter) {
                 mMyListNewsListAdapter.notifyDataSetChanged();
             }
@@ -2489,10 +2489,10 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     private View getNewsItemByPosAndTag(int pos, int tag) {
         View newsItem = null;
         switch (tag) {
-        case 0:
+        case MioshowApplication.PICCATEGORYNEWS:
             newsItem = getNewsItemByPos(pos);
             break;
-        case 1:
+        case MioshowApplication.PICCATEGORYDYNAMIC:
             newsItem = getDynamicItemByPos(pos);
             break;
         default:
@@ -3361,8 +3361,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         // A fetch starts only when the own-news list is empty, and the empty end ID asks for the
         // first page. Tab 4 is shown either way, so reopening the tab keeps what was already
         // loaded.
-        if (mApp.getNewsLst(1).size() == 0) {
-            mApp.clearNewsArray(1);
+        if (mApp.getNewsLst(MioshowApplication.PICCATEGORYDYNAMIC).size() == 0) {
+            mApp.clearNewsArray(MioshowApplication.PICCATEGORYDYNAMIC);
             updateMyListNewsAdapter();
 
             mMyLoadMyListNewsEndID = "";
@@ -3390,11 +3390,11 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 dp.setLikeEnable(true);
                 dp.setDelEnable(true);
                 dp.setLoadPicSucc(true);
-                mApp.addNewsInfo(dp, 1);
+                mApp.addNewsInfo(dp, MioshowApplication.PICCATEGORYDYNAMIC);
                 if (null != dp.getCommentList()) {
                     // A missing comment count is stored as "0".
                     String commentNum = (dp.getComment_number() != null) ? dp.getComment_number() : "0";
-                    onGetPicDetCommentListSucc(dp.getForward_id(), 1, true,
+                    onGetPicDetCommentListSucc(dp.getForward_id(), MioshowApplication.PICCATEGORYDYNAMIC, true,
                             dp.getCommentList(), commentNum);
                     dp.getCommentList().clear();
                 }
@@ -3413,7 +3413,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         {
             updateLoadingMoreMyListNewsView(true);
             mMyListNewsListAdapter = new NewsAdapter(mioshow.this,
-                    true, 1, mApp);
+                    true, MioshowApplication.PICCATEGORYDYNAMIC, mApp);
             mMyListNewsList.setAdapter(mMyListNewsListAdapter);
             mMyListNewsListAdapter.setOnPhotoClickListener(this);
         } else
@@ -4580,7 +4580,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 				{
 					// When cached news exists the list is still shown; the message text is used
 					// only when there is nothing to show.
-					if(mApp.getNewsLst(0) == null || mApp.getNewsLst(0).size() == 0){
+					if(mApp.getNewsLst(MioshowApplication.PICCATEGORYNEWS) == null || mApp.getNewsLst(MioshowApplication.PICCATEGORYNEWS).size() == 0){
 						 mLoadingNewPB.setVisibility(View.GONE);
 							mLoadingMsgTV.setText(this.FormatErrorMsg((String) map.get("data")));
 							mLoadingMsgTV.setVisibility(View.VISIBLE);
@@ -4923,7 +4923,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					{
 						if(mMyListNewsFrameLayout.getVisibility() == View.VISIBLE && !mIsLoadingMyListNews && !mIsLoadingMyListNewsInList)
 						{
-							mApp.clearNewsArray(1);
+							mApp.clearNewsArray(MioshowApplication.PICCATEGORYDYNAMIC);
 							updateMyListNewsAdapter();
 							// The end ID is reset to "" so the request starts from the first page.
 							// The loading flag is set after the request is issued.
@@ -4987,7 +4987,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					if(mLoadingNewLayout.getVisibility() == View.VISIBLE)
 					{
 						updateLoadingMoreNewsView(false);
-						mApp.clearNewsArray(0);
+						mApp.clearNewsArray(MioshowApplication.PICCATEGORYNEWS);
 						if(mNewsAdapter != null)
 							mNewsAdapter.notifyDataSetChanged();
 					}
@@ -5010,7 +5010,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						}
 						else
 							element.setRead(true);
-						mApp.addNewsInfo(element, 0);
+						mApp.addNewsInfo(element, MioshowApplication.PICCATEGORYNEWS);
 						
 						if(element.getCommentList() != null)
 						{
@@ -5020,7 +5020,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 							// Comments that arrive with a news item are handed over as a comment
 							// list marked has_more. The item's own list is then cleared, since the
 							// data now lives elsewhere.
-							onGetPicDetCommentListSucc(element.getForward_id(), 0, true, element.getCommentList(), numberString);
+							onGetPicDetCommentListSucc(element.getForward_id(), MioshowApplication.PICCATEGORYNEWS, true, element.getCommentList(), numberString);
 							element.getCommentList().clear();
 						}
 
@@ -5031,7 +5031,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					tempProducts.clear();
 					updateNewsAdapter();
 					
-					if(mApp.getNewsLst(0) == null || mApp.getNewsLst(0).size() == 0){
+					if(mApp.getNewsLst(MioshowApplication.PICCATEGORYNEWS) == null || mApp.getNewsLst(MioshowApplication.PICCATEGORYNEWS).size() == 0){
 						if(mLoadingNewLayout.getVisibility() == View.VISIBLE){
 							showTab(TABINDEX_NO_CONCERNS);
 						}
@@ -5065,7 +5065,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					if(mLoadingNewLayout.getVisibility() == View.VISIBLE)
 					{
 						updateLoadingMoreNewsView(false);
-						mApp.clearNewsArray(0);
+						mApp.clearNewsArray(MioshowApplication.PICCATEGORYNEWS);
 						updateNewsAdapter();
 						if(mNewsAdapter != null)
 							mNewsAdapter.notifyDataSetChanged();
@@ -5152,24 +5152,24 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					int tag = Integer.valueOf(tagString).intValue();
 					// A deleted item is removed from both news lists, 0 and 1, and from the
 					// calendar, whatever its tag.
-					mApp.deleteNewsItemByPicIDAndUserID(itemID, 0);
+					mApp.deleteNewsItemByPicIDAndUserID(itemID, MioshowApplication.PICCATEGORYNEWS);
 					if(mNewsAdapter != null)
 					{
 						mNewsAdapter.initExpanded();
-						updateNewsListByTag(0);
+						updateNewsListByTag(MioshowApplication.PICCATEGORYNEWS);
 					}
 					
-					mApp.deleteNewsItemByPicIDAndUserID(itemID, 1);
+					mApp.deleteNewsItemByPicIDAndUserID(itemID, MioshowApplication.PICCATEGORYDYNAMIC);
 					if(mMyListNewsListAdapter != null)
 					{
 						mMyListNewsListAdapter.initExpanded();
-						updateNewsListByTag(1);
+						updateNewsListByTag(MioshowApplication.PICCATEGORYDYNAMIC);
 					}
 					
 					mApp.delMyDynamciCalendarByItemID(itemID);
 					updateMyGridNewsAdapter();
 					// The dynamic count is lowered only when the deletion came from list 1.
-					if(tag == 1)
+					if(tag == MioshowApplication.PICCATEGORYDYNAMIC)
 						updateMyDynAndMyFavCountByTag(MYPAGE_UPDATE_DYNEMIC_COUNT, false);
 				}
 			}
