@@ -49,7 +49,7 @@ public class EffectsDownloadActivity extends UIActivity implements ICallBack, Vi
      //选择要下载的特效
      private AdapterView.OnItemClickListener onToolSelectorClick = new AdapterView.OnItemClickListener() {
          public void onItemClick(AdapterView<?> parent, View view, int position,
-                 long duration) {
+                 long id) {
              // Toggles the download mark on the tapped effect, then redraws the grid to show it.
              boolean bDown = !mMDT.GetSpecEffectList().get(position).isbDown();      
              mMDT.GetSpecEffectList().get(position).setbDown(bDown);

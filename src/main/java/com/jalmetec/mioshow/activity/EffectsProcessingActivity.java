@@ -89,7 +89,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 	private ImageView mFrameView;
 	private BaseAdapter mBaseAdapter;
 	private ImageView mIVRotate;
-	private Button mEP1, mEP2, mEP3, mEP4, mEP5;
+	private Button mEffectBtn, mFrameBtn, mDecoratorBtn, mTextDecoratorBtn, mOriginBtn;
 	private int mIid = 1000;
 	private ScrawlView mScrawlView;
 	private Button mReturnPhotogrBtn, mShareAndPublishBtn;
@@ -139,16 +139,16 @@ public class EffectsProcessingActivity extends UIActivity implements
 		mUndoIV = (ImageView) findViewById(R.id.btn_undo);
 		mRedoIV = (ImageView) findViewById(R.id.btn_redo);
 		mPhotoIV = (ImageView) findViewById(R.id.photo);
-		mEP1 = (Button) findViewById(R.id.effective_btn);
-		mEP1.setOnClickListener(this);
-		mEP2 = (Button) findViewById(R.id.frame_combo_btn);
-		mEP2.setOnClickListener(this);
-		mEP3 = (Button) findViewById(R.id.decorator_btn);
-		mEP3.setOnClickListener(this);
-		mEP4 = (Button) findViewById(R.id.text_decorator_btn);
-		mEP4.setOnClickListener(this);
-		mEP5 = (Button) findViewById(R.id.origin_btn);
-		mEP5.setOnClickListener(this);
+		mEffectBtn = (Button) findViewById(R.id.effective_btn);
+		mEffectBtn.setOnClickListener(this);
+		mFrameBtn = (Button) findViewById(R.id.frame_combo_btn);
+		mFrameBtn.setOnClickListener(this);
+		mDecoratorBtn = (Button) findViewById(R.id.decorator_btn);
+		mDecoratorBtn.setOnClickListener(this);
+		mTextDecoratorBtn = (Button) findViewById(R.id.text_decorator_btn);
+		mTextDecoratorBtn.setOnClickListener(this);
+		mOriginBtn = (Button) findViewById(R.id.origin_btn);
+		mOriginBtn.setOnClickListener(this);
 		mUndoIV = (ImageView) findViewById(R.id.btn_undo);
 		mUndoIV.setOnClickListener(this);
 		mRedoIV = (ImageView) findViewById(R.id.btn_redo);
@@ -177,7 +177,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		mBaseAdapter = new GridLomoAdapter(this, mBottomLst);
 		mToolGV.setAdapter(mBaseAdapter);
 		mBt = BeautyType.LOMO;
-		mEP1.setEnabled(false);
+		mEffectBtn.setEnabled(false);
 		mTVTitle.setText(R.string.effective_color_photo);
 
 		// A parcelled bitmap is preferred, else the photo is decoded from the path extra. The
@@ -214,11 +214,11 @@ public class EffectsProcessingActivity extends UIActivity implements
 	}
 
 	private void enableAllBtn() {
-		mEP1.setEnabled(true);
-		mEP2.setEnabled(true);
-		mEP3.setEnabled(true);
-		mEP4.setEnabled(true);
-		mEP5.setEnabled(true);
+		mEffectBtn.setEnabled(true);
+		mFrameBtn.setEnabled(true);
+		mDecoratorBtn.setEnabled(true);
+		mTextDecoratorBtn.setEnabled(true);
+		mOriginBtn.setEnabled(true);
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 			// the chosen mode's button to mark it active and reloads the tool strip.
 			OnConfirm();
 			enableAllBtn();
-			mEP1.setEnabled(false);
+			mEffectBtn.setEnabled(false);
 			mTVTitle.setText(R.string.effective_color_photo);
 			mBt = BeautyType.LOMO;
 			clearBottomLst();
@@ -306,7 +306,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		case R.id.frame_combo_btn:
 			OnConfirm();
 			enableAllBtn();
-			mEP2.setEnabled(false);
+			mFrameBtn.setEnabled(false);
 			mBt=BeautyType.FRAME;
 			mTVTitle.setText(R.string.effective_frame_photo);
 			clearBottomLst();
@@ -317,7 +317,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		case R.id.decorator_btn:
 			OnConfirm();
 			enableAllBtn();
-			mEP3.setEnabled(false);
+			mDecoratorBtn.setEnabled(false);
 			mBt=BeautyType.DECRATOR;
 			mTVTitle.setText(R.string.effective_decorator_photo);
 			clearBottomLst();
@@ -328,7 +328,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		case R.id.text_decorator_btn:
 			OnConfirm();
 			enableAllBtn();
-			mEP4.setEnabled(false);
+			mTextDecoratorBtn.setEnabled(false);
 			mTVTitle.setText(R.string.effective_textpop_photo);
 			mBt=BeautyType.TEXT;
 			clearBottomLst();
@@ -1625,18 +1625,18 @@ public class EffectsProcessingActivity extends UIActivity implements
 		switch (id) {
 		case THEMENOTIFY:
 
-			String disagreeTermMsg = (getString(R.string.theme_download_notify));
+			String themeNotifyMsg = (getString(R.string.theme_download_notify));
 			AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.dialog_icon_notify)
 					.setTitle(getString(R.string.new_theme_title))
-					.setMessage(disagreeTermMsg)
+					.setMessage(themeNotifyMsg)
 					.setNegativeButton(getString(R.string.cancel),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
 								}
-							}).setMessage(disagreeTermMsg)
+							}).setMessage(themeNotifyMsg)
 					.setPositiveButton(getString(R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override

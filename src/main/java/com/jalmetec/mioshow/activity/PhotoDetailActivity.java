@@ -753,10 +753,10 @@ public class PhotoDetailActivity extends UIActivity implements
 					// The server's end_id becomes the cursor for the next page, whether requested
 					// by scroll or by retry.
 					endID = commentListData.getEnd_id();
-					String s = (commentListData.getNumber() != null) ? commentListData
+					String commentsNum = (commentListData.getNumber() != null) ? commentListData
 					        .getNumber() : "0";
 					List<Comment> commentList = commentListData.getComment();
-					onGetPicDetCommentListSucc(hasMoreComments, commentList, s);
+					onGetPicDetCommentListSucc(hasMoreComments, commentList, commentsNum);
 				}
 			} else if (2110 == type) {// 删除评论
 				String commentID = (String) map.get("keyid");
@@ -937,13 +937,13 @@ public class PhotoDetailActivity extends UIActivity implements
 	        final String forwardSrcUserID, final String forwardSrcNickname,
 	        String picDes, final String nickname, String addDate,
 	        String currentDate, boolean canForward, boolean canLike,
-	        boolean canDel, boolean canComment, final String fansCount,
+	        boolean canDel, boolean canComment, final String praiseCount,
 	        String commentCount, String forwardCount, String location,
 	        String praiseNumberString, String forwardNumberString,
 	        String praiseInfoString, String forwardInfoString) {
 		mNicknameTV.setText(nickname);
 		mCommentNumTV.setText(commentCount);
-		mFavotireNumTV.setText(fansCount);
+		mFavotireNumTV.setText(praiseCount);
 		mForwardNumTV.setText(forwardCount);
 		String publishTimeString = null;
 
@@ -967,17 +967,16 @@ public class PhotoDetailActivity extends UIActivity implements
 			String sAddDate = DateUtil.getDate(lAddDate);
 			String sCurrDate = DateUtil.getDate(lCurrDate);
 			if (sAddDate.equals(sCurrDate)) {
-				String upTimeString = DateUtil.getCurrTime(lAddDate);
-				publishTimeString = upTimeString;
+				publishTimeString = DateUtil.getCurrTime(lAddDate);
 			} else {
-				String downTimeString = new StringBuilder().append(
+				String monthString = new StringBuilder().append(
 				        DateUtil.getDateMonth(Long.valueOf(addDate))).append(
 				        getString(R.string.month)).toString();
-				String upTimeString = new StringBuilder().append(
+				String dayString = new StringBuilder().append(
 				        DateUtil.getDateDay(Long.valueOf(addDate))).append(
 				        getString(R.string.day)).toString();
-				publishTimeString = new StringBuilder().append(downTimeString)
-				        .append(upTimeString).toString();
+				publishTimeString = new StringBuilder().append(monthString)
+				        .append(dayString).toString();
 			}
 		}
 

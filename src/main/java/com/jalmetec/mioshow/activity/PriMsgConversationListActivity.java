@@ -124,9 +124,9 @@ public class PriMsgConversationListActivity extends UIActivity implements
 
 		mNicknameTV.setText(mUserNickname);
 		// cached avatar file is named after the MD5 of the avatar path
-		String userID = MD5.md5_string(mUserAvatarPath);
+		String avatarID = MD5.md5_string(mUserAvatarPath);
 		String localAvatarPath = "/sdcard/.mioshow/head/"
-				+ userID + ".jpg";
+				+ avatarID + ".jpg";
 		if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
 			mAvatarIV.setImageBitmap(getBitmap(localAvatarPath));
 		} else {

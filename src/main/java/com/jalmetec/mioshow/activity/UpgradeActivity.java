@@ -37,7 +37,7 @@ public class UpgradeActivity extends UIActivity implements View.OnClickListener,
 	private TextView mUpgradeContent;
 
 	private long mFileSize;
-	private String mSessionId, msUpgradeContent;
+	private String mApkUrl, msUpgradeContent;
 	
 	public interface DownloadProgressListener {
 		public void onDownloadSize(int size);
@@ -93,7 +93,7 @@ public class UpgradeActivity extends UIActivity implements View.OnClickListener,
 		
 		setContentView(R.layout.upgrade);
 		
-		mSessionId = mioshow.updateAPKURL;
+		mApkUrl = mioshow.updateAPKURL;
 		mFileSize = mioshow.updateAPKLength == null ? 0 : Long.valueOf(mioshow.updateAPKLength);
 		msUpgradeContent = mioshow.updateDes;
 		
@@ -115,7 +115,7 @@ public class UpgradeActivity extends UIActivity implements View.OnClickListener,
 
 		mDownloadFileTask = new DownloadFileAsyncTask(mApp);
 		mDownloadFileTask.execute(this,  "/sdcard/.mioshow/version/mioshow.apk",
-				mSessionId);
+				mApkUrl);
 	}
 
 	@Override

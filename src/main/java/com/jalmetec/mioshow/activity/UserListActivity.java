@@ -94,7 +94,7 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 此处可以更新UI
-			showToast(msg);
+			showLoadError(msg);
 			
 		}
 	}
@@ -905,10 +905,10 @@ public class UserListActivity extends UIActivity implements UserListAdapter.OnUs
 		}
 	}
 	/**
-	 * Shows no toast. Both codes act only while the initial loading view is visible, replacing the
-	 * list with the message. At any other time the message is ignored.
+	 * Both codes act only while the initial loading view is visible, replacing the list with the
+	 * message. At any other time the message is ignored.
 	 */
-	public void showToast(Message msg) {
+	public void showLoadError(Message msg) {
 		switch (msg.what) {
 		case 0:
 			if (mLoading.getVisibility() == View.VISIBLE) {

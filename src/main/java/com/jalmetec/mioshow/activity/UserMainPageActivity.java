@@ -1982,14 +1982,14 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						mMyLoadMyListNewsEndID = myDynamicList.getEnd_id();
 					} else {
 						mHasMyListNews = true;
-						boolean isLoadedAll = false;
+						boolean hasMore = false;
 						if (myDynamicList.getHas_more() != null) {
 							// A has_more value of "1" keeps the loading footer, so scrolling to it
 							// fetches the next page. Any other value, including null, removes the
 							// footer.
-							isLoadedAll = myDynamicList.getHas_more().equals("1");
+							hasMore = myDynamicList.getHas_more().equals("1");
 						}
-						if (!isLoadedAll) {
+						if (!hasMore) {
 							updateLoadingMoreMyListNewsView(false);
 						} else {
 							updateLoadingMoreMyListNewsView(true);
@@ -2025,11 +2025,11 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						startTime = myDynamicCalendarListData.getStart_time();
 					} else {
 						mHasMyGridNews = true;
-						boolean isLoadedAll = false;
+						boolean hasMore = false;
 						if (myDynamicCalendarListData.getHas_more() != null) {
-							isLoadedAll = myDynamicCalendarListData.getHas_more().equals("1");
+							hasMore = myDynamicCalendarListData.getHas_more().equals("1");
 						}
-						if (!isLoadedAll) {
+						if (!hasMore) {
 							updateLoadingMoreMyGridNewsView(false);
 						} else {
 							updateLoadingMoreMyGridNewsView(true);
@@ -2153,11 +2153,11 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						mMyLoadMyConcernsEndID = getConcernData.getEnd_id();
 					} else {
 						mHasMyConcerns = true;
-						boolean isLoadedAll = false;
+						boolean hasMore = false;
 						if (getConcernData.getHas_more() != null) {
-							isLoadedAll = getConcernData.getHas_more().equals("1");
+							hasMore = getConcernData.getHas_more().equals("1");
 						}
-						if (!isLoadedAll) {
+						if (!hasMore) {
 							updateLoadingMoreMyConcernsView(false);
 						} else {
 							updateLoadingMoreMyConcernsView(true);
@@ -2191,11 +2191,11 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						mMyLoadMyFansEndID = getConcernData.getEnd_id();
 					} else {
 						mHasMyFans = true;
-						boolean isLoadedAll = false;
+						boolean hasMore = false;
 						if (getConcernData.getHas_more() != null) {
-							isLoadedAll = getConcernData.getHas_more().equals("1");
+							hasMore = getConcernData.getHas_more().equals("1");
 						}
-						if (!isLoadedAll) {
+						if (!hasMore) {
 							updateLoadingMoreMyFansView(false);
 						} else {
 							updateLoadingMoreMyFansView(true);
@@ -2433,7 +2433,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	// 点赞成功后，更新点赞列表显示及点赞数量。
-	private void updateFavoriteDataByIDAndTag(String itemID, String tagString, boolean isDelFavorite, String num) {
+	private void updateFavoriteDataByIDAndTag(String itemID, String tagString, boolean isLiked, String num) {
 		// A null tag updates nothing. The like state is enabled again, and the count is replaced
 		// only when the reply carried a number.
 		if (null != tagString) {
@@ -2441,7 +2441,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 			int pos = getNewsPositionByPicIDAndUserID(itemID, tag);
 			DynamicPicture dp = getNewsByIndex(pos, tag);
 			if (dp != null) {
-				if (isDelFavorite) {
+				if (isLiked) {
 					dp.setIs_praise("0");
 				} else {
 					dp.setIs_praise("1");

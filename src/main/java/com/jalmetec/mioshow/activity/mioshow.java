@@ -3082,7 +3082,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         }
     }
 
-    private void onGetPicDetCommentListSucc(String ID, int tag, boolean isMyPage, List<Comment> commentList,
+    private void onGetPicDetCommentListSucc(String ID, int tag, boolean hasMore, List<Comment> commentList,
             String commentNumber) {
         int newsPosition = mApp.getNewsPositionByPicIDAndUserID(ID, tag);
         DynamicPicture dp = mApp.getNewsByIndex(newsPosition, tag);
@@ -3126,14 +3126,14 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         }
     }
 
-    private void updateFavoriteDataByIDAndTag(String ID, String tagString, boolean isMyPage, String likeNums) {
+    private void updateFavoriteDataByIDAndTag(String ID, String tagString, boolean isLiked, String likeNums) {
         if (null != tagString) {
             int tag = Integer.valueOf(tagString);
             int newsPosition = mApp.getNewsPositionByPicIDAndUserID(ID, tag);
             DynamicPicture dp = mApp.getNewsByIndex(newsPosition, tag);
             if (dp != null) {
-                // The stored praise flag is "0" when isMyPage is true and "1" otherwise.
-                if (isMyPage) {
+                // The stored praise flag is "0" when isLiked is true and "1" otherwise.
+                if (isLiked) {
                     dp.setIs_praise("0");
                 } else {
                     dp.setIs_praise("1");
@@ -3335,9 +3335,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
         isDefaultAvatar = true;
     }
 
-    private void setMyAvatar(String timeStamp) {
+    private void setMyAvatar(String fileName) {
         if (mMineLL.getVisibility() == View.VISIBLE) {
-            mAvatarIV.setImageBitmap(getBitmap(timeStamp));
+            mAvatarIV.setImageBitmap(getBitmap(fileName));
             isDefaultAvatar = false;
         }
     }
@@ -4845,18 +4845,18 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 			}
 			else if(221 == type)
 			{
-				GetInfoData age = (GetInfoData) map.get("data");
-				if(age != null)
+				GetInfoData myInfoData = (GetInfoData) map.get("data");
+				if(myInfoData != null)
 				{
 					showTab(TABINDEX_MINE);
-					String nickname = age.getNickname();
+					String nickname = myInfoData.getNickname();
 					if(nickname == null)
 						nickname = mApp.GetUser().getUser_id();
 					
 					String gender;
 					// A missing sex is treated as "0", so it shows the female label; any value
 					// other than "0" shows the male label.
-					myGender = age.getSex() != null ? age.getSex() : "0";
+					myGender = myInfoData.getSex() != null ? myInfoData.getSex() : "0";
 					if(myGender.equals("0"))
 					{
 						gender = getString(R.string.setting_female);
@@ -4867,28 +4867,28 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					}
 					
 					String concern_num = "0";
-					if(age.getConcern_num() != null)
-						concern_num = age.getConcern_num();
+					if(myInfoData.getConcern_num() != null)
+						concern_num = myInfoData.getConcern_num();
 					String fans_num = "0";
-					if(age.getFans_num() != null)
-						fans_num = age.getFans_num();
+					if(myInfoData.getFans_num() != null)
+						fans_num = myInfoData.getFans_num();
 					String mydynamic_num = "0";
-					if(age.getMydynamic_num() != null)
-						mydynamic_num = age.getMydynamic_num();
+					if(myInfoData.getMydynamic_num() != null)
+						mydynamic_num = myInfoData.getMydynamic_num();
 					String myfavorite_num = "0";
-					if(age.getMyfavorite_num() != null)
-						myfavorite_num = age.getMyfavorite_num();
+					if(myInfoData.getMyfavorite_num() != null)
+						myfavorite_num = myInfoData.getMyfavorite_num();
 					
 					String location = "";
 					// The cached avatar file name is the MD5 of the portrait path, so the same
 					// path always maps to the same file under the head directory.
-					String avatarUlr = age.getPortrait_path();
+					String avatarUlr = myInfoData.getPortrait_path();
 					String province = "";
-					if(age.getProvince() != null)
-						province = age.getProvince();
+					if(myInfoData.getProvince() != null)
+						province = myInfoData.getProvince();
 					String city = "";
-					if(age.getCity() != null)
-						city = age.getCity();
+					if(myInfoData.getCity() != null)
+						city = myInfoData.getCity();
 					location = province + " " + city;
 					
 					// Province and city are joined with a space, so when both are empty the result
@@ -4898,7 +4898,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						location = getString(R.string.unknown_location);
 
 					if(avatarUlr != null){
-						String md5 = MD5.md5_string(age.getPortrait_path());
+						String md5 = MD5.md5_string(myInfoData.getPortrait_path());
 						String path = "/sdcard/.mioshow/head/" + md5 + ".jpg";
 						
 						FileUtil fileUtil = FileUtil.getInstance();
