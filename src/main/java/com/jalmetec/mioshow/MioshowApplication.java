@@ -57,7 +57,7 @@ public class MioshowApplication extends Application {
     /**
      * Static, so the cached path is shared by every instance and outlives clearData.
      */
-    public static String msFileName;
+    public static String msFilePath;
     
     private DbUser user = null;
     private E_LOGIN_STATUS mLoginStatus;
@@ -1029,7 +1029,7 @@ public class MioshowApplication extends Application {
     /**
      * Gives -1 when the ID is not found or the tag is unknown.
      */
-    public int getNewsPositionByPicIDAndUserID(String sPicId, int tag)
+    public int getNewsPositionByPicIDAndTag(String sPicId, int tag)
     {
         int iPos = -1;
         
@@ -1198,7 +1198,7 @@ public class MioshowApplication extends Application {
          return -1;
     }
     
-    public void deleteNewsItemByPicIDAndUserID(String picId, int tag)
+    public void deleteNewsItemByPicIDAndTag(String picId, int tag)
     {
     	switch (tag) {
 		case PICCATEGORYNEWS:
@@ -2489,12 +2489,12 @@ public class MioshowApplication extends Application {
 	 */
 	public String GetFilePath()
 	{
-	    if (msFileName == null || msFileName.equals(""))
+	    if (msFilePath == null || msFilePath.equals(""))
 	    {
-	        msFileName = this.getFilesDir() + "/";
+	        msFilePath = this.getFilesDir() + "/";
 	    }
 	    
-	    return msFileName;
+	    return msFilePath;
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public class ImageEditText extends EditText {
 	 * its leading text and turns the trailing decimal into one char, e.g. "x&#65" becomes "xA". A
 	 * non-numeric tail makes parseInt throw.
 	 */
-	private String UnicodeToGBK2(String s)
+	private String DecodeNumericEntities(String s)
 	{
         String[] k = s.split(";", -1);
         String rs = "";
@@ -169,7 +169,7 @@ public class ImageEditText extends EditText {
 			mat = pat.matcher(str);
 		}
 		strTemp+=str;
-		strTemp = UnicodeToGBK2(strTemp);
+		strTemp = DecodeNumericEntities(strTemp);
 	   	return strTemp;
 	}
 	

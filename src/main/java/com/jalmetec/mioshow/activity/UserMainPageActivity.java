@@ -606,7 +606,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	// 在某用户动态列表中找ID的ViewItem的位置
-	public int getNewsPositionByPicIDAndUserID(String itemID, int tag) {
+	public int getNewsPositionByPicIDAndTag(String itemID, int tag) {
 		switch (tag) {
 		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			return getDynamicPosByID(itemID);
@@ -946,7 +946,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 						if (hasDelPhoto) {
 							// The result carries no photo ID, so the ID and tag saved by
 							// startPhotoDetailActivity are used.
-							deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, mNewsTagForPhotoDetail);
+							deleteNewsItemByPicIDAndTag(mPhotoIDForPhotoDetail, mNewsTagForPhotoDetail);
 							updateNewsListByTag(mNewsTagForPhotoDetail);
 							return;
 						}
@@ -976,7 +976,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 		if (null != forwardNewsTag) {
 			// Integer.valueOf throws NumberFormatException for a tag that is not numeric.
 			int tag = Integer.valueOf(forwardNewsTag);
-			int pos = getNewsPositionByPicIDAndUserID(forwardPhotoID, tag);
+			int pos = getNewsPositionByPicIDAndTag(forwardPhotoID, tag);
 			DynamicPicture dp = getNewsByIndex(pos, tag);
 			if (dp != null) {
 				dp.setIs_forward("0");
@@ -1365,7 +1365,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	 * @param tag
 	 *            判断是哪个列表
 	 */
-	public void deleteNewsItemByPicIDAndUserID(String itemID, int tag) {
+	public void deleteNewsItemByPicIDAndTag(String itemID, int tag) {
 		switch (tag) {
 		case UserPageNewsAdapter.USERPAGENEWSCATEGORYDYNAMIC:
 			delDynamicPosByID(itemID);
@@ -1695,7 +1695,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 					String tagString = (String) map.get("category");
 					if (null != tagString) {
 						int tag = Integer.valueOf(tagString);
-						int pos = getNewsPositionByPicIDAndUserID(itemID, tag);
+						int pos = getNewsPositionByPicIDAndTag(itemID, tag);
 						if (-1 != pos) {
 							View newsItem = getNewsItemByPosAndTag(pos + 1, tag);// 因为有headView
 																					// 所以工作于+1之后的位置。以便正好与adapter中对应。
@@ -1949,7 +1949,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 				String tagString = (String) map.get("category");
 				if (null != tagString) {
 					int tag = Integer.valueOf(tagString);
-					deleteNewsItemByPicIDAndUserID(itemID, tag);
+					deleteNewsItemByPicIDAndTag(itemID, tag);
 					updateNewsListByTag(tag);
 					if (mUserID.equals(mApp.GetUser().getUser_id())) {
 						updateMyDynAndMyFavCountByTag(USERPAGE_UPDATE_DYNAMIC_COUNT, false);
@@ -2386,7 +2386,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	private void onGetPicDetCommentListSucc(String ID, int tag, boolean hasMore, List<Comment> commentList, String number) {
 
 		// 将comment数据加入视图
-		int pos = getNewsPositionByPicIDAndUserID(ID, tag);
+		int pos = getNewsPositionByPicIDAndTag(ID, tag);
 		// This sets the item's comment count, then replaces its cached comment data with copies of
 		// commentList. picID is kept from the old entry, or set to "" if there was none.
 		// hasMoreComment is set to true and hasMore is not read. commentList is cleared at the
@@ -2438,7 +2438,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 		// only when the reply carried a number.
 		if (null != tagString) {
 			int tag = Integer.valueOf(tagString);
-			int pos = getNewsPositionByPicIDAndUserID(itemID, tag);
+			int pos = getNewsPositionByPicIDAndTag(itemID, tag);
 			DynamicPicture dp = getNewsByIndex(pos, tag);
 			if (dp != null) {
 				if (isLiked) {

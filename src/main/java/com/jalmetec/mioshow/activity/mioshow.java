@@ -1028,12 +1028,12 @@ public class mioshow extends UIActivity implements View.OnClickListener,
                 // 1) and from the calendar grid. The early return skips the like, count and
                 // comment updates, which no longer have an item to apply to.
                 if (hasDelPhoto) {
-                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYNEWS);
+                    mApp.deleteNewsItemByPicIDAndTag(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYNEWS);
                     if (null != mNewsAdapter) {
                         mNewsAdapter.initExpanded();
                         updateNewsListByTag(MioshowApplication.PICCATEGORYNEWS);
                     }
-                    mApp.deleteNewsItemByPicIDAndUserID(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYDYNAMIC);
+                    mApp.deleteNewsItemByPicIDAndTag(mPhotoIDForPhotoDetail, MioshowApplication.PICCATEGORYDYNAMIC);
                     if (null != mMyListNewsListAdapter) {
                         mMyListNewsListAdapter.initExpanded();
                         updateNewsListByTag(MioshowApplication.PICCATEGORYDYNAMIC);
@@ -3084,7 +3084,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
     private void onGetPicDetCommentListSucc(String ID, int tag, boolean hasMore, List<Comment> commentList,
             String commentNumber) {
-        int newsPosition = mApp.getNewsPositionByPicIDAndUserID(ID, tag);
+        int newsPosition = mApp.getNewsPositionByPicIDAndTag(ID, tag);
         DynamicPicture dp = mApp.getNewsByIndex(newsPosition, tag);
         if (dp != null) {
             dp.setComment_number(commentNumber);
@@ -3129,7 +3129,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     private void updateFavoriteDataByIDAndTag(String ID, String tagString, boolean isLiked, String likeNums) {
         if (null != tagString) {
             int tag = Integer.valueOf(tagString);
-            int newsPosition = mApp.getNewsPositionByPicIDAndUserID(ID, tag);
+            int newsPosition = mApp.getNewsPositionByPicIDAndTag(ID, tag);
             DynamicPicture dp = mApp.getNewsByIndex(newsPosition, tag);
             if (dp != null) {
                 // The stored praise flag is "0" when isLiked is true and "1" otherwise.
@@ -3152,7 +3152,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     private void onForwardSucc(String forwardPhotoID, String forwardTag) {
         if (null != forwardTag) {
             int tag = Integer.valueOf(forwardTag);
-            int newsPosition = mApp.getNewsPositionByPicIDAndUserID(forwardPhotoID, tag);
+            int newsPosition = mApp.getNewsPositionByPicIDAndTag(forwardPhotoID, tag);
             DynamicPicture dp = mApp.getNewsByIndex(newsPosition, tag);
             if (dp != null) {
                 // A successful forward sets the forward and delete flags to "0" on the cached
@@ -4759,7 +4759,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 						// category must be a decimal integer string; Integer.valueOf throws
 						// NumberFormatException otherwise.
 						int tag = Integer.valueOf(tagString).intValue();
-						int pos = mApp.getNewsPositionByPicIDAndUserID(itemID, tag);
+						int pos = mApp.getNewsPositionByPicIDAndTag(itemID, tag);
 						if(pos != -1)
 						{
 							View newsItem = getNewsItemByPosAndTag(pos, tag);
@@ -5152,14 +5152,14 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 					int tag = Integer.valueOf(tagString).intValue();
 					// A deleted item is removed from both news lists, 0 and 1, and from the
 					// calendar, whatever its tag.
-					mApp.deleteNewsItemByPicIDAndUserID(itemID, MioshowApplication.PICCATEGORYNEWS);
+					mApp.deleteNewsItemByPicIDAndTag(itemID, MioshowApplication.PICCATEGORYNEWS);
 					if(mNewsAdapter != null)
 					{
 						mNewsAdapter.initExpanded();
 						updateNewsListByTag(MioshowApplication.PICCATEGORYNEWS);
 					}
 					
-					mApp.deleteNewsItemByPicIDAndUserID(itemID, MioshowApplication.PICCATEGORYDYNAMIC);
+					mApp.deleteNewsItemByPicIDAndTag(itemID, MioshowApplication.PICCATEGORYDYNAMIC);
 					if(mMyListNewsListAdapter != null)
 					{
 						mMyListNewsListAdapter.initExpanded();

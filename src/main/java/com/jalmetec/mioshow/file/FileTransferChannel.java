@@ -122,14 +122,14 @@ public class FileTransferChannel implements IFileTransfer,ICallBack{
 		else if((Integer)map.get("type") == 212)
 		{
 			// file_state uses the same codes as iTransCode: -1 error, 1 start, 2 sending, 3 done.
-			int nType = (Integer)map.get("file_state");
+			int nState = (Integer)map.get("file_state");
 					
 			// The state is stored before listeners are told, so they read the new code and
 			// message.
-			SetErrorCode(nType, (String)map.get("content"));
+			SetErrorCode(nState, (String)map.get("content"));
 			
 			// Other states, such as 0, are stored but raise no notification.
-			switch(nType)
+			switch(nState)
 			{
 			case -1:
 				mChannelNotify.EndTransfer(-1, mFileProgressInfo.sErrorMsg,mFileProgressInfo.isSendSMS,

@@ -58,7 +58,6 @@ import java.util.Map;
  */
 public class BaseAsyncTask extends HttpAsyncTask{
 
-    private  static final Object String=null;
     private Object obj = null;
     private Context context;   
     private String shttpUrl = null;
@@ -1485,7 +1484,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
     /**
      * Same layout as AddConcernsParam, for type 2236.
      */
-    public void CancelConcerns() {
+    public void CancelConcernsParam() {
         this.shttpUrl = Setting.MX_CANCELCONCERNS_SERVICES;
 
         if (this.sContent[0] != null && !this.sContent[0].equals("")) {
@@ -2824,7 +2823,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
             break;
         case 2236:
             LogUtil.i("MX_CANCELCONCERNS_SERVICES");
-            this.CancelConcerns();
+            this.CancelConcernsParam();
             break;
         case 2237:
             LogUtil.i("MX_CANCELFANS_SERVICES");
