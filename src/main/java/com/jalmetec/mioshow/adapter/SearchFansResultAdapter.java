@@ -118,14 +118,11 @@ public class SearchFansResultAdapter extends BaseAdapter implements ICallBack {
 			}
 			holder.name.setText(nickname);
 			
-			// The nickname variable is reused for the gender label and then for the location. The
-			// label follows the same rule as the avatar: null or "0" means female.
-			nickname = gender.equals("0") ? mContext.getString(R.string.setting_female) : mContext.getString(R.string.setting_male);
-			holder.gender.setText(nickname);
+			// The gender label follows the same rule as the avatar: null or "0" means female.
+			holder.gender.setText(gender.equals("0") ? mContext.getString(R.string.setting_female) : mContext.getString(R.string.setting_male));
 			
 			// 所在地
-			nickname = temp.getLocation();
-			holder.location.setText(nickname);
+			holder.location.setText(temp.getLocation());
 		} else {
 			convertView = null;
 		}
