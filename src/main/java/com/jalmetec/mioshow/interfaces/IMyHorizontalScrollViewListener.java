@@ -9,21 +9,21 @@ public interface IMyHorizontalScrollViewListener {
     /**
 	 * @description:Scroll the processing method used
 	 */
-	public void onScrollChanged(int x, MyHorizontalScrollView sourceView, int pageCount);
+	public void onScrollChanged(int id, MyHorizontalScrollView sourceView, int x);
 	
 	/**
 	 * @description:If a new page position appear, this method will be called.
-	 * @param newFirstVisibleScreen   The new (full) page(screen)'s position when appear this new page.
+	 * @param id   The scroll view's id.
 	 * @param sourceView
-	 * @param pageCount
+	 * @param pageIndex   The new (full) page(screen)'s position when appear this new page.
 	 */
-	public void onNewPageAppear(int newFirstVisibleScreen, MyHorizontalScrollView sourceView, int pageCount);
+	public void onNewPageAppear(int id, MyHorizontalScrollView sourceView, int pageIndex);
 	
 	/**
 	 * @description:If the Average page has changed in position, this method will be called.
-	 * @param newCurrPage   The new part of the average page's positio (no change although the average page scrolled).
+	 * @param id   The scroll view's id.
 	 * @param sourceView
-	 * @param pageCount
+	 * @param pageIndex   The new part of the average page's positio (no change although the average page scrolled).
 	 */
-	public void onCurrPageChanged(int newCurrPage, MyHorizontalScrollView sourceView, int pageCount);
+	public void onCurrPageChanged(int id, MyHorizontalScrollView sourceView, int pageIndex);
 }

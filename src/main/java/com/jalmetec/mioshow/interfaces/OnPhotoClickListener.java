@@ -8,17 +8,18 @@ import android.view.View;
 public interface OnPhotoClickListener {
     /**
      * @description:Photo on a single click
-     * @param photoid:select photo id.
-     * @param position: list item position.
+     * @param forwardID:select photo id.
+     * @param tag: the list's tag.
      */
-    public void onPhotoClick(String photoid, int position);
+    public void onPhotoClick(String forwardID, int tag);
 
     /**
      * @description:The user tap on the picture layout when commentlistview been briefly shown, move tap on the layout photo displayed
-     * @param photoid:select photo id.
-     * @param position: list item position.
+     * @param forwardID:select photo id.
+     * @param srcForwardID: the source photo's forward id.
+     * @param tag: the list's tag.
      */
-    public void onViewSrcPhotoClick(String photoid, String sPhotoUrl, int position);
+    public void onViewSrcPhotoClick(String forwardID, String srcForwardID, int tag);
 
     /**
      * @description:Avatar to be clicked
@@ -29,72 +30,72 @@ public interface OnPhotoClickListener {
     /**
      * @description:Other users avatar load finished.
      * 
-     * @param position:list item position.
+     * @param tag:the list's tag.
      */
-    public void onAvatarLoadingFinished(int position);
+    public void onAvatarLoadingFinished(int tag);
 
     /**
      * @description:The linear layout to be clicked
-     * @param header  
-     * @param othersPhotoWallLayout   
-     * @param option  
-     * @param isShowingComment
+     * @param photoItemView  
+     * @param photoView   
+     * @param forwardID  
+     * @param isExpanded
      * @param position
-     * @param srcId
+     * @param tag
      *
      */
-    public void onViewOrCloseCommentsBtnClick(View header, View othersPhotoWallLayout, String option,
-            boolean isShowingComment, int position, int srcId);
+    public void onViewOrCloseCommentsBtnClick(View photoItemView, View photoView, String forwardID,
+            boolean isExpanded, int position, int tag);
 
     /**
      * @description:For More button on a single click
-     * @param photoid:select photo id.
-     * @param position:list item position.
+     * @param forwardID:select photo id.
+     * @param tag:the list's tag.
      */
-    public void onMoreBtnClick(String photoid, int position);
+    public void onMoreBtnClick(String forwardID, int tag);
 
     /**
      * @description:The picture load completed
-     * @param option
-     * @param position
-     * @param b
+     * @param forwardID
+     * @param tag
+     * @param isSucc
      */
-    public void onPhotoLoadFinished(String option, int position, boolean b);
+    public void onPhotoLoadFinished(String forwardID, int tag, boolean isSucc);
 
     /**
      *
      * @description:Click on a single item list of comments.
-     * @param photoid:select photo id.
-     * @param commentid
-     * @param userid
-     * @param position
+     * @param forwardID:select photo id.
+     * @param citedUserID
+     * @param nickname
+     * @param tag
      */
-    public void onReplyCommentBtnClick(String photoid, String commentid, String userid, int position);
+    public void onReplyCommentBtnClick(String forwardID, String citedUserID, String nickname, int tag);
 
     /**
      * 
      * @description:Click on a single item list of comments.
-     * @param linearLayout
-     * @param photoid
-     * @param commentid
-     * @param position
+     * @param v
+     * @param commentID
+     * @param forwardID
+     * @param tag
      */
-    public void onDelCommentBtnClick(View linearLayout, String photoid, String commentid, int position);
+    public void onDelCommentBtnClick(View v, String commentID, String forwardID, int tag);
 
     /**
      * 
      * @description:Click View to be all comment
-     * @param photoid
-     * @param position
+     * @param forwardID
+     * @param tag
      */
-    public void onViewAllComment(String photoid, int position);
+    public void onViewAllComment(String forwardID, int tag);
 
     /**
      * 
      * @description:The userid corresponding to total input pressed hot photo wall hall button 
-     * @param option:该你的点赞，还为藏
+     * @param forwardID:该你的点赞，还为藏
      */
-    public void onForwardAndPraiseClick(String option, int position);
+    public void onForwardAndPraiseClick(String forwardID, int tag);
 
     /**
      * @description:User of a single click
@@ -105,25 +106,25 @@ public interface OnPhotoClickListener {
     /**
      * 
      * @description:Forwarded for a single picture
-     * @param option  
-     * @param position
+     * @param forwardID  
+     * @param tag
      */
-    public void onForwardBtnClick(View locationLayout, String option, int position);
+    public void onForwardBtnClick(View v, String forwardID, int tag);
 
     /**
      * 
      * @description:Point a single picture thumb
-     * @param option
-     * @param position
+     * @param forwardID
+     * @param tag
      */
-    public void onLikeBtnClick(View likeImageView, String option, int position);
+    public void onLikeBtnClick(View v, String forwardID, int tag);
 
     /**
      * 
      * @description:Comment button on a single click
-     * @param photoId
-     * @param position
-     * @param isCommentShowing
+     * @param forwardID
+     * @param tag
+     * @param isForwardPhoto
      */
-    public void onCommentBtnClick(String photoId, int position, boolean isCommentShowing);
+    public void onCommentBtnClick(String forwardID, int tag, boolean isForwardPhoto);
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * Callbacks from a system-message list item to its host. Avatar and picture loads report
- * completion together with a success flag, keyed by user id or picture id. Delete and reply pass
- * the item's layout view along with the message id. Checkbox changes carry only the message id and
+ * completion together with a success flag, keyed by message id. Delete and reply pass the
+ * item's button along with its ids. Checkbox changes carry only the message id and
  * the new state, so the host has to track the selection by id.
  */
 public interface SysMsgItemListener {
@@ -17,10 +17,10 @@ public interface SysMsgItemListener {
 
     /**
      * @description:other user avatar is not just for the presentation of headers and notice single mode.
-     * @param userId:the msg sender's userid.
+     * @param msgID:the message's id.
      * @param isLoadSuccess:Loading avatar result（failed or success）
      */
-    public void onAvatarLoadingFinished(String userId, boolean isLoadSuccess);
+    public void onAvatarLoadingFinished(String msgID, boolean isLoadSuccess);
 
     /**
      * @description:A msg item's user nickname be clicked. This may display the second information interface.
@@ -30,32 +30,32 @@ public interface SysMsgItemListener {
 
     /**
      * @description:message icon for the picture layout on a single click
-     * @param picId  item title picture.
+     * @param forwardID  item title picture.
      */
-    public void onPicLayoutClick(String picId);
+    public void onPicLayoutClick(String forwardID);
 
     /**
      * @description:message icon to show 
-     * @param picId  
+     * @param msgID  
      * @param isLoadSuccess
      */
-    public void onPicLoadingFinished(String picId, boolean isLoadSuccess);
+    public void onPicLoadingFinished(String msgID, boolean isLoadSuccess);
 
     /**
      * @description:For comments on the delete button on a single click
-     * @param linearLayout  
+     * @param btn  
      * @param msgid  
      */
-    public void onDelBtnClick(View linearLayout, String msgid);
+    public void onDelBtnClick(View btn, String msgid);
 
     /**
      * @description:A single item message editing box on the completion of the processing methods
-     * @param linearLayout  
-     * @param msgid
-     * @param userId
-     * @param userName 
+     * @param btn  
+     * @param forwardID
+     * @param citedUserID
+     * @param nickname 
      */
-    public void onReplyBtnClick(View linearLayout, String msgid, String userId, String userName);
+    public void onReplyBtnClick(View btn, String forwardID, String citedUserID, String nickname);
 
     /**
      * @description:Click on a single item list check box.
