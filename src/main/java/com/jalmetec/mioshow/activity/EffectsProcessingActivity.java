@@ -629,8 +629,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		cv.restore();
 		mTempBmp.recycle();
 		mTempBmp = tempBmp;
-		tempBmp=mTempBmp;
-		return tempBmp;
+		return mTempBmp;
 	}
 
 	/**
@@ -1318,8 +1317,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 	private void SaveAndPublish() {
 		OnConfirm();
 		// 保存发表
-		long nlong =System.currentTimeMillis();  
-		String filePath = "/sdcard/.mioshow/dispose/"+nlong+".jpg";
+		String filePath = "/sdcard/.mioshow/dispose/"+System.currentTimeMillis()+".jpg";
 		FileUtil.getInstance().storeImageToFile(mBitmapLst.get(miBeautyPos),filePath , CompressFormat.JPEG,90);
 		Intent publishPhotoIntent = new Intent(this, PublishPhotoActivity.class);
 		Bundle publishPhotoBL = new Bundle();
@@ -1359,8 +1357,7 @@ public class EffectsProcessingActivity extends UIActivity implements
 		r = r << 3;
 		g = g << 2;
 		b = b << 3;
-		int idst = Color.rgb(r, g, b);
-		return idst;
+		return Color.rgb(r, g, b);
 	}
 
 	/**

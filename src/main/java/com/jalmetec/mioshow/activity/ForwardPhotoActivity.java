@@ -423,10 +423,8 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 		Toast.makeText(ForwardPhotoActivity.this,getString(R.string.saving_pic_to_sdcard), Toast.LENGTH_SHORT).show();
 		// Copies the cached zoomed image shown here into the public folder under the photo's id.
 		// For example, id 42 becomes /sdcard/MioShow/42.jpg.
-		String photoPath = this.msPhotoPath;
-		
 		try {
-			if (!FileUtil.getInstance().CopyAndScannable(photoPath, "/sdcard/MioShow/" + photoID + ".jpg", this))
+			if (!FileUtil.getInstance().CopyAndScannable(msPhotoPath, "/sdcard/MioShow/" + photoID + ".jpg", this))
 				throw new Exception("copy failed");
 		} catch (Exception e) {
 			Toast.makeText(ForwardPhotoActivity.this,
@@ -488,8 +486,7 @@ public class ForwardPhotoActivity extends UIActivity implements View.OnClickList
 			}
 			else if(263 == iResquestType)
 			{
-				String bType = "1";
-				this.SaveWeiboBindFlag(bType);
+				this.SaveWeiboBindFlag("1");
 			}
 		}
 	}

@@ -983,9 +983,8 @@ public class PhotoDetailActivity extends UIActivity implements
 		// Only a forward from another user shows the source line, and it replaces the location
 		// row.
 		if (null != forwardSrcUserID && !forwardSrcUserID.equals(userID)) {
-			String s = null == forwardSrcNickname ? forwardSrcUserID
-			        : forwardSrcNickname;
-			mForwardNicknameTV.setText(s);
+			mForwardNicknameTV.setText(null == forwardSrcNickname ? forwardSrcUserID
+			        : forwardSrcNickname);
 			mForwardNicknameTV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

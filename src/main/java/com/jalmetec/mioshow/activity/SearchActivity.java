@@ -351,8 +351,7 @@ public class SearchActivity extends UIActivity implements View.OnClickListener, 
 			}
 
 			else if(263 == type) {
-				String bType = "1";
-				SaveWeiboBindFlag(bType);
+				SaveWeiboBindFlag("1");
 			}
 		}
 		

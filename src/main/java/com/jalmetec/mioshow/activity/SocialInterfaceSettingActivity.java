@@ -260,8 +260,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 			}else if (263 == type) {
 				// A failed bind stores flag "0" and reverts the button that onActivityResult had
 				// turned orange.
-				String bType = "0";
-				SaveWeiboBindFlag(bType);
+				SaveWeiboBindFlag("0");
 				LogUtil.i("Bind Weibo Is fail!");
 
 				String sType = GetWeiboType();
@@ -323,8 +322,7 @@ public class SocialInterfaceSettingActivity extends UIActivity implements View.O
 			else if (263 == type) {
 				// A successful bind only stores flag "1"; the button was already switched in
 				// onActivityResult.
-				String bType = "1";
-				SaveWeiboBindFlag(bType);
+				SaveWeiboBindFlag("1");
 				LogUtil.i("Bind Weibo Is Success!");
 			}
 		}

@@ -4433,9 +4433,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 		mPublishCommentPhotoID = null;
 		mPublishCommentTag = null;
 		// The protocol takes the flag as the string "1" or "0".
-		String s = isAddCommentToOriPhoto ? "1" : "0";
 		MioshowProtocalManager.getInstance().AddComment(mApp, mioshow.this,
-				mApp.GetUser().getUser_id(), forwardID, citedUserID, content, s);
+				mApp.GetUser().getUser_id(), forwardID, citedUserID, content, isAddCommentToOriPhoto ? "1" : "0");
 	}
 
 	protected void onDelSysmsg(final View btn, final String msgID) {

@@ -293,7 +293,7 @@ public class RecommendAdapter extends BaseAdapter implements ICallBack{
         String photoIndex = (String) map.get("category");
         // "type" holds the request code given to getPhoto and must be an Integer. "category" is
         // the slot "1" to "4" for pictures.
-        int type = Integer.valueOf((Integer) map.get("type")).intValue();
+        int type = (Integer) map.get("type");
         boolean isSucc = false;
         if(map.get("errno").equals("0")) {
             isSucc = true;

@@ -107,7 +107,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
 		case 1:// uploading
 		case 2:
 			holder.statusIcon.setBackgroundResource(R.drawable.icon_uploading);
-			holder.transMsg.setText(String.valueOf(String.valueOf(percent))+"%");
+			holder.transMsg.setText(String.valueOf(percent)+"%");
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.retransmissionBtn.setVisibility(View.GONE);
 			break;

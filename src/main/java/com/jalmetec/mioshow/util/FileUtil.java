@@ -248,8 +248,7 @@ public class FileUtil {
 
 	// 判断文件是否存在
 	public boolean isExistFile(String strFile) {
-		File f = new File(strFile);
-		return f.exists();
+		return new File(strFile).exists();
 	}
 
 	public static void mkdir(String path) {
@@ -267,8 +266,7 @@ public class FileUtil {
 	 *            String 文件路径及名称 如/sdcard/ZM_CAMPUSLIFE/1234.jpg
 	 */
 	public void delFile(String fileName) {
-		File DelFile = new File(fileName);
-		DelFile.delete();
+		new File(fileName).delete();
 	}
 
 	/**
@@ -467,9 +465,8 @@ public class FileUtil {
 		StatFs statFs = new StatFs(file.getPath());
 
 		// StatFs的获取磁盘大小实现发现当获取的大小超过2G时大小就会有误，所以用long形来解决
-		long availableSpare = (long) statFs.getBlockSize()
+		return (long) statFs.getBlockSize()
 				* (long) statFs.getAvailableBlocks();
-		return availableSpare;
 	}
 
 	// 判断空间大小是否合适

@@ -169,8 +169,7 @@ public class HttpUtil {
             if(BitmapUtil.instance().isCurrentAPNWAP() ){
                 // Only the text that equals Setting.strIP is replaced. Any other host in strUrl
                 // goes out unchanged.
-                String s2 = strUrl.replace(Setting.strIP, "10.0.0.172");
-                httpRequest = new HttpPost(s2);
+                httpRequest = new HttpPost(strUrl.replace(Setting.strIP, "10.0.0.172"));
                 httpRequest.addHeader("X-Online-Host", Setting.strIP);
             }else{
                 httpRequest = new HttpPost(strUrl);
@@ -513,8 +512,7 @@ public class HttpUtil {
             con.setRequestProperty("Charsert","utf-8");
             con.setRequestMethod("POST");
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-            String xmlInfo = xml;
-            out.write(new String(xmlInfo.getBytes("utf-8")));
+            out.write(new String(xml.getBytes("utf-8")));
             out.flush();
             out.close();
             StringBuilder sResponse = new StringBuilder();

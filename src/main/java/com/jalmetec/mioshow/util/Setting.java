@@ -422,8 +422,7 @@ public class Setting {
 	public static String getIMSI(Context context)
 	{
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String sImsi = mTelephonyMgr.getSubscriberId();
-		return sImsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 	
 	//发送短信，过长时拆分发送；发送失败时返回false
@@ -450,8 +449,7 @@ public class Setting {
 	public static String getPLMN(Context context)
 	{
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String sPLMN = mTelephonyMgr.getNetworkOperator();
-		return sPLMN;
+		return mTelephonyMgr.getNetworkOperator();
 	}
 	
 	//星期数字("1"-"7")转为星期名称
