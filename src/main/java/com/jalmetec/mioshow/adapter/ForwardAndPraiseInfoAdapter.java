@@ -139,8 +139,8 @@ public class ForwardAndPraiseInfoAdapter extends BaseAdapter implements ICallBac
                     // The cache file is named by the MD5 of the portrait URL, so the same URL
                     // always maps to the same file. The user ID is the key passed to getPhoto,
                     // and it comes back as "keyid" in doCallBack.
-                    String userID = MD5.md5_string(temp.getPortrait_path());
-                    String localAvatarPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+                    String avatarID = MD5.md5_string(temp.getPortrait_path());
+                    String localAvatarPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
                     if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
                         holder.avatar.setImageBitmap(mContext.getBitmap(localAvatarPath));
                     } else {

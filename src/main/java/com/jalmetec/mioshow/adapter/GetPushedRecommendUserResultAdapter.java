@@ -98,8 +98,8 @@ public class GetPushedRecommendUserResultAdapter extends BaseAdapter implements 
                 if (avatarPath != null) {
                     // The cache file is named by the MD5 of the portrait URL, but the key given to
                     // getPhoto is the user ID. So doCallBack reports the user ID.
-                    String userID = MD5.md5_string(temp.getPortrait_path());
-                    String localAvatarPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+                    String avatarID = MD5.md5_string(temp.getPortrait_path());
+                    String localAvatarPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
                     if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
                         holder.avatar.setImageBitmap(mContext.getBitmap(localAvatarPath));
                     } else {

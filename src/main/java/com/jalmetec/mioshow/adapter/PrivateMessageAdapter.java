@@ -111,8 +111,8 @@ public class PrivateMessageAdapter extends BaseAdapter implements ICallBack{
                     // The cache file is named by the MD5 of the portrait path, so one path always
                     // maps to one file. If the file is missing, a download is requested with code
                     // 201 and the user id as key, and the result comes back through doCallBack.
-                    String userID = MD5.md5_string(temp.getPortrait_path());
-                    String localPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+                    String avatarID = MD5.md5_string(temp.getPortrait_path());
+                    String localPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
                     if(FileUtil.getInstance().isExistFile(localPath)){
                         holder.avatar.setImageBitmap(mContext.getBitmap(localPath));
                     }else{

@@ -97,8 +97,8 @@ public class RecommendAdapter extends BaseAdapter implements ICallBack{
                     // The avatar is cached under head by the MD5 of its path. When the file is
                     // missing, code 201 is requested, and its category "no need" is ignored by
                     // doCallBack.
-                    String userID = MD5.md5_string(temp.getPortrait_path());
-                    String localPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+                    String avatarID = MD5.md5_string(temp.getPortrait_path());
+                    String localPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
                     if(FileUtil.getInstance().isExistFile(localPath)){
                         holder.avatar.setImageBitmap(mContext.getBitmap(localPath));
                     }else{
@@ -188,8 +188,8 @@ public class RecommendAdapter extends BaseAdapter implements ICallBack{
                     if(temp.isFirPicUseable()) {
                         String path = list.get(0).getPicture_path();
                         if(path != null) { 
-                            String userID = MD5.md5_string(path);
-                            String localPath = "/sdcard/.mioshow/zoomin/" + userID + ".jpg";
+                            String picID = MD5.md5_string(path);
+                            String localPath = "/sdcard/.mioshow/zoomin/" + picID + ".jpg";
                             if(FileUtil.getInstance().isExistFile(localPath)){
                                 holder.photo1.setImageBitmap(mContext.getBitmap(localPath));
                             }else{
@@ -213,8 +213,8 @@ public class RecommendAdapter extends BaseAdapter implements ICallBack{
                     if(temp.isSecPicUseable()) {
                         String path = list.get(1).getPicture_path();
                         if(path != null) {
-                            String userID = MD5.md5_string(path);
-                            String localPath = "/sdcard/.mioshow/zoomin/" + userID + ".jpg";
+                            String picID = MD5.md5_string(path);
+                            String localPath = "/sdcard/.mioshow/zoomin/" + picID + ".jpg";
                             if(FileUtil.getInstance().isExistFile(localPath)){
                                 holder.photo2.setImageBitmap(mContext.getBitmap(localPath));
                             }else{

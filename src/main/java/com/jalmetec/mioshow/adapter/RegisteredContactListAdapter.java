@@ -105,15 +105,15 @@ public class RegisteredContactListAdapter extends BaseAdapter implements ICallBa
 			String avatarPath = temp.getPortrait_path();
 			if (avatarPath != null) {
 				// The cache file name is the MD5 of the portrait URL, so the same URL always maps
-				// to the same file. Despite its name, userID holds that hash.
-				String userID = MD5.md5_string(temp.getPortrait_path());
-				String localAvatarPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+				// to the same file. avatarID holds that hash.
+				String avatarID = MD5.md5_string(temp.getPortrait_path());
+				String localAvatarPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
 				if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
 					holder.avatar.setImageBitmap(BitmapUtil.instance().DecodeFromFile(localAvatarPath));
 				} else {
 					// This is request type 201 and its key is the hash. On success, doCallBack
 					// redraws the whole list, and this branch then finds the file.
-					PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarPath, localAvatarPath, userID, "no need");
+					PhotoDownLoadManager.getInstance().getPhoto(mApp, this, 201, avatarPath, localAvatarPath, avatarID, "no need");
 				}
 			}
 			holder.avatar.setOnClickListener(new OnClickListener() {

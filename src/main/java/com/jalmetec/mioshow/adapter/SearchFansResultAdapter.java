@@ -97,8 +97,8 @@ public class SearchFansResultAdapter extends BaseAdapter implements ICallBack {
 				String avatarPath = temp.getPortrait_path();
 				if (avatarPath != null) {
 					// The cache file name is the MD5 of the portrait URL.
-					String userID = MD5.md5_string(temp.getPortrait_path());
-					String localAvatarPath = "/sdcard/.mioshow/head/" + userID + ".jpg";
+					String avatarID = MD5.md5_string(temp.getPortrait_path());
+					String localAvatarPath = "/sdcard/.mioshow/head/" + avatarID + ".jpg";
 					if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
 						holder.avatar.setImageBitmap(mContext.getBitmap(localAvatarPath));
 					} else {

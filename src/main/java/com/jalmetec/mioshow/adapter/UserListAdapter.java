@@ -121,9 +121,9 @@ public class UserListAdapter extends BaseAdapter implements ICallBack {
 		if (avatarPath != null) {
 			// The cache file name is the MD5 of the portrait path, so the file is reused by any
 			// row with the same path.
-			String userID = MD5.md5_string(temp.getPortrait_path());
+			String avatarID = MD5.md5_string(temp.getPortrait_path());
 			String localAvatarPath = "/sdcard/.mioshow/head/"
-					+ userID + ".jpg";
+					+ avatarID + ".jpg";
 			if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
 				holder.avatar
 						.setImageBitmap(mContext.getBitmap(localAvatarPath));
@@ -133,7 +133,7 @@ public class UserListAdapter extends BaseAdapter implements ICallBack {
 				// This adapter receives the download result in doCallBack.
 				PhotoDownLoadManager.getInstance().getPhoto(mApp, this,
 						201,
-						avatarPath, localAvatarPath, userID, "no need");
+						avatarPath, localAvatarPath, avatarID, "no need");
 			}
 		}
 		// Listeners are reattached on every bind. The user ID is read from the row tag at click

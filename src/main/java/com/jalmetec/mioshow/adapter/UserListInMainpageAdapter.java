@@ -173,9 +173,9 @@ public class UserListInMainpageAdapter extends BaseAdapter implements ICallBack 
 		if (temp.isAvatarUseable()) {
 			String avatarPath = temp.getPortrait_path();
 			if (avatarPath != null) {
-				String userID = MD5.md5_string(temp.getPortrait_path());
+				String avatarID = MD5.md5_string(temp.getPortrait_path());
 				String localAvatarPath = "/sdcard/.mioshow/head/"
-						+ userID + ".jpg";
+						+ avatarID + ".jpg";
 				
 				if (FileUtil.getInstance().isExistFile(localAvatarPath)) {
 					// The "my_" lists expect a mioshow context, and the rest a
