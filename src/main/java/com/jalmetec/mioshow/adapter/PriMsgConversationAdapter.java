@@ -167,14 +167,14 @@ public class PriMsgConversationAdapter extends BaseAdapter implements ICallBack 
 	@Override
 	public void doCallBack(Map<String, Object> map) {
 		
-		String userID = (String) map.get("keyid");
+		String msgID = (String) map.get("keyid");
 		boolean isSucc = false;
 		if (map.get("errno").equals("0"))
 		{
 			isSucc = true;
 		}
         if(mListener!=null)
-        	mListener.onAvatarLoadingFinished(userID, isSucc);
+        	mListener.onAvatarLoadingFinished(msgID, isSucc);
         
 	}
 

@@ -28,13 +28,13 @@ public class PhotoUpLoadManager implements IChannelNotify {
     }
 
     // 与上传界面的传递单元
-    private IFileProgressListener listeners;
+    private IFileProgressListener mListener;
 
     /**
      * @description:与数据上传界面的沟通
      */
     public void SetFileProgressListen(IFileProgressListener listener) {
-        listeners = listener;
+        mListener = listener;
     }
 
     /** 当前的传输列表 */
@@ -154,17 +154,17 @@ public class PhotoUpLoadManager implements IChannelNotify {
      */
     @Override
     public void EndTransfer(int iEndCode, String sMsg, boolean isSendSMS, String smsAddress, String url) {
-        if (listeners != null) // 通知表示层
+        if (mListener != null) // 通知表示层
         {
-            listeners.EndTransfer(iEndCode, sMsg, isSendSMS, smsAddress, url);
+            mListener.EndTransfer(iEndCode, sMsg, isSendSMS, smsAddress, url);
         }
     }
 
     @Override
     public void ProgressChange() {
-        if (listeners != null) // 通知表示层
+        if (mListener != null) // 通知表示层
         {
-            listeners.progressChange();
+            mListener.progressChange();
         }
     }
 }

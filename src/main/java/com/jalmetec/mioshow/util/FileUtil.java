@@ -212,16 +212,16 @@ public class FileUtil {
 	}
 
 	/**
-	 * Returns false for a null bitmap or a failed write. num is the Bitmap.compress quality (0 to
+	 * Returns false for a null bitmap or a failed write. quality is the Bitmap.compress quality (0 to
 	 * 100), which PNG ignores.
 	 */
 	public boolean storeImageToFile(Bitmap bitmap, String filePathName,
-			Bitmap.CompressFormat format, int num) {
+			Bitmap.CompressFormat format, int quality) {
 		boolean res = false;
 		if (bitmap != null) {
 			File saveFile = new File(filePathName);
 			ByteArrayOutputStream steam = new ByteArrayOutputStream();
-			bitmap.compress(format, num, steam);
+			bitmap.compress(format, quality, steam);
 			byte[] buffer = steam.toByteArray();
 			RandomAccessFile accessFile = null;
 			try {
