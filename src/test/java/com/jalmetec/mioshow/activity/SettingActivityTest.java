@@ -112,16 +112,16 @@ public class SettingActivityTest {
 		assertEquals("lena@example.com", new UserDAO(mApp).GetUser(mApp.GetUser().getUser_name()).getUser_email());
 		assertEquals("(" + main.getString(R.string.setting_female) + ")", text(main, R.id.gender));
 		assertEquals(province + " " + city, text(main, R.id.tv_location));
-		GetdetailinfoData[] info = { detailOnServer() };
-		assertEquals("Lena Li", info[0].getNickname());
-		assertEquals("0", info[0].getSex());
-		assertEquals("1990-3-5", info[0].getBirthday());
-		assertEquals(province, info[0].getProvince());
-		assertEquals(city, info[0].getCity());
-		assertEquals("lena@example.com", info[0].getEmail());
-		assertEquals("Photos of cats", info[0].getIntroduction());
-		assertEquals("4", info[0].getDetail_control());
-		assertEquals("0", info[0].getBirthday_control()); // the year box left unticked
+		GetdetailinfoData info = detailOnServer();
+		assertEquals("Lena Li", info.getNickname());
+		assertEquals("0", info.getSex());
+		assertEquals("1990-3-5", info.getBirthday());
+		assertEquals(province, info.getProvince());
+		assertEquals(city, info.getCity());
+		assertEquals("lena@example.com", info.getEmail());
+		assertEquals("Photos of cats", info.getIntroduction());
+		assertEquals("4", info.getDetail_control());
+		assertEquals("0", info.getBirthday_control()); // the year box left unticked
 	}
 
 	@Test
