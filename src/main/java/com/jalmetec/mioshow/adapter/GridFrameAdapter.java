@@ -175,7 +175,7 @@ public class GridFrameAdapter extends BaseAdapter {
 			try {
 				if (position < mlst.size() + 1)  {  		
 					bmp = BitmapUtil.instance().DecodeFromFile(mlst.get(position - 1).replace(
-							"/sdcard/.mioshow/speceffect/foam/" ,
+							"/sdcard/.mioshow/speceffect/pic/" ,
 							"/sdcard/.mioshow/specimg/"));
 				}
 				else

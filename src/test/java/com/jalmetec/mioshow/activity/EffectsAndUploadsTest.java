@@ -168,6 +168,9 @@ public class EffectsAndUploadsTest {
 		tool(editor, 0);
 		EffectsDownloadActivity more = download(shadowOf(editor).getNextStartedActivity());
 		assertEquals(frames + 1, tools.getAdapter().getCount());
+		// The new frame's tile shows its thumbnail, not the full frame.
+		ImageView tile = (ImageView) tools.getAdapter().getView(1, null, tools);
+		assertTrue(shadowOf(((BitmapDrawable) tile.getDrawable()).getBitmap()).getCreatedFromPath().startsWith("/sdcard/.mioshow/specimg/"));
 
 		more.findViewById(R.id.btn_manager).performClick();
 		MaterialListActivity manager = Robolectric.buildActivity(MaterialListActivity.class,
