@@ -2758,6 +2758,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
             break;
         case 2119:
             LogUtil.i("MX_VERSIONCONTROL_SERVICES");
+            this.shttpUrl = Setting.MX_VERSIONCONTROL_SERVICES;
             break;
 
         case 2120:
