@@ -361,7 +361,9 @@ public class ThemeSpecDownLoadManager implements ICallBack{
 		}
 		// The comparison uses the whole path string.
 		Collections.sort(mFilePathLst);//根据特效文件名字排序
-		return mFilePathLst;
+		// Each caller gets its own copy: the editor's adapters keep theirs while other screens
+		// list other kinds.
+		return new ArrayList<String>(mFilePathLst);
 	}
 	
 	/**

@@ -177,6 +177,8 @@ public class EffectsAndUploadsTest {
 				shadowOf(more).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) manager.findViewById(R.id.lv_user_list);
 		assertEquals(2, list.getAdapter().getCount());
+		// Listing every kind of material leaves the editor's frame tile on its frame.
+		assertEquals(tile.getTag(R.id.image_file_path), tools.getAdapter().getView(1, null, tools).getTag(R.id.image_file_path));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_del).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(frames, tools.getAdapter().getCount());
