@@ -3210,11 +3210,13 @@ public class BaseAsyncTask extends HttpAsyncTask{
                     sErrorMessage = sErrorMessage
                             + (((String) strResponse).length() > 10000 ? ((String) strResponse)
                                     .substring(0, 9999) : (String) strResponse);
-                    // The cache file name is the app file path followed by the type number and
-                    // ".xml", for example type 216 reads <path>216.xml. If that file is absent or
-                    // empty, strResponse keeps the failed reply and that reply is decoded as is.
+                    // The cache file name is the app file path followed by the user id, the type
+                    // number and ".xml", for example type 216 reads <path><user id>_216.xml, so one
+                    // account never gets another's copy. The hot wall (211) is the same for every
+                    // account and keeps <path>211.xml. If that file is absent or empty,
+                    // strResponse keeps the failed reply and that reply is decoded as is.
                     String sRes = FileUtil.getInstance().ReadXml(
-                            this.mApp.GetFilePath() + Integer.toString(this.nType) + ".xml");
+                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
                     if (sRes != null && !sRes.equals("")) {
                         strResponse = sRes;
                     }
@@ -3232,7 +3234,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
                 // copy.
                 if (this.bSaveXml && bAgainSave) {
                     FileUtil.getInstance().WriteXml((String) strResponse,
-                            this.mApp.GetFilePath() + Integer.toString(this.nType) + ".xml");
+                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
                 }
             } else {
                 // 返回数据
@@ -3265,7 +3267,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
                 if (this.bSaveXml && bAgainSave) {
                     bAgainSave = false;
                     String sRes = FileUtil.getInstance().ReadXml(
-                            this.mApp.GetFilePath() + Integer.toString(this.nType) + ".xml");
+                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
                     if (sRes != null && !sRes.equals("")) {
                         // The cached copy is decoded into the same cResData. mapData switches to
                         // errno "0" only if that copy decodes to success; otherwise it keeps the

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalmetec.mioshow.MioshowApplication;
 import com.jalmetec.mioshow.R;
+import com.jalmetec.mioshow.TestHost;
 import com.jalmetec.mioshow.TestServer;
+import com.jalmetec.mioshow.adapter.DbUser;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
+import com.jalmetec.mioshow.interfaces.ICallBack;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -19,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A request the server refuses reaches its callback as errno "1" with the text of its code
- * (util.ErrorReason); the job tests meet 602 and 604, this one two more.
+ * (util.ErrorReason); the job tests meet 602 and 604, this one two more. A request that fails
+ * falls back on a stored reply of the same account only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MioshowProtocalManagerTest {
@@ -42,5 +48,28 @@ public class MioshowProtocalManagerTest {
 		assertRefused(app, 601, R.string.result_code_601, request(c -> manager.Register(app, c, taken.getName(), "other",
 				null, null, null, null, null)));
 		assertRefused(app, 603, R.string.result_code_603, request(c -> manager.GetInfo(app, c, "1", taken.getUser_id(), "480", "800")));
+	}
+
+	@Test
+	public void aFailedRequestFallsBackOnlyOnTheSameAccountsCopy() throws Exception {
+		MioshowApplication app = (MioshowApplication) RuntimeEnvironment.getApplication();
+		MioshowProtocalManager manager = MioshowProtocalManager.getInstance();
+		QuickRegisterData before = register(app, "cai", "secret1");
+		QuickRegisterData now = register(app, "dan", "secret1");
+		DbUser user = new DbUser();
+		user.setUser_id(before.getUser_id());
+		app.SetUser(user);
+		TestHost.ok(c -> manager.GetInfo(app, c, before.getUser_id(), before.getUser_id(), "480", "800"));
+		user.setUser_id(now.getUser_id());
+		TestServer.stop();
+		try {
+			// A cached type answers a failure twice: first from its stored copy, if it has one.
+			List<Object> errnos = new ArrayList<Object>();
+			manager.GetInfo(app, (ICallBack) map -> errnos.add(map.get("errno")), now.getUser_id(), now.getUser_id(), "480", "800");
+			TestHost.waitFor(() -> errnos.size() == 2);
+			assertEquals("1", errnos.get(0));
+		} finally {
+			TestServer.start();
+		}
 	}
 }
