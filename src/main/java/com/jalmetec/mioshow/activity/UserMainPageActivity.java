@@ -282,12 +282,12 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Asks for the next page only when all of these hold: the footer row is the last
-				// visible row, scrolling has stopped, no page request is in flight, and the footer
-				// is attached and showing its loading state rather than the retry button. The
-				// in-flight flag is set before the request so a second idle event cannot send a
-				// duplicate; doCallBack clears it when reply type 2114 arrives.
+				// visible row, scrolling has stopped, no first or next page request is in flight,
+				// and the footer is attached and showing its loading state rather than the retry
+				// button. The in-flight flag is set before the request so a second idle event
+				// cannot send a duplicate; doCallBack clears it when reply type 2114 arrives.
 				if (null != mMyListNewsListAdapter && mCurrLastMyListNewsItemIndexInList == mMyListNewsListAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE
-						&& !mIsLoadingMyListNewsInList && mHasLoadingMoreMyListNewsLayout && mLoadingMoreMyListNewsFooterView.isLoadingLayoutVisible()) {
+						&& !mIsLoadingMyListNews && !mIsLoadingMyListNewsInList && mHasLoadingMoreMyListNewsLayout && mLoadingMoreMyListNewsFooterView.isLoadingLayoutVisible()) {
 					// 加载更多
 					mIsLoadingMyListNewsInList = true;
 					getMyNews(mMyLoadMyListNewsEndID);
@@ -318,7 +318,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 				// Same rule as the list view. The next grid page is keyed by startTime instead of
 				// an end ID, and reply type 2115 clears the flag.
 				if (null != mMyGridNewsListAdapter && mCurrLastMyGridNewsItemIndexInList == mMyGridNewsListAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE
-						&& !mIsLoadingMyGridNewsInList && mHasLoadingMoreMyGridNewsLayout && mLoadingMoreMyGridNewsFooterView.isLoadingLayoutVisible()) {
+						&& !mIsLoadingMyGridNews && !mIsLoadingMyGridNewsInList && mHasLoadingMoreMyGridNewsLayout && mLoadingMoreMyGridNewsFooterView.isLoadingLayoutVisible()) {
 					// 加载更多
 					mIsLoadingMyGridNewsInList = true;
 					getMyDynamicCalendarList(startTime);
@@ -349,7 +349,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 				// Same rule as the news lists, with the cursor in mMyLoadMyConcernsEndID. Reply
 				// type 2233 clears the flag.
 				if (null != mMyConcernsListAdapter && mCurrLastMyConcernsItemIndexInList == mMyConcernsListAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE
-						&& !mIsLoadingMyConcernsInList && mHasLoadingMoreMyConcernsLayout && mLoadingMoreMyConcernFooterView.isLoadingLayoutVisible()) {
+						&& !mIsLoadingMyConcerns && !mIsLoadingMyConcernsInList && mHasLoadingMoreMyConcernsLayout && mLoadingMoreMyConcernFooterView.isLoadingLayoutVisible()) {
 					// 加载更多
 					mIsLoadingMyConcernsInList = true;
 					getConcerns(mMyLoadMyConcernsEndID);
@@ -380,7 +380,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Same rule as the news lists, with the cursor in mMyLoadMyFansEndID. Reply type
 				// 2234 clears the flag.
-				if (null != mMyFansListAdapter && mCurrLastMyFansItemIndexInList == mMyFansListAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE && !mIsLoadingMyFansInList
+				if (null != mMyFansListAdapter && mCurrLastMyFansItemIndexInList == mMyFansListAdapter.getCount() + 1 && scrollState == SCROLL_STATE_IDLE && !mIsLoadingMyFans && !mIsLoadingMyFansInList
 						&& mHasLoadingMoreMyFansLayout && mLoadingMoreMyFanFooterView.isLoadingLayoutVisible()) {
 					// 加载更多
 					mIsLoadingMyFansInList = true;

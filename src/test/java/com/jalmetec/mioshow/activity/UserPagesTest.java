@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Another user's page and profile, reached from a list of people, and following from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +59,12 @@ public class UserPagesTest {
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** me's "me" tab with whom me follows listed; returns the user page its first row's nickname opens. */
 	private UserMainPageActivity openFromMyConcerns(QuickRegisterData me, QuickRegisterData other) throws Exception {
+		return Robolectric.buildActivity(UserMainPageActivity.class, pageFromMyConcerns(me, other)).setup().get();
+	}
+
+	/** me's "me" tab with whom me follows listed; returns the user page intent its first row's nickname starts. */
+	private Intent pageFromMyConcerns(QuickRegisterData me, QuickRegisterData other) throws Exception {
 		request(cb -> mMPM.AddConcern(mApp, cb, other.getUser_id(), me.getUser_id(), other.getUser_id(), null));
 		mioshow main = login(me.getName(), "secret1");
 		main.findViewById(R.id.iv_mine).performClick();
@@ -61,8 +72,7 @@ public class UserPagesTest {
 		main.findViewById(R.id.concern_btn).performClick();
 		waitFor(() -> mApp.getMyConcernsListSize() == 1);
 		TestHost.row((ListView) main.findViewById(R.id.my_concerns_list), 0).findViewById(R.id.tv_nickname).performClick();
-		Intent page = TestHost.started(main, UserMainPageActivity.class).intent;
-		return Robolectric.buildActivity(UserMainPageActivity.class, page).setup().get();
+		return TestHost.started(main, UserMainPageActivity.class).intent;
 	}
 
 	@Test
@@ -84,6 +94,27 @@ public class UserPagesTest {
 				TestHost.started(page, UserPersonalInfoActivity.class).intent).setup().get();
 		waitFor(() -> "vic".equals(((TextView) info.findViewById(R.id.et_nickname)).getText().toString()));
 		assertEquals(other.getUser_id(), ((TextView) info.findViewById(R.id.tv_account)).getText().toString());
+	}
+
+	@Test
+	public void aDragWhileTheFirstPhotoPageLoadsAsksForNoSecondCopy() throws Exception {
+		QuickRegisterData me = register(mApp, "zoe", "secret1");
+		QuickRegisterData other = register(mApp, "abe", "secret1");
+		GetWallData wall = (GetWallData) request(cb -> mMPM.GetWallParam(mApp, cb, "320", "480", "0", "1.1.5")).get("data");
+		request(cb -> mMPM.FoxWarPicture(mApp, cb, other.getUser_id(), wall.getPicture().get(0).getId(), "mine now", "0"));
+		Intent intent = pageFromMyConcerns(me, other);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		UserMainPageActivity page = Robolectric.buildActivity(UserMainPageActivity.class, intent).setup().get();
+		runHeld(held); // the header's reply, which asks for the first photo page
+		// The drag ends on the empty grid, its header and loading footer all on screen.
+		ListView grid = (ListView) page.findViewById(R.id.lv_my_news_by_grid);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		scroll.onScroll(grid, 0, 2, 2);
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runHeld(held);
+		assertEquals(1, page.getMyDynamicCalendarListSize());
 	}
 
 	@Test
@@ -122,6 +153,14 @@ public class UserPagesTest {
 		TestHost.row((ListView) list.findViewById(R.id.lv_user_list), 0).findViewById(R.id.tv_nickname).performClick();
 		assertEquals(list.getString(R.string.nonexistent_user_toast_msg), ShadowToast.getTextOfLatestToast());
 		assertNull(TestHost.started(list, UserMainPageActivity.class));
+	}
+
+	/** Runs the held requests in order and delivers their replies. */
+	private static void runHeld(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** other's header as me sees it, from the server. */
