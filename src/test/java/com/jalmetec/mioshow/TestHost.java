@@ -29,6 +29,8 @@ import com.jalmetec.mioshow.manager.PhotoDownLoadManager;
 import com.jalmetec.mioshow.services.MioshowService;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -39,6 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,6 +165,27 @@ public final class TestHost {
 	/** The same for a new account of that nickname; returns the main screen. */
 	public static mioshow startAsMember(MioshowApplication app, String nickname, String password) throws Exception {
 		return startAsMember(app, register(app, nickname, password), password).get();
+	}
+
+	/** Holds the app's requests from now on, as on a slow network; returns where they wait. */
+	public static List<Runnable> holdRequests() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Sends the held requests in order and delivers their replies. */
+	public static void runHeld(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The same, and later requests go out at once again. */
+	public static void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runHeld(held);
 	}
 
 	/** Runs the screen the given one started last, as the host would. */

@@ -834,12 +834,12 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	/**
-	 * Fetches only when nothing is cached, so returning to the grid reuses the days already
-	 * loaded. An empty startTime asks for the first page, and the in-flight flag makes
+	 * Fetches only when nothing is cached or on its way, so returning to the grid reuses the days
+	 * already loaded. An empty startTime asks for the first page, and the in-flight flag makes
 	 * showMyPageTab show the loading footer.
 	 */
 	private void loadMyGridNewsList() {
-		if (0 == getMyDynamicCalendarListSize()) {
+		if (0 == getMyDynamicCalendarListSize() && !mIsLoadingMyGridNews) {
 			// 初始化
 			releaseMyDynamicCalendarList();
 			updateMyGridNewsAdapter();
@@ -1252,8 +1252,9 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	private void loadMyListNewsList() {
-		// Fetches the first page, with an empty end ID, only when no items are cached.
-		if (mDynamicArrayList.size() == 0) {
+		// Fetches the first page, with an empty end ID, only when no items are cached and none is
+		// on its way.
+		if (mDynamicArrayList.size() == 0 && !mIsLoadingMyListNews) {
 			// 初始化
 			mDynamicArrayList.clear();
 			updateMyListNewsAdapter();
@@ -3000,7 +3001,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	private void loadMyConcernsList() {
-		if (getMyConcernsListSize() == 0) {
+		if (getMyConcernsListSize() == 0 && !mIsLoadingMyConcerns) {
 			updateMyConcernsListAdapter();
 			updateNoConcernsFooterView(false);
 			// 加载数据
@@ -3021,7 +3022,7 @@ public class UserMainPageActivity extends UIActivity implements View.OnClickList
 	}
 
 	private void loadMyFansList() {
-		if (getMyFansListSize() == 0) {
+		if (getMyFansListSize() == 0 && !mIsLoadingMyFans) {
 			updateMyFansListAdapter();
 			updateNoFansFooterView(false);
 			// 加载数据

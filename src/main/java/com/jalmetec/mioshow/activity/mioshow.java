@@ -3358,10 +3358,10 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     }
 
     private void loadMyListNewsList() {
-        // A fetch starts only when the own-news list is empty, and the empty end ID asks for the
-        // first page. Tab 4 is shown either way, so reopening the tab keeps what was already
+        // A fetch starts only when the own-news list is empty and none is on its way, and the
+        // empty end ID asks for the first page. Tab 4 is shown either way, so reopening the tab keeps what was already
         // loaded.
-        if (mApp.getNewsLst(MioshowApplication.PICCATEGORYDYNAMIC).size() == 0) {
+        if (mApp.getNewsLst(MioshowApplication.PICCATEGORYDYNAMIC).size() == 0 && !mIsLoadingMyListNews) {
             mApp.clearNewsArray(MioshowApplication.PICCATEGORYDYNAMIC);
             updateMyListNewsAdapter();
 
@@ -3438,9 +3438,9 @@ public class mioshow extends UIActivity implements View.OnClickListener,
     }
 
 	private void loadMyGridNewsList(){
-		// Data is fetched only when the cached list is empty. Otherwise the cached list is shown
-		// as is.
-		if (mApp.getMyDynamicCalendarListSize() == 0){
+		// Data is fetched only when the cached list is empty and no fetch is on its way. Otherwise
+		// the cached list is shown as is.
+		if (mApp.getMyDynamicCalendarListSize() == 0 && !mIsLoadingMyGridNews){
 			// The list is cleared and the adapter refreshed before the request, so old rows do not
 			// stay visible while loading.
 			mApp.releaseMyDynamicCalendarList();
@@ -3532,7 +3532,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
 	private void loadMyConcernsList(){
 		// An empty end id starts the concerns from the first page.
-		if (mApp.getMyConcernsListSize() == 0){
+		if (mApp.getMyConcernsListSize() == 0 && !mIsLoadingMyConcerns){
 			mMyLoadMyConcernsEndID = "";
 			getConcerns(mMyLoadMyConcernsEndID);
 			mIsLoadingMyConcerns = true;
@@ -3551,7 +3551,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
 	private void loadMyFansList(){
 		// An empty end id starts the fans from the first page, like concerns.
-		if (mApp.getMyFansListSize() == 0){
+		if (mApp.getMyFansListSize() == 0 && !mIsLoadingMyFans){
 			mMyLoadMyFansEndID = "";
 			getFans(mMyLoadMyFansEndID);
 			mIsLoadingMyFans = true;

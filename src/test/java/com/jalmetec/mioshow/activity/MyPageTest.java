@@ -20,6 +20,8 @@ import com.jalmetec.mioshow.beans.GetWallData;
 import com.jalmetec.mioshow.beans.QuickRegisterData;
 import com.jalmetec.mioshow.manager.MioshowProtocalManager;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,7 +63,13 @@ public class MyPageTest {
 			request(cb -> mMPM.FoxWarPicture(mApp, cb, me.getUser_id(), picture, "again", "0"));
 		}
 		mioshow main = login(me.getName(), "secret1");
+		List<Runnable> held = TestHost.holdRequests();
 		main.findViewById(R.id.iv_mine).performClick();
+		TestHost.runHeld(held); // my header, which asks for the first photo page
+		// A quick look at the list view and back before that page arrives asks for it only once.
+		main.findViewById(R.id.btn_list).performClick();
+		main.findViewById(R.id.btn_thumbnial).performClick();
+		TestHost.release(held);
 		waitFor(() -> mApp.getMyDynamicCalendarListSize() > 0);
 
 		assertEquals("pat", ((TextView) main.findViewById(R.id.nickname)).getText().toString());

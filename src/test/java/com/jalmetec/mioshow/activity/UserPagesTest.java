@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,11 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Another user's page and profile, reached from a list of people, and following from there. */
@@ -97,23 +94,24 @@ public class UserPagesTest {
 	}
 
 	@Test
-	public void aDragWhileTheFirstPhotoPageLoadsAsksForNoSecondCopy() throws Exception {
+	public void aDragOrATabTapWhileTheFirstPhotoPageLoadsAsksForNoSecondCopy() throws Exception {
 		QuickRegisterData me = register(mApp, "zoe", "secret1");
 		QuickRegisterData other = register(mApp, "abe", "secret1");
 		GetWallData wall = (GetWallData) request(cb -> mMPM.GetWallParam(mApp, cb, "320", "480", "0", "1.1.5")).get("data");
 		request(cb -> mMPM.FoxWarPicture(mApp, cb, other.getUser_id(), wall.getPicture().get(0).getId(), "mine now", "0"));
 		Intent intent = pageFromMyConcerns(me, other);
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		List<Runnable> held = TestHost.holdRequests();
 		UserMainPageActivity page = Robolectric.buildActivity(UserMainPageActivity.class, intent).setup().get();
-		runHeld(held); // the header's reply, which asks for the first photo page
+		TestHost.runHeld(held); // the header's reply, which asks for the first photo page
 		// The drag ends on the empty grid, its header and loading footer all on screen.
 		ListView grid = (ListView) page.findViewById(R.id.lv_my_news_by_grid);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
 		scroll.onScroll(grid, 0, 2, 2);
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		runHeld(held);
+		// And a quick look at the list view and back.
+		page.findViewById(R.id.btn_list).performClick();
+		page.findViewById(R.id.btn_thumbnial).performClick();
+		TestHost.release(held);
 		assertEquals(1, page.getMyDynamicCalendarListSize());
 	}
 
@@ -153,14 +151,6 @@ public class UserPagesTest {
 		TestHost.row((ListView) list.findViewById(R.id.lv_user_list), 0).findViewById(R.id.tv_nickname).performClick();
 		assertEquals(list.getString(R.string.nonexistent_user_toast_msg), ShadowToast.getTextOfLatestToast());
 		assertNull(TestHost.started(list, UserMainPageActivity.class));
-	}
-
-	/** Runs the held requests in order and delivers their replies. */
-	private static void runHeld(List<Runnable> held) {
-		while (!held.isEmpty()) {
-			held.remove(0).run();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** other's header as me sees it, from the server. */
