@@ -1280,6 +1280,7 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 	private void ExitMioshow() {
 		if(isUpdatingApk) {
 			mDownloadFileTask.cancel(true);
+			isUpdatingApk = false;
 		}
 		nm.cancel(R.string.app_name);
 		nm.cancel(R.id.new_dynamic_notification_id);

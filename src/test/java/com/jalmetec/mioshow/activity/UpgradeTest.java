@@ -25,6 +25,7 @@ import com.jalmetec.mioshow.TestServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,25 @@ public class UpgradeTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file://" + APK, install.getData().toString());
+	}
+
+	@Test
+	public void quittingDuringAnOptionalDownloadStopsItAndTheNextQuitIsAPlainOne() throws Exception {
+		publish("1.2.1", false);
+		mioshow main = startAsMember(mApp, "tess", "secret9");
+		List<Runnable> held = TestHost.holdRequests();
+		update();
+		menu(main, R.id.menu_item_quit);
+		update(); // OK on the quit dialog
+		TestHost.release(held);
+		assertTrue(main.isFinishing());
+
+		mioshow again = TestHost.start(); // started again in the same process
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		menu(again, R.id.menu_item_quit);
+		assertEquals(again.getString(R.string.quit_dia_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		update();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
