@@ -3360,8 +3360,8 @@ public class mioshow extends UIActivity implements View.OnClickListener,
 
     private void loadMyListNewsList() {
         // A fetch starts only when the own-news list is empty and none is on its way, and the
-        // empty end ID asks for the first page. Tab 4 is shown either way, so reopening the tab keeps what was already
-        // loaded.
+        // empty end ID asks for the first page. Tab 4 is shown either way, so reopening the tab
+        // keeps what was already loaded.
         if (mApp.getNewsLst(MioshowApplication.PICCATEGORYDYNAMIC).size() == 0 && !mIsLoadingMyListNews) {
             mApp.clearNewsArray(MioshowApplication.PICCATEGORYDYNAMIC);
             updateMyListNewsAdapter();

@@ -3185,6 +3185,11 @@ public class BaseAsyncTask extends HttpAsyncTask{
             // back over its own file, and it triggers the trailing error callback near the end.
             boolean bAgainSave = true;
             String sErrorMessage = null;
+            // The cache file name is the app file path followed by the user id, the type number
+            // and ".xml", for example type 216 uses <path><user id>_216.xml, so one account never
+            // gets another's copy. The hot wall (211) is the same for every account and keeps
+            // <path>211.xml.
+            String sCacheFile = this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml";
             // A non-"0" errno from the transport means the request failed. Types without a cache
             // report at once with the raw content and finish. Cached types go on to decode the
             // stored file instead.
@@ -3210,13 +3215,9 @@ public class BaseAsyncTask extends HttpAsyncTask{
                     sErrorMessage = sErrorMessage
                             + (((String) strResponse).length() > 10000 ? ((String) strResponse)
                                     .substring(0, 9999) : (String) strResponse);
-                    // The cache file name is the app file path followed by the user id, the type
-                    // number and ".xml", for example type 216 reads <path><user id>_216.xml, so one
-                    // account never gets another's copy. The hot wall (211) is the same for every
-                    // account and keeps <path>211.xml. If that file is absent or empty,
-                    // strResponse keeps the failed reply and that reply is decoded as is.
-                    String sRes = FileUtil.getInstance().ReadXml(
-                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
+                    // If the cache file is absent or empty, strResponse keeps the failed reply and
+                    // that reply is decoded as is.
+                    String sRes = FileUtil.getInstance().ReadXml(sCacheFile);
                     if (sRes != null && !sRes.equals("")) {
                         strResponse = sRes;
                     }
@@ -3233,8 +3234,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
                 // to success. A failed or replayed reply therefore never overwrites the last good
                 // copy.
                 if (this.bSaveXml && bAgainSave) {
-                    FileUtil.getInstance().WriteXml((String) strResponse,
-                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
+                    FileUtil.getInstance().WriteXml((String) strResponse, sCacheFile);
                 }
             } else {
                 // 返回数据
@@ -3266,8 +3266,7 @@ public class BaseAsyncTask extends HttpAsyncTask{
                 // runs in both cases.
                 if (this.bSaveXml && bAgainSave) {
                     bAgainSave = false;
-                    String sRes = FileUtil.getInstance().ReadXml(
-                            this.mApp.GetFilePath() + (211 == this.nType ? "" : this.mUserID + "_") + Integer.toString(this.nType) + ".xml");
+                    String sRes = FileUtil.getInstance().ReadXml(sCacheFile);
                     if (sRes != null && !sRes.equals("")) {
                         // The cached copy is decoded into the same cResData. mapData switches to
                         // errno "0" only if that copy decodes to success; otherwise it keeps the
