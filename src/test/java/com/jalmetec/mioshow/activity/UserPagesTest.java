@@ -56,6 +56,7 @@ public class UserPagesTest {
 		mApp = (MioshowApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** The user page other's row opens in me's list of whom me follows. */
 	private UserMainPageActivity openFromMyConcerns(QuickRegisterData me, QuickRegisterData other) throws Exception {
 		return Robolectric.buildActivity(UserMainPageActivity.class, pageFromMyConcerns(me, other)).setup().get();
 	}
